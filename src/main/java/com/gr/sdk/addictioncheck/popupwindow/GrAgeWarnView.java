@@ -1,0 +1,61 @@
+package com.gr.sdk.addictioncheck.popupwindow;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.solsavio.mobile.widget.GrFixedPopupWindow;
+import com.solsavio.statistics.util.GrRUtil;
+
+/**
+ * Singleton popup that inflates the age-warning layout and shows it over the activity's content
+ * view.
+ */
+public class GrAgeWarnView extends GrFixedPopupWindow {
+    private View floatLayout;
+    private static volatile GrAgeWarnView instance = null;
+
+    public GrAgeWarnView() {
+    }
+
+    public static GrAgeWarnView getInstance() {
+        if (instance == null) {
+            synchronized (GrAgeWarnView.class) {
+                if (instance == null) {
+                    instance = new GrAgeWarnView();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public void startAgeWarnView(Activity activity) {
+        this.initView(activity);
+    }
+
+    private void initView(Activity activity) {
+        try {
+            // A finishing activity has no usable window token, so inflating and showing is
+            // skipped.
+            if (!activity.isFinishing()) {
+                this.floatLayout = LayoutInflater.from(activity).inflate(GrRUtil.getLayout(activity, "gr_age_warnwindow"), (ViewGroup) null, false);
+                View root = ((ViewGroup)activity.getWindow().getDecorView()).getChildAt(0);
+                // -2 is WRAP_CONTENT, so the popup sizes to the inflated layout.
+                this.setWidth(-2);
+                this.setHeight(-2);
+                this.setContentView(this.floatLayout);
+                // Guards against a second showAtLocation on the shared instance, which would fail
+                // while it is already showing.
+                if (!this.isShowing()) {
+                    // 51 is Gravity.TOP|Gravity.LEFT (48|3), so offsets (0,0) pin the popup to the
+                    // top-left corner.
+                    this.showAtLocation(root, 51, 0, 0);
+                }
+
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,115 @@
+package com.solsavio.mobile.widget.view;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.solsavio.game.sdk.GRPayParams;
+import com.solsavio.game.sdk.GRUserExtraData;
+import com.solsavio.mobile.GrListeners;
+import com.solsavio.mobile.base.CommonFunctionUtils;
+import com.solsavio.mobile.base.GrRequestCallback;
+import com.solsavio.mobile.base.GrRequestSend;
+import com.solsavio.mobile.base.WeakHandler;
+import com.solsavio.mobile.log.Log;
+import com.solsavio.mobile.status.GrBaseInfo;
+import com.solsavio.sdk.net.model.RechargeWebJavaBean;
+import com.solsavio.sdk.net.service.PayService;
+import com.solsavio.sdk.net.utilss.Rsa;
+
+/**
+ * Starts the Alipay and WeChat payment requests through PayService.
+ */
+public class GrControlAllPay  {	
+	private static final String TAG = "GrControlAllPay";
+    private static final Object object=new Object();
+	private static GrListeners.OnPayFinishListener onPayFinishListener;
+    /**
+     * Static and shared by all instances; each constructor call replaces it.
+     */
+    private static WeakHandler mainLoopHandler = null;
+    private Context context;
+    private String alipayId = null;
+
+	public GrControlAllPay(Context context) {
+		this.context = context;
+        // Results are posted to the main looper so callbacks can touch the UI.
+        mainLoopHandler = new WeakHandler(Looper.getMainLooper());
+	}
+
+    public static void setOnPayFinishListener(
+            GrListeners.OnPayFinishListener onPayFinishListener) {
+        GrControlAllPay.onPayFinishListener = onPayFinishListener;
+    }
+
+	public static WeakHandler getMainLoopHandler() {
+		if (mainLoopHandler == null) {
+			mainLoopHandler = new WeakHandler(Looper.getMainLooper());
+		}
+		return mainLoopHandler;
+	}
+
+	public String getAlipayId() {
+		return alipayId;
+	}
+
+	public void setAlipayId(String alipayId) {
+		this.alipayId = alipayId;
+	}
+
+	public String sign(String signType, String content) {
+        return Rsa.sign(content, "");
+    }
+
+	public String getSignType() {
+		return "sign_type=\"RSA\"";
+	}
+
+	/**
+	 * The result goes to the callback passed to alipayUpload; exceptions are only logged, so the
+	 * callback may never be called.
+	 */
+	public  void getAlipayId(Context context, final String orderId, String zsId,final GrBaseInfo solsavioInfo, String goods_title, GRUserExtraData solsaVioUserExtraData, GRPayParams solsaVioPayParams,String notify_url,
+							 final GrRequestCallback callback) {
+		String APPID=solsavioInfo.getAppId(context);
+		String APPKEY=solsavioInfo.getAppKey(context);
+		PayService service = new PayService();
+		try {
+			service.alipayUpload(APPID,APPKEY,orderId, zsId,solsavioInfo.getSessionObj(context).getUid(), solsavioInfo.getSessionObj(context).getUname(), CommonFunctionUtils.getAgentId(context), CommonFunctionUtils.getSiteId(context), goods_title, solsaVioUserExtraData, solsaVioPayParams, solsavioInfo.getChannelId(context),notify_url,callback);
+		} catch (Exception e) {
+			Log.e(TAG, "getAlipayId exc:"+e.toString());
+			e.printStackTrace();
+		}
+
+		
+	}
+
+	
+	/**
+	 * Runs synchronously, so call it off the main thread; the result is delivered on the main
+	 * thread through getMainLoopHandler.
+	 */
+	public  void getWechatId(Context context,final String orderId,String zsId,final GrBaseInfo solsavioInfo,
+			String money,
+			String notify_url,
+			GRUserExtraData solsaVioUserExtraData,
+			GRPayParams solsaVioPayParams,
+			final String requestId,
+			final GrRequestCallback callback) {
+		RechargeWebJavaBean mRecharge = null;
+		String APPID=solsavioInfo.getAppId(context);
+		String APPKEY=solsavioInfo.getAppKey(context);
+		PayService service = new PayService();
+		try {
+			 mRecharge=service.wechatUpload(APPID,APPKEY,orderId, zsId,solsavioInfo.getSessionObj(context).getUid(), solsavioInfo.getSessionObj(context).getUname(), money, notify_url, CommonFunctionUtils.getSiteId(context), solsaVioUserExtraData, solsaVioPayParams, solsavioInfo.getChannelId(context));
+		} catch (Exception e) {
+			Log.e(TAG, "getAlipayId exc:"+e.toString());
+			e.printStackTrace();
+			// On failure null is sent, so callbacks must handle a null result.
+			mRecharge = null;
+		}
+		GrRequestSend.doGrRequestFinished(requestId, mRecharge, callback, getMainLoopHandler());
+
+	}
+
+	
+}
