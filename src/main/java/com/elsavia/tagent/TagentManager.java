@@ -22,7 +22,7 @@ public class TagentManager
         Uploader.UploadCallback {
 
     private boolean started = false;
-    private EventCache eventCache;
+    EventCache eventCache;
     private FileStore fileStore;
     private Uploader uploader;
     private HandlerThread workerThread;

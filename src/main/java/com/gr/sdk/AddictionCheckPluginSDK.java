@@ -111,6 +111,7 @@ public class AddictionCheckPluginSDK implements GRAddictionCheck, GrAddictionChe
 
 
     public AddictionCheckPluginSDK(Activity act) {
+        this.activity = act;
         GrAPI.getInstance().grSetFcmHandler(tipHandler);
         GrPlatform.sharedInstance().grSetFcmHandler(dTipHandler);
 

@@ -11,7 +11,7 @@ import com.solsavio.game.sdk.GRSDK;
 import com.solsavio.game.sdk.GRSDKParams;
 import com.solsavio.game.sdk.GRSDKTools;
 import com.solsavio.game.sdk.GRUserExtraData;
-import com.solsavio.gamesdk.custom.GrProgressDialog;
+import com.solsavio.mobile.custom.GrProgressDialog;
 
 public abstract class BaseSDK {
 

@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.solsavio.gamesdk.base.WeakHandler;
-import com.solsavio.gamesdk.log.Log;
+import com.solsavio.mobile.log.Log;
 
 public abstract class GrCallBackBaseListener {
 	private WeakHandler mHandler;

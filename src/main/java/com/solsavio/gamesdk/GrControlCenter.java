@@ -15,27 +15,28 @@ import android.widget.Toast;
 
 import com.solsavio.gamesdk.base.CommonFunctionUtils;
 import com.solsavio.gamesdk.base.GRR;
-import com.solsavio.gamesdk.base.GrAppInfo;
-import com.solsavio.gamesdk.base.PhoneBaseInfoHelper;
+import com.solsavio.mobile.base.GrAppInfo;
+import com.solsavio.mobile.base.PhoneBaseInfoHelper;
 import com.solsavio.gamesdk.base.WeakHandler;
-import com.solsavio.gamesdk.custom.CustProgressDialog;
+import com.solsavio.mobile.custom.CustProgressDialog;
 import com.solsavio.gamesdk.dialog.GrPayDialog;
 import com.solsavio.gamesdk.floatView.GrFloatView;
-import com.solsavio.gamesdk.log.Log;
+import com.solsavio.mobile.log.Log;
 import com.solsavio.gamesdk.net.GRRequestCallback;
-import com.solsavio.gamesdk.net.context.ApplicationContext;
+import com.solsavio.sdk.net.context.ApplicationContext;
 import com.solsavio.gamesdk.net.model.CoinInfo;
 import com.solsavio.gamesdk.net.model.LoginInfo;
 import com.solsavio.gamesdk.net.model.PhoneModel;
 import com.solsavio.gamesdk.net.service.LoginService;
 import com.solsavio.gamesdk.net.service.SystemService;
-import com.solsavio.gamesdk.net.utilss.StringHelper;
-import com.solsavio.gamesdk.statistics.util.NetUtils;
-import com.solsavio.gamesdk.statistics.util.ScreenUtils;
-import com.solsavio.gamesdk.statistics.util.Util;
-import com.solsavio.gamesdk.utils.SolsaVioThreadManager;
+import com.solsavio.sdk.net.utilss.StringHelper;
+import com.solsavio.statistics.util.NetUtils;
+import com.solsavio.statistics.util.ScreenUtils;
+import com.solsavio.statistics.util.Util;
+import com.solsavio.mobile.utils.SolsaVioThreadManager;
 import com.solsavio.gamesdk.utils.ImageUtils;
 import com.solsavio.gamesdk.widget.GrTransferInfo;
+import com.solsavio.mobile.GrPlatformApplication;
 import com.solsavio.mobile.status.GrBaseInfo;
 
 import java.util.HashMap;
@@ -233,7 +234,7 @@ public class GrControlCenter implements GRRequestCallback {
         SolsaVioThreadManager.THREAD_POOL_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
-                MobilePlatformApplication.getApp();
+                GrPlatformApplication.getApp();
                 GRR.init(appInfo.getCtx());
             }
         });
@@ -357,7 +358,7 @@ public class GrControlCenter implements GRRequestCallback {
     public void logout(Context context, SolsaVioCallBackListener.OnCallbackListener onLogoutListener) {
         // Auto-login is turned off before logout so the next login shows the dialog instead of
         // signing straight back in.
-        ImageUtils.setSharePreferences(context, "solsavio_is_auto_login", false);
+        ImageUtils.setSharePreferences(context, "solsavio_login", false);
         if (null != onLogoutListener) {
             SolsaVioCallBackListener.logoutListener = onLogoutListener;
         }
@@ -387,7 +388,7 @@ public class GrControlCenter implements GRRequestCallback {
             SolsaVioCallBackListener.loginProcessListener = onLoginProcessListener;
         }
 
-        ImageUtils.setSharePreferences(context, "solsavio_is_auto_login", false);
+        ImageUtils.setSharePreferences(context, "solsavio_login", false);
         if (isRestartSwitchAccount()) {
             // 切换帐号需要重启游戏
             Activity mAct = (Activity) context;
@@ -564,7 +565,7 @@ public class GrControlCenter implements GRRequestCallback {
                     }
                 });
             } else {// 自动登录,但未获取用户名
-                com.solsavio.gamesdk.log.Log.i(TAG, "login: 自动登录,但未获取用户名");
+                com.solsavio.mobile.log.Log.i(TAG, "login: 自动登录,但未获取用户名");
                 handler.post(new Runnable() {
 
                     @Override

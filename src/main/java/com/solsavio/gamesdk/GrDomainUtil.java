@@ -3,7 +3,9 @@ package com.solsavio.gamesdk;
 import android.app.Application;
 import android.content.Context;
 
+import com.solsavio.game.sdk.GRPluginFactory;
 import com.solsavio.game.sdk.GRSDK;
+import com.solsavio.game.sdk.GRSDKDomain;
 
 /**
  * Keeps the Application and the plugin-supplied domain table; each getter returns "" until
@@ -13,7 +15,7 @@ public class GrDomainUtil {
 
     private static GrDomainUtil instance = null;
     public Application application;
-    public GrSDKDomain domainInfo;
+    public GRSDKDomain domainInfo;
 
     private GrDomainUtil() {
     }
@@ -25,7 +27,7 @@ public class GrDomainUtil {
         return instance;
     }
 
-    public GrSDKDomain getSDKDomain() {
+    public GRSDKDomain getSDKDomain() {
         return domainInfo;
     }
 
@@ -69,7 +71,7 @@ public class GrDomainUtil {
     public void onAppAttachBaseContext(Application application, Context base) {
         this.application = application;
         // This must run in attachBaseContext before any domain getter, or they all return "".
-        domainInfo = GrPluginFactory.getInstance().getSDKDomain(base);
+        domainInfo = GRPluginFactory.getInstance().getSDKDomain(base);
     }
 
 }

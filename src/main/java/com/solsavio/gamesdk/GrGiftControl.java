@@ -3,7 +3,7 @@ package com.solsavio.gamesdk;
 import android.content.Context;
 import android.widget.RelativeLayout;
 
-import com.solsavio.gamesdk.statistics.util.Util;
+import com.solsavio.statistics.util.Util;
 import com.solsavio.gamesdk.widget.view.GrGiftDialog;
 
 public class GrGiftControl{

@@ -8,7 +8,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.solsavio.gamesdk.dialog.GrPayDialog;
-import com.solsavio.gamesdk.statistics.util.Util;
+import com.solsavio.statistics.util.Util;
 import com.solsavio.gamesdk.widget.GrTransferInfo;
 
 public class GrPayControl  {

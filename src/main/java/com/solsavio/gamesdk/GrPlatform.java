@@ -13,8 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.solsavio.gamesdk.base.CommonFunctionUtils;
-import com.solsavio.gamesdk.base.GrAppInfo;
-import com.solsavio.gamesdk.base.PhoneBaseInfoHelper;
+import com.solsavio.mobile.base.GrAppInfo;
+import com.solsavio.mobile.base.PhoneBaseInfoHelper;
 import com.solsavio.gamesdk.base.WeakHandler;
 import com.solsavio.gamesdk.dialog.common.GrExitDialog;
 import com.solsavio.gamesdk.floatView.GrFloatView;
@@ -22,12 +22,12 @@ import com.solsavio.gamesdk.floatView.onlistener.GrFloatViewOntouch;
 import com.solsavio.gamesdk.net.model.GRSDKBehavior;
 import com.solsavio.gamesdk.net.model.PhoneModel;
 import com.solsavio.gamesdk.net.service.SystemService;
-import com.solsavio.gamesdk.service.GrBatteryReceiver;
-import com.solsavio.gamesdk.statistics.SolsavioManage;
-import com.solsavio.gamesdk.statistics.util.NetUtils;
-import com.solsavio.gamesdk.statistics.util.ScreenUtils;
-import com.solsavio.gamesdk.statistics.util.ToastUtils;
-import com.solsavio.gamesdk.statistics.util.Util;
+import com.solsavio.sdk.net.service.GrBatteryReceiver;
+import com.solsavio.statistics.SolsavioManage;
+import com.solsavio.statistics.util.NetUtils;
+import com.solsavio.statistics.util.ScreenUtils;
+import com.solsavio.statistics.util.ToastUtils;
+import com.solsavio.statistics.util.Util;
 import com.solsavio.gamesdk.utils.ImageUtils;
 import com.solsavio.gamesdk.widget.GrTransferInfo;
 import com.solsavio.mobile.status.GrBaseInfo;
@@ -168,7 +168,7 @@ public class GrPlatform {
      * @param autoLogin
      */
     public void setAutoLogin(Activity activity, boolean autoLogin) {
-        ImageUtils.setSharePreferences(activity, "solsavio_is_auto_login", autoLogin);
+        ImageUtils.setSharePreferences(activity, "solsavio_login", autoLogin);
     }
 
     /**
@@ -490,9 +490,8 @@ public class GrPlatform {
      * 游戏onResume声明周期方法
      */
     public void grOnResume() {
-        // Calls onPause() on the registered callbacks, not onResume().
         GrFloatViewOntouch.getInstance().isFloatHint(false, 10017);
-        GrPlatform.sharedInstance().onPause();
+        GrPlatform.sharedInstance().onResume();
     }
 
     /**
@@ -500,7 +499,7 @@ public class GrPlatform {
      */
     public void grOnPause() {
         GrFloatViewOntouch.getInstance().isFloatHint(false, 10002);
-
+        GrPlatform.sharedInstance().onPause();
     }
 
     /**

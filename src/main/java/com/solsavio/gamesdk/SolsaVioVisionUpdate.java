@@ -14,13 +14,13 @@ import android.view.KeyEvent;
 import com.solsavio.gamesdk.base.CommonFunctionUtils;
 import com.solsavio.gamesdk.base.GRR;
 import com.solsavio.gamesdk.base.WeakHandler;
-import com.solsavio.gamesdk.log.Log;
+import com.solsavio.mobile.log.Log;
 import com.solsavio.gamesdk.net.model.GrNewAppVersionInfo;
 import com.solsavio.gamesdk.net.service.SystemService;
 import com.solsavio.gamesdk.service.GrUpdateTextHelp;
 import com.solsavio.gamesdk.service.GrVersionUpdateService;
-import com.solsavio.gamesdk.statistics.util.ToastUtils;
-import com.solsavio.gamesdk.utils.SolsaVioThreadManager;
+import com.solsavio.statistics.util.ToastUtils;
+import com.solsavio.mobile.utils.SolsaVioThreadManager;
 import com.solsavio.gamesdk.utils.ImageUtils;
 import com.solsavio.mobile.status.GrBaseInfo;
 
@@ -209,6 +209,7 @@ public class SolsaVioVisionUpdate {
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
+							sendMsg(-64, null);
 						}
 					});
 

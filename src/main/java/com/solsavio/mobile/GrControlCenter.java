@@ -365,6 +365,7 @@ public class GrControlCenter implements GrRequestCallback {
         } else if (tag.equals("autoLogin")) {
             CommonFunctionUtils.cancelDialog(dialog);
             int status = (int) result;
+            if (status == 0) GrLoginControl.clearAllDialog();
             if (SolsaVioCallBackListener.onLoginProcessListener != null)
                 SolsaVioCallBackListener.onLoginProcessListener.sendEmptyMessage(status);
             else Log.d(TAG, "SolsaVioCallBackListener.mOnLoginProcessListener = null");

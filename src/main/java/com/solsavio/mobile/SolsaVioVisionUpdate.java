@@ -177,6 +177,7 @@ public class SolsaVioVisionUpdate
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
+							sendMsg(1, null);
 						}
 					});
 			adb.setNegativeButton(GrR.string.gr_cancel,

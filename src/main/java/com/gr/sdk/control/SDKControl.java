@@ -194,7 +194,7 @@ public class SDKControl {
 			break;
 		case 5:
 			Log.i("solsavio", "gism onRequestPermissionsResult on");
-			
+			GismSDK.onRequestPermissionsResult();
 			break;
 		case 6:
 			Log.i("solsavio", "iqyql onRequestPermissionsResult on");
@@ -384,6 +384,7 @@ public class SDKControl {
 				.appID(mAppID)
 				.appName(mAppName)
 				.appChannel(mAppChannel)
+				.uploadUrl(GRSDK.getInstance().getSDKParams().getString("GISM_UPLOAD_URL"))
 				.build());
 	}
 	

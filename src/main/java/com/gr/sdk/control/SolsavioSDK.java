@@ -23,12 +23,12 @@ import com.solsavio.gamesdk.GrPlatform;
 import com.solsavio.gamesdk.base.CommonFunctionUtils;
 import com.solsavio.gamesdk.dialog.common.GrExitDialog;
 import com.solsavio.gamesdk.floatView.GrFloatView;
-import com.solsavio.gamesdk.log.Log;
+import com.solsavio.mobile.log.Log;
 import com.solsavio.gamesdk.net.GRRequestCallback;
 import com.solsavio.gamesdk.net.model.RegInfo;
 import com.solsavio.gamesdk.net.service.PayService;
-import com.solsavio.gamesdk.statistics.util.Util;
-import com.solsavio.gamesdk.utils.SolsaVioThreadManager;
+import com.solsavio.statistics.util.Util;
+import com.solsavio.mobile.utils.SolsaVioThreadManager;
 import com.solsavio.gamesdk.widget.GrTransferInfo;
 import com.solsavio.mobile.GrAPI;
 import com.solsavio.mobile.status.GrBaseInfo;
@@ -125,16 +125,19 @@ public class SolsavioSDK extends BaseSDK implements GRRequestCallback {
 
             @Override
             public void onPause() {
+                GrPlatform.sharedInstance().grOnPause();
                 SDKControl.getInstance().onPause();
             }
 
             @Override
             public void onDestroy() {
+                GrPlatform.sharedInstance().grOnDestroy();
                 SDKControl.getInstance().onDestory();
             }
 
             @Override
             public void onResume() {
+                GrPlatform.sharedInstance().grOnResume();
                 SDKControl.getInstance().onResume();
             }
 
@@ -354,8 +357,7 @@ public class SolsavioSDK extends BaseSDK implements GRRequestCallback {
                 + ", paid_amount : " + params.getPaid_amount()
                 + ", discount : " + params.getDiscount());
         tfinfo.addElement("payRoleSex", sex);
-        // The "payRemainCurrency" field is given the gender text, not a currency amount.
-        tfinfo.addElement("payRemainCurrency", extraData.getGender());
+        tfinfo.addElement("payRemainCurrency", extraData.getMoneyNum());
 
         GrPlatform.sharedInstance().grPay(GRSDK.getInstance().getContext(),
                 params.getPrice() * 100,
@@ -527,8 +529,8 @@ public class SolsavioSDK extends BaseSDK implements GRRequestCallback {
 
     @Override
     protected void submitExtraData(GRUserExtraData extraData) {
-        com.solsavio.gamesdk.log.Log.e("solsavio", "extraData dataType = " + extraData.getDataType());
-        com.solsavio.gamesdk.log.Log.e("solsavio", "extraData = " + extraData.toString());
+        com.solsavio.mobile.log.Log.e("solsavio", "extraData dataType = " + extraData.getDataType());
+        com.solsavio.mobile.log.Log.e("solsavio", "extraData = " + extraData.toString());
 
         // Stored for later pay calls, which read role fields from it.
         this.extraData = extraData;

@@ -19,9 +19,9 @@ import android.widget.TextView;
 
 import com.solsavio.gamesdk.SolsaVioCallBackListener;
 import com.solsavio.gamesdk.base.GRR;
-import com.solsavio.gamesdk.custom.GrProgressDialog;
-import com.solsavio.gamesdk.statistics.util.GrRUtil;
-import com.solsavio.gamesdk.statistics.util.Util;
+import com.solsavio.mobile.custom.GrProgressDialog;
+import com.solsavio.statistics.util.GrRUtil;
+import com.solsavio.statistics.util.Util;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -9,9 +9,9 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.solsavio.gamesdk.GrControlCenter;
-import com.solsavio.gamesdk.base.GrAppInfo;
+import com.solsavio.mobile.base.GrAppInfo;
 import com.solsavio.gamesdk.base.WeakHandler;
-import com.solsavio.gamesdk.log.Log;
+import com.solsavio.mobile.log.Log;
 import com.solsavio.mobile.status.GrBaseInfo;
 
 import java.util.HashMap;

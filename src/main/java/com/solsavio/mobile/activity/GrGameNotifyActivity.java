@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 
 import com.solsavio.mobile.base.GrR;
 import com.solsavio.mobile.base.WeakHandler;
-import com.solsavio.mobile.defineview.RoundCornerImageView;
+import com.solsavio.gamesdk.defineview.RoundCornerImageView;
 import com.solsavio.mobile.gamenotice.GrShowGameNotice;
 import com.solsavio.mobile.netControl.GrDownUtil;
 import com.solsavio.mobile.netControl.GrDownUtil.OnDownCompelet;

@@ -21,6 +21,7 @@ import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.solsavio.game.sdk.GRSDK;
 import com.solsavio.game.sdk.connect.GrConnectSDK;
 import com.solsavio.mobile.base.GrR;
 import com.solsavio.mobile.base.GrRequestCallback;
@@ -69,14 +70,15 @@ public class GrWebReActivity extends Activity implements GrRequestCallback {
 
     /**
      * Static so the JS bridge and the close button can post to it. Message -62 reports a paid
-     * order and -61 an unpaid one, both passed to the SDK pay listener unchanged.
+     * order through the SDK's pay-success result (which reaches the game as -62), and -61 an
+     * unpaid one, passed to the game unchanged.
      */
     private static WeakHandler handler = new WeakHandler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 case -62: {
-                    GrConnectSDK.getInstance().getCallBackListener().onPayResult(-62);
+                    GRSDK.getInstance().onResult(10, "pay success");
 
                     break;
                 }

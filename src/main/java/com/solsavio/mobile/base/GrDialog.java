@@ -2,9 +2,12 @@ package com.solsavio.mobile.base;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
@@ -16,7 +19,7 @@ import com.solsavio.statistics.util.Util;
  * Base dialog that inflates its layout in onCreate and registers itself as a GUI observer keyed by
  * its class name.
  */
-public abstract class GrDialog extends Dialog implements GrGUIObserver,GrRequestCallback ,View.OnClickListener {
+public abstract class GrDialog extends Dialog implements GrGUIObserver,GrRequestCallback ,View.OnClickListener, GrDialogOutsideListener {
 
 	private View currentView;
 	private Activity activity;
@@ -86,6 +89,35 @@ public abstract class GrDialog extends Dialog implements GrGUIObserver,GrRequest
 		
 		super.dismiss();
 	}
+	/**
+	 * Routes a touch that ends outside the window (beyond the touch slop) to onTouchOutside; the
+	 * listener consumes every touch on the decor view.
+	 */
+	public GrDialog setOnOutSideListener() {
+		getWindow().getDecorView().setOnTouchListener(new View.OnTouchListener() {
+			public boolean onTouch(View v, MotionEvent event) {
+				if (event.getAction() == MotionEvent.ACTION_UP && isOutOfBounds(getContext(), event)) {
+					onTouchOutside();
+				}
+				return true;
+			}
+		});
+		return this;
+	}
+
+	private boolean isOutOfBounds(Context context, MotionEvent event) {
+		final int x = (int) event.getX();
+		final int y = (int) event.getY();
+		final int slop = ViewConfiguration.get(context).getScaledWindowTouchSlop();
+		final View decorView = getWindow().getDecorView();
+		return (x < -slop) || (y < -slop) || (x > (decorView.getWidth() + slop))
+				|| (y > (decorView.getHeight() + slop));
+	}
+
+	@Override
+	public void onTouchOutside() {
+	}
+
 	@Override
 	public void notifyData(Object data) {
 		GrGUIConcrete.notifyData(data);

@@ -312,6 +312,7 @@ public class GrPayVivoDialog extends Dialog implements android.view.View.OnClick
                 Intent intent = new Intent(activity, GrWebReActivity.class);
                 // The "bg" extra tells GrWebReActivity which channel the URL belongs to: "alipay"
                 // here and "wei" for WeChat.
+                intent.putExtra("order_id", orderid + "");
                 intent.putExtra("bg", "alipay");
                 intent.putExtra("pay_url", bean.getPay_url());
                 activity.startActivity(intent);
@@ -329,6 +330,7 @@ public class GrPayVivoDialog extends Dialog implements android.view.View.OnClick
             }
             if (bean.getRet() == 1) {
                 Intent intent = new Intent(activity, GrWebReActivity.class);
+                intent.putExtra("order_id", orderid + "");
                 intent.putExtra("bg", "wei");
                 intent.putExtra("pay_url", bean.getPay_url());
                 activity.startActivity(intent);

@@ -366,6 +366,7 @@ public class GrPayXiaomiDialog extends Dialog implements
 
 			if (params.getRet() == 1) {
 				Intent intent = new Intent(context, GrWebReActivity.class);
+				intent.putExtra("order_id", orderid + "");
 				intent.putExtra("bg", "alipay");
 				intent.putExtra("pay_url", params.getPay_url());
 				context.startActivity(intent);
@@ -385,6 +386,7 @@ public class GrPayXiaomiDialog extends Dialog implements
 
 			if (params.getRet() == 1) {
 				Intent intent = new Intent(context, GrWebReActivity.class);
+				intent.putExtra("order_id", orderid + "");
 				intent.putExtra("bg", "wei");
 				intent.putExtra("pay_url", params.getPay_url());
 				context.startActivity(intent);

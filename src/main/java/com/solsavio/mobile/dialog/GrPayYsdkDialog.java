@@ -358,6 +358,7 @@ public class GrPayYsdkDialog extends Dialog implements View.OnClickListener, GrR
 			Intent intent = new Intent(context, GrWebReActivity.class);
 			// The "bg" extra tells GrWebReActivity which channel the pay_url belongs to: "alipay"
 			// here, "wei" for WeChat.
+			intent.putExtra("order_id", orderid + "");
 			intent.putExtra("bg", "alipay");
 			intent.putExtra("pay_url", model.getPay_url());
 			context.startActivity(intent);
@@ -378,6 +379,7 @@ public class GrPayYsdkDialog extends Dialog implements View.OnClickListener, GrR
 				return;
 			}
 			Intent intent = new Intent(context, GrWebReActivity.class);
+			intent.putExtra("order_id", orderid + "");
 			intent.putExtra("bg", "wei");
 			intent.putExtra("pay_url", model.getPay_url());
 			context.startActivity(intent);

@@ -103,8 +103,9 @@ public class SolsavioApplication implements GRApplicationListener {
             @Override
             public void onActivityDestroyed(Activity activity) {
 
-                // Every activity destruction stops all three timers, not just the destruction of
-                // the last activity.
+                // Only the game's main activity ending stops all three timers; the SDK's own
+                // short-lived activities leave them running.
+                if (activity != GRSDK.getInstance().getContext()) return;
                 GrAddictionCheckTask.getInstance().stopFcmTimer();
                 GrAddictionCheckTask.getInstance().stopCountDownTimer();
                 GrAddictionCheckTask.getInstance().stopBuzzerTimer();

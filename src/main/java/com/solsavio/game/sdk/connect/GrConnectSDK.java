@@ -362,6 +362,7 @@ public class GrConnectSDK implements GrRequestCallback {
                         @Override
                         public void run() {
                             Log.i("solsavio", "get Token fail !");
+                            hideProgressDialog(activity);
                             if (authResult.getMsg() != null) {
                                 ToastUtils.toastShow(activity, authResult.getMsg());
                             }

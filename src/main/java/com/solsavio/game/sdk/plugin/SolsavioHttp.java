@@ -88,12 +88,12 @@ public class SolsavioHttp {
 		return httpPlugin.request(request, value, callback);
 	}
 	
-	public synchronized Object request(Requset request) throws Exception {
+	public synchronized <T> T request(Requset request) throws Exception {
 		if (httpPlugin == null) {
 			return null;
 		}
 		// Sends with no value and no callback.
-		return httpPlugin.request(request, null, null);
+		return (T) httpPlugin.request(request, null, null);
 	}
 	
 	/**

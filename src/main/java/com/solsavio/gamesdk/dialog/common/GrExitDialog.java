@@ -11,7 +11,7 @@ import android.widget.Button;
 import com.solsavio.gamesdk.GrPlatform;
 import com.solsavio.gamesdk.base.GRR;
 import com.solsavio.gamesdk.base.GrDialog;
-import com.solsavio.gamesdk.statistics.util.GrRUtil;
+import com.solsavio.statistics.util.GrRUtil;
 
 /**
  * Confirmation dialog shown before leaving the game; only the confirm button reports to the

@@ -23,12 +23,12 @@ import com.solsavio.gamesdk.GrPlatform;
 import com.solsavio.gamesdk.base.GRR;
 import com.solsavio.gamesdk.base.GrDialog;
 import com.solsavio.gamesdk.base.WeakHandler;
-import com.solsavio.gamesdk.log.Log;
+import com.solsavio.mobile.log.Log;
 import com.solsavio.gamesdk.net.model.GiftCodeJBean;
 import com.solsavio.gamesdk.net.model.GiftFragmentJBean;
 import com.solsavio.gamesdk.net.service.SystemService;
-import com.solsavio.gamesdk.statistics.util.ToastUtils;
-import com.solsavio.gamesdk.statistics.util.Util;
+import com.solsavio.statistics.util.ToastUtils;
+import com.solsavio.statistics.util.Util;
 import com.solsavio.mobile.status.GrBaseInfo;
 
 /**

@@ -14,8 +14,8 @@ import android.widget.TextView;
 import com.solsavio.gamesdk.base.GRR;
 import com.solsavio.gamesdk.base.GrSmallDialog;
 import com.solsavio.gamesdk.base.WeakHandler;
-import com.solsavio.gamesdk.statistics.util.GrRUtil;
-import com.solsavio.gamesdk.statistics.util.ToastUtils;
+import com.solsavio.statistics.util.GrRUtil;
+import com.solsavio.statistics.util.ToastUtils;
 
 /**
  * Tip dialog whose buttons and dismiss behavior depend on tipType: 0 plain tip, 1 optional

@@ -5,17 +5,17 @@ import android.os.Looper;
 
 import com.solsavio.gamesdk.base.WeakHandler;
 import com.solsavio.gamesdk.net.GRRequestCallback;
-import com.solsavio.gamesdk.net.context.ApplicationContext;
+import com.solsavio.sdk.net.context.ApplicationContext;
 import com.solsavio.gamesdk.net.model.CommenHttpResult;
 import com.solsavio.gamesdk.net.model.EncryptType;
 import com.solsavio.gamesdk.net.model.HistoryLoginResult;
 import com.solsavio.gamesdk.net.model.PhoneModel;
 import com.solsavio.gamesdk.net.model.RegisterModel;
-import com.solsavio.gamesdk.net.net.HttpCallResult;
-import com.solsavio.gamesdk.net.utilss.MD5;
-import com.solsavio.gamesdk.net.utilss.StringHelper;
-import com.solsavio.gamesdk.net.utilss.json.JsonUtility;
-import com.solsavio.gamesdk.net.utilss.reflection.ReflectionUtils;
+import com.solsavio.sdk.net.HttpCallResult;
+import com.solsavio.sdk.net.utilss.MD5;
+import com.solsavio.sdk.net.utilss.StringHelper;
+import com.solsavio.sdk.net.utilss.json.JsonUtility;
+import com.solsavio.sdk.net.utilss.reflection.ReflectionUtils;
 import com.solsavio.sdk.net.model.LoginReturn;
 
 import java.io.UnsupportedEncodingException;

@@ -8,11 +8,11 @@ import com.solsavio.gamesdk.net.model.AlipayOrderResult;
 import com.solsavio.gamesdk.net.model.HeepayInfo;
 import com.solsavio.gamesdk.net.model.PhoneModel;
 import com.solsavio.gamesdk.net.model.RechargeWebJavaBean;
-import com.solsavio.gamesdk.net.net.HttpCallResult;
+import com.solsavio.sdk.net.HttpCallResult;
 import com.solsavio.gamesdk.net.net.HttpUtility;
-import com.solsavio.gamesdk.net.utilss.MD5;
-import com.solsavio.gamesdk.net.utilss.json.JsonUtility;
-import com.solsavio.gamesdk.net.utilss.reflection.ReflectionUtils;
+import com.solsavio.sdk.net.utilss.MD5;
+import com.solsavio.sdk.net.utilss.json.JsonUtility;
+import com.solsavio.sdk.net.utilss.reflection.ReflectionUtils;
 import com.solsavio.gamesdk.widget.GrTransferInfo;
 
 public class PayService extends BaseService {

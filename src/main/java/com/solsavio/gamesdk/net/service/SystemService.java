@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.solsavio.gamesdk.base.WeakHandler;
-import com.solsavio.gamesdk.log.Log;
+import com.solsavio.mobile.log.Log;
 import com.solsavio.gamesdk.net.GRRequestCallback;
 import com.solsavio.gamesdk.net.model.AlreadyReadJBean;
 import com.solsavio.gamesdk.net.model.BBSUrl;
@@ -21,12 +21,12 @@ import com.solsavio.gamesdk.net.model.MsgFragmentJBean;
 import com.solsavio.gamesdk.net.model.MsgPoolJBean;
 import com.solsavio.gamesdk.net.model.PhoneModel;
 import com.solsavio.gamesdk.net.model.PrivateKeyResult;
-import com.solsavio.gamesdk.net.net.HttpCallResult;
+import com.solsavio.sdk.net.HttpCallResult;
 import com.solsavio.gamesdk.net.net.HttpUtility;
-import com.solsavio.gamesdk.net.utilss.MD5;
-import com.solsavio.gamesdk.net.utilss.json.JsonUtility;
-import com.solsavio.gamesdk.net.utilss.reflection.ReflectionUtils;
-import com.solsavio.gamesdk.utils.SolsaVioThreadManager;
+import com.solsavio.sdk.net.utilss.MD5;
+import com.solsavio.sdk.net.utilss.json.JsonUtility;
+import com.solsavio.sdk.net.utilss.reflection.ReflectionUtils;
+import com.solsavio.mobile.utils.SolsaVioThreadManager;
 import com.solsavio.mobile.status.GrBaseInfo;
 
 import java.util.HashMap;

@@ -15,7 +15,7 @@ import com.solsavio.gamesdk.base.GrLinearLayout;
 import com.solsavio.gamesdk.base.WeakHandler;
 import com.solsavio.gamesdk.net.model.MsgFragmentJBean;
 import com.solsavio.gamesdk.net.service.SystemService;
-import com.solsavio.gamesdk.statistics.util.Util;
+import com.solsavio.statistics.util.Util;
 import com.solsavio.mobile.status.GrBaseInfo;
 
 /**

@@ -24,7 +24,7 @@ import com.solsavio.gamesdk.base.WeakHandler;
 import com.solsavio.gamesdk.net.model.GiftFragmentJBean;
 import com.solsavio.gamesdk.net.service.SystemService;
 import com.solsavio.gamesdk.personcenter.fragment.adapter.GrGiftFragmentAdapter;
-import com.solsavio.gamesdk.statistics.util.Util;
+import com.solsavio.statistics.util.Util;
 import com.solsavio.mobile.status.GrBaseInfo;
 
 import java.util.ArrayList;

@@ -18,7 +18,7 @@ import com.solsavio.gamesdk.net.model.AlreadyReadJBean;
 import com.solsavio.gamesdk.net.model.MsgFragmentJBean;
 import com.solsavio.gamesdk.net.service.SystemService;
 import com.solsavio.gamesdk.personcenter.fragment.adapter.GrMsgFragmentAdapter;
-import com.solsavio.gamesdk.statistics.util.Util;
+import com.solsavio.statistics.util.Util;
 import com.solsavio.mobile.status.GrBaseInfo;
 
 import java.util.List;

@@ -23,18 +23,17 @@ import com.solsavio.gamesdk.base.CommonFunctionUtils;
 import com.solsavio.gamesdk.base.GRR;
 import com.solsavio.gamesdk.base.GrSmallDialog;
 import com.solsavio.gamesdk.base.WeakHandler;
-import com.solsavio.gamesdk.custom.CustProgressDialog;
+import com.solsavio.mobile.custom.CustProgressDialog;
 import com.solsavio.gamesdk.dialog.common.GrGetGiftCodeDialog;
-import com.solsavio.gamesdk.log.Log;
+import com.solsavio.mobile.log.Log;
 import com.solsavio.gamesdk.net.model.CommenHttpResult;
 import com.solsavio.gamesdk.net.model.GiftFragmentJBean;
 import com.solsavio.gamesdk.net.service.SystemService;
-import com.solsavio.gamesdk.statistics.util.ToastUtils;
-import com.solsavio.gamesdk.statistics.util.Util;
-import com.solsavio.gamesdk.utils.SolsaVioThreadManager;
-import com.solsavio.gamesdk.utils.PhoneFormatCheckUtils;
+import com.solsavio.statistics.util.ToastUtils;
+import com.solsavio.statistics.util.Util;
+import com.solsavio.mobile.utils.SolsaVioThreadManager;
+import com.solsavio.mobile.utils.PhoneFormatCheckUtils;
 import com.solsavio.mobile.GrAPI;
-import com.solsavio.mobile.base.GrR;
 import com.solsavio.mobile.status.GrBaseInfo;
 import com.solsavio.mobile.utils.ImageUtils;
 import com.solsavio.statistics.util.GrRUtil;
@@ -155,8 +154,8 @@ public class GrBindingPhoneDialog extends GrSmallDialog {
         phoneBtn = (Button) rootView.findViewById(GRR.id.solsavio_bindingphone_phone_Btn);
         codeBtn = (Button) rootView.findViewById(GRR.id.solsavio_bindingphone_code_btn);
 
-        tipsTv = (TextView) rootView.findViewById(GrR.id.gr_bindingphone_gift_tips);
-        iconIv = (ImageView) rootView.findViewById(GrR.id.gr_bindingphone_gift_icon);
+        tipsTv = (TextView) rootView.findViewById(GrRUtil.getId(getActivity(), "solsavio_bindingphone_gift_tips"));
+        iconIv = (ImageView) rootView.findViewById(GrRUtil.getId(getActivity(), "solsavio_bindingphone_gift_icon"));
 
         phoneBtn.setOnClickListener(this);
         codeBtn.setOnClickListener(this);

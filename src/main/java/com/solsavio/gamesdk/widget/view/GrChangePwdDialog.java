@@ -17,12 +17,12 @@ import com.solsavio.gamesdk.GrPlatform;
 import com.solsavio.gamesdk.base.CommonFunctionUtils;
 import com.solsavio.gamesdk.base.GRR;
 import com.solsavio.gamesdk.base.GrSmallDialog;
-import com.solsavio.gamesdk.custom.CustProgressDialog;
-import com.solsavio.gamesdk.log.Log;
+import com.solsavio.mobile.custom.CustProgressDialog;
+import com.solsavio.mobile.log.Log;
 import com.solsavio.gamesdk.net.model.CommenHttpResult;
-import com.solsavio.gamesdk.statistics.util.ToastUtils;
-import com.solsavio.gamesdk.statistics.util.Util;
-import com.solsavio.gamesdk.utils.SolsaVioThreadManager;
+import com.solsavio.statistics.util.ToastUtils;
+import com.solsavio.statistics.util.Util;
+import com.solsavio.mobile.utils.SolsaVioThreadManager;
 import com.solsavio.gamesdk.utils.ImageUtils;
 
 public class GrChangePwdDialog extends GrSmallDialog

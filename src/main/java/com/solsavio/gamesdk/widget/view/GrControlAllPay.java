@@ -9,7 +9,7 @@ import com.solsavio.gamesdk.alipay.GrMobileSecurePayer;
 import com.solsavio.gamesdk.base.CommonFunctionUtils;
 import com.solsavio.gamesdk.base.GRR;
 import com.solsavio.gamesdk.base.WeakHandler;
-import com.solsavio.gamesdk.log.Log;
+import com.solsavio.mobile.log.Log;
 import com.solsavio.gamesdk.net.GRRequestCallback;
 import com.solsavio.gamesdk.net.model.AlipayOrderResult;
 import com.solsavio.gamesdk.net.model.HeepayInfo;

@@ -16,11 +16,11 @@ import com.solsavio.gamesdk.base.GRR;
 import com.solsavio.gamesdk.base.GrSmallDialog;
 import com.solsavio.gamesdk.base.WeakHandler;
 import com.solsavio.gamesdk.dialog.GrFloatMenuDialog;
-import com.solsavio.gamesdk.log.Log;
+import com.solsavio.mobile.log.Log;
 import com.solsavio.gamesdk.net.model.GiftFragmentJBean;
 import com.solsavio.gamesdk.net.service.SystemService;
 import com.solsavio.gamesdk.personcenter.fragment.GrPersonCenterFrgmentGift;
-import com.solsavio.gamesdk.statistics.util.Util;
+import com.solsavio.statistics.util.Util;
 import com.solsavio.mobile.status.GrBaseInfo;
 
 public class GrGiftDialog extends GrSmallDialog {

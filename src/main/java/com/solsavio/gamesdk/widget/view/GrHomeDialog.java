@@ -20,8 +20,8 @@ import com.solsavio.gamesdk.base.WeakHandler;
 import com.solsavio.gamesdk.dialog.GrFloatMenuDialog;
 import com.solsavio.gamesdk.dialog.common.GrTipDialog;
 import com.solsavio.gamesdk.floatView.GrFloatView;
-import com.solsavio.gamesdk.log.Log;
-import com.solsavio.gamesdk.statistics.util.Util;
+import com.solsavio.mobile.log.Log;
+import com.solsavio.statistics.util.Util;
 import com.solsavio.gamesdk.utils.ImageUtils;
 import com.solsavio.mobile.status.GrBaseInfo;
 

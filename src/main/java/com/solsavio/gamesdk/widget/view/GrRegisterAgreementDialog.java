@@ -23,12 +23,12 @@ import com.solsavio.gamesdk.GrDomainUtil;
 import com.solsavio.gamesdk.base.CommonFunctionUtils;
 import com.solsavio.gamesdk.base.GRR;
 import com.solsavio.gamesdk.base.GrFullScreenDialog;
-import com.solsavio.gamesdk.custom.GrScrollWebView;
+import com.solsavio.mobile.custom.GrScrollWebView;
 import com.solsavio.gamesdk.net.model.PhoneModel;
-import com.solsavio.gamesdk.net.utilss.MD5;
-import com.solsavio.gamesdk.statistics.util.GrRUtil;
-import com.solsavio.gamesdk.statistics.util.ToastUtils;
-import com.solsavio.gamesdk.statistics.util.Util;
+import com.solsavio.sdk.net.utilss.MD5;
+import com.solsavio.statistics.util.GrRUtil;
+import com.solsavio.statistics.util.ToastUtils;
+import com.solsavio.statistics.util.Util;
 import com.solsavio.gamesdk.utils.ImageUtils;
 
 public class GrRegisterAgreementDialog extends GrFullScreenDialog implements

@@ -277,6 +277,7 @@ public class GrPayHuaweiDialog extends GrFullScreenDialog {
 
 			if (rechargeWebJavaBean.getRet() == 1) {
 				Intent intent = new Intent(getActivity(), GrWebReActivity.class);
+				intent.putExtra("order_id", orderid + "");
 				intent.putExtra("bg", "alipay");
 				intent.putExtra("pay_url", rechargeWebJavaBean.getPay_url());
 				getActivity().startActivity(intent);
@@ -294,6 +295,7 @@ public class GrPayHuaweiDialog extends GrFullScreenDialog {
 			}
 			if (rechargeWebJavaBean.getRet() == 1) {
 				Intent intent = new Intent(getActivity(), GrWebReActivity.class);
+				intent.putExtra("order_id", orderid + "");
 				intent.putExtra("bg", "wei");
 				intent.putExtra("pay_url", rechargeWebJavaBean.getPay_url());
 				getActivity().startActivity(intent);

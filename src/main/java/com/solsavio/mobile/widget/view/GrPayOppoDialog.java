@@ -300,6 +300,7 @@ public class GrPayOppoDialog extends GrFullScreenDialog {
 				if (alipayWebJavaBean.getRet() == 1) {
 					Intent intent = new Intent(getActivity(),
 							GrWebReActivity.class);
+					intent.putExtra("order_id", orderid + "");
 					intent.putExtra("bg", "alipay");
 					intent.putExtra("pay_url", alipayWebJavaBean.getPay_url());
 					getActivity().startActivity(intent);
@@ -325,6 +326,7 @@ public class GrPayOppoDialog extends GrFullScreenDialog {
 							GrWebReActivity.class);
 					// The "bg" extra is "wei" here and "alipay" in the other branch;
 					// GrWebReActivity receives that value to tell the two channels apart.
+					intent.putExtra("order_id", orderid + "");
 					intent.putExtra("bg", "wei");
 					intent.putExtra("pay_url", wechatWebJavaBean.getPay_url());
 					getActivity().startActivity(intent);

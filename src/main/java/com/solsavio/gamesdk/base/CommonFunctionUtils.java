@@ -1,0 +1,54 @@
+package com.solsavio.gamesdk.base;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+
+import java.io.File;
+
+/**
+ * The mobile helpers (channel config, game version, network, installed apps) plus what the gamesdk
+ * UI needs besides: the app's name and version, Wi-Fi, installing a downloaded update.
+ */
+public class CommonFunctionUtils extends com.solsavio.mobile.base.CommonFunctionUtils {
+
+	/**
+	 * The host application's label, "" when it cannot be read.
+	 */
+	public static String getAppName(Context context) {
+		try {
+			PackageManager packageManager = context.getPackageManager();
+			ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), 0);
+			return "" + packageManager.getApplicationLabel(applicationInfo);
+		} catch (PackageManager.NameNotFoundException e) {
+			return "";
+		}
+	}
+
+	/**
+	 * The game's version as sent to the server.
+	 */
+	public static String getVersion(Context context) {
+		return getSolsavioGameVersion(context);
+	}
+
+	public static boolean isWifiNetWork(Context context) {
+		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+		return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+	}
+
+	/**
+	 * Opens the system installer on a downloaded package.
+	 */
+	public static void install(File file, Context context) {
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+		context.startActivity(intent);
+	}
+}

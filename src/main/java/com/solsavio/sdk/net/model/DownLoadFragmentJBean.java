@@ -1,0 +1,27 @@
+package com.solsavio.sdk.net.model;
+
+/** Reply to do=gamelist: games to download. */
+public class DownLoadFragmentJBean {
+	public static class DownLoadList {
+		private String game_id;
+		private String game_img;
+		private String game_intr;
+		private String game_name;
+
+		public String getGame_id() {
+			return game_id;
+		}
+
+		public String getGame_img() {
+			return game_img;
+		}
+
+		public String getGame_intr() {
+			return game_intr;
+		}
+
+		public String getGame_name() {
+			return game_name;
+		}
+	}
+}

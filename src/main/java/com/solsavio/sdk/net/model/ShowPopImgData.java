@@ -1,0 +1,5 @@
+package com.solsavio.sdk.net.model;
+
+/** Reply to do=news. */
+public class ShowPopImgData {
+}
