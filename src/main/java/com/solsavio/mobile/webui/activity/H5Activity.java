@@ -183,7 +183,7 @@ public class H5Activity extends Activity {
         final String quoted = value.replace("\\", "\\\\").replace("'", "\\'");
         runOnUiThread(() -> {
             if (webView != null) {
-                webView.loadUrl("javascript:window.onGrSDKResult('" + name + "', '" + quoted + "')");
+                webView.evaluateJavascript("window.onGrSDKResult('" + name + "', '" + quoted + "')", null);
             }
         });
     }
