@@ -67,10 +67,11 @@ public class GrControlCenter implements GRRequestCallback {
             @Override
             public boolean handleMessage(Message msg) {
                 int status = 1;
-                // Any message other than -95 is reported to the login listener as status 1; only
-                // -95 maps to status 0.
+                // A failed silent login is reported as -100 and the login dialog opens, so the
+                // player can sign in by hand; only -95 maps to status 0.
                 if (msg.what != -95) {
-                    status = 1;
+                    status = -100;
+                    GrLoginControl.createLoginDialog((Activity) mContext, null, true).show();
                 } else {
                     status = 0;
                 }

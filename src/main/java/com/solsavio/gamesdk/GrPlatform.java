@@ -23,7 +23,6 @@ import com.solsavio.gamesdk.net.model.GRSDKBehavior;
 import com.solsavio.gamesdk.net.model.PhoneModel;
 import com.solsavio.gamesdk.net.service.SystemService;
 import com.solsavio.sdk.net.service.GrBatteryReceiver;
-import com.solsavio.statistics.SolsavioManage;
 import com.solsavio.statistics.util.NetUtils;
 import com.solsavio.statistics.util.ScreenUtils;
 import com.solsavio.statistics.util.ToastUtils;
@@ -123,7 +122,6 @@ public class GrPlatform {
         setChildAt0Width(activity);
         //保存机型信息
         Util.setGrPhoneModel(activity);
-        SolsavioManage.getInstance().activateGame(activity);
         if (null != callback){
             // Only a non-null callback is registered; passing null keeps any callbacks already
             // registered.
@@ -228,7 +226,7 @@ public class GrPlatform {
      */
     public void grPay(final Context context,int amount,String productID,String zone,String outTradeNo,String orderExt,String signType, GrTransferInfo transferInfo,final SolsaVioCallBackListener.OnPayProcessListener callback){
         //判断是否防止快速双击
-        if (Util.isFastDoubleClick(context)){
+        if (CommonFunctionUtils.isFastDoubleClick(context)){
             // A fast repeated tap is dropped silently, and the callback is not told.
             return;
         }
@@ -261,7 +259,7 @@ public class GrPlatform {
      */
     public void grLogin(final Context activity, final SolsaVioCallBackListener.OnLoginProcessListener loginProcessListener) {
         //判断是否防止快速双击
-        if (Util.isFastDoubleClick(activity)){
+        if (CommonFunctionUtils.isFastDoubleClick(activity)){
             // A fast repeated tap is dropped without calling the listener.
             return;
         }

@@ -213,6 +213,7 @@ public class SolsavioSDK extends BaseSDK implements GRRequestCallback {
 
             }
         });
+        GrPlatform.sharedInstance().grCheckVersion(GRSDK.getInstance().getContext(), null);
 
         // State and the init-success result are set right after grInitSDK returns, without waiting
         // for any platform callback.

@@ -16,6 +16,21 @@ import java.io.File;
  */
 public class CommonFunctionUtils extends com.solsavio.mobile.base.CommonFunctionUtils {
 
+	private static long lastClickTime;
+
+	/**
+	 * The gamesdk's own guard against a second tap within 500 ms. It keeps its own time apart from
+	 * GrAPI's, so a call that GrAPI has just let through is not dropped here as a second tap.
+	 */
+	public static synchronized boolean isFastDoubleClick(Context context) {
+		long time = System.currentTimeMillis();
+		if (time - lastClickTime < 500) {
+			return true;
+		}
+		lastClickTime = time;
+		return false;
+	}
+
 	/**
 	 * The host application's label, "" when it cannot be read.
 	 */

@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
@@ -36,7 +37,7 @@ public class GrGameNotifyActivity extends Activity {
 	private RelativeLayout layout_2;
 	private RoundCornerImageView imgShow;
 	private RoundCornerImageView imgBack;
-	private WeakHandler handler = new WeakHandler(getMainLooper(),new Handler.Callback() {
+	private WeakHandler handler = new WeakHandler(Looper.getMainLooper(),new Handler.Callback() {
 
 		@Override
 		public boolean handleMessage(Message msg) {

@@ -12,9 +12,11 @@ import android.widget.LinearLayout;
 import com.solsavio.mobile.GrAPI;
 import com.solsavio.mobile.base.GrR;
 import com.solsavio.mobile.base.GrSmallDialog;
+import com.solsavio.mobile.widget.view.GrDownLoadDialog;
 import com.solsavio.mobile.widget.view.GrGiftDialog;
 import com.solsavio.mobile.widget.view.GrHomeDialog;
 import com.solsavio.mobile.widget.view.GrMsgDialog;
+import com.solsavio.statistics.util.GrRUtil;
 import com.solsavio.statistics.util.ScreenUtils;
 import com.solsavio.statistics.util.Util;
 
@@ -30,6 +32,7 @@ public class GrFloatMenuDialog extends GrSmallDialog {
     private LinearLayout msg;
     private LinearLayout gift;
     private LinearLayout kf;
+    private LinearLayout download;
 
     private int dialogSize;
 
@@ -88,10 +91,12 @@ public class GrFloatMenuDialog extends GrSmallDialog {
         msg = (LinearLayout) view.findViewById(GrR.id.gr_float_menu_msg);
         gift = (LinearLayout) view.findViewById(GrR.id.gr_float_menu_gift);
         kf = (LinearLayout) view.findViewById(GrR.id.gr_float_menu_kf);
+        download = (LinearLayout) view.findViewById(GrRUtil.getId(getActivity(), "gr_float_menu_download"));
         homepage.setOnClickListener(this);
         msg.setOnClickListener(this);
         gift.setOnClickListener(this);
         kf.setOnClickListener(this);
+        download.setOnClickListener(this);
         closeBtn.setVisibility(View.VISIBLE);
         backBtn.setVisibility(View.GONE);
         backBtn.setOnClickListener(this);
@@ -128,6 +133,8 @@ public class GrFloatMenuDialog extends GrSmallDialog {
             //客服
             GrAPI.getInstance().grUploadSDKBehavior(getActivity(), 38);
             GrKeFuDialog.getInstance(getActivity()).show();
+        } else if (v == download) {
+            new GrDownLoadDialog(getActivity()).show();
         }
     }
 

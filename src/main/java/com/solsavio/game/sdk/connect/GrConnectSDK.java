@@ -1111,6 +1111,8 @@ public class GrConnectSDK implements GrRequestCallback {
         } else if(thread.equals("order")){
             String orderCode = (String) result;
             hideProgressDialog(GRSDK.getInstance().getContext());
+            // Every reply ends the order attempt except ret "1", which goes on to the pay route.
+            GrAPI.GETORDER_STATU = GrAPI.GETORDER_END;
             // Only a body that starts with "{" is handled. Anything else just closes the dialog.
             if(orderCode != null && orderCode.startsWith("{")){
                 JSONObject orderObj = null;
@@ -1124,6 +1126,7 @@ public class GrConnectSDK implements GrRequestCallback {
                     // ret "1" stores the order id, extension, discount and paid amount in params,
                     // then continues to doPay. doPay runs the request on the thread pool itself.
                     if(statu.equals("1")){
+                        GrAPI.GETORDER_STATU = GrAPI.GETORDER_BEGIN;
                         String Data = orderObj.optString("data");
                         JSONObject dataObj = new JSONObject(Data);
                         orderid = dataObj.optString("orderID");

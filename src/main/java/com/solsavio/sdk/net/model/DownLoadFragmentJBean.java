@@ -1,7 +1,15 @@
 package com.solsavio.sdk.net.model;
 
+import java.util.List;
+
 /** Reply to do=gamelist: games to download. */
 public class DownLoadFragmentJBean {
+	private List<DownLoadList> data;
+
+	public List<DownLoadList> getData() {
+		return data;
+	}
+
 	public static class DownLoadList {
 		private String game_id;
 		private String game_img;

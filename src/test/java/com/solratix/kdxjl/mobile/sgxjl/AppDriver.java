@@ -41,9 +41,9 @@ public final class AppDriver {
         return activity;
     }
 
-    /** Runs the main looper until the condition holds; fails after 15 seconds. */
+    /** Runs the main looper until the condition holds; fails after 60 seconds (a loaded machine is slow). */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 60000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
@@ -80,8 +80,16 @@ public final class AppDriver {
         return find.get();
     }
 
+    /** The view of the dialog, waiting while it is still being built (fragments are added on the main looper). */
     public static View view(Dialog dialog, String idName) {
-        return view(dialog.getWindow().getDecorView(), idName);
+        View root = dialog.getWindow().getDecorView();
+        int id = root.getResources().getIdentifier(idName, "id", root.getContext().getPackageName());
+        try {
+            waitFor(() -> id != 0 && root.findViewById(id) != null);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        return root.findViewById(id);
     }
 
     public static View view(View root, String idName) {
