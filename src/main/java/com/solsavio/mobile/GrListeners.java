@@ -1,38 +1,9 @@
 package com.solsavio.mobile;
 
 /**
- * Callback interfaces used by SDK dialogs; each has a single no-argument method.
+ * The SDK dialogs' callback interfaces: gamesdk's, plus the two that only the own platform uses.
  */
-public class GrListeners {
-
-	/**
-	 * <p>点击选区的接口
-	 */
-	public interface OnClickKindChooseListener {
-		public void onClickKindChooseListener();
-	}
- 
-	/**
-	 * <p>绑定手机成功接口
-	 */
-	public interface OnBindPhoneSucListener {
-		public void onBindPhoneSucListener();
-	}
-
-	/**
-	 * <p>使用短信找回密码接口
-	 */
-	public interface OnChangePwdUsePhoneListener {
-		public void onChangePwdUsePhoneListener();
-	}
-	
-	
-	/**
-	 * <p>确认下载接口
-	 */
-	public interface OnSureDownLoadListener {
-		public void onSureDownLoadListener();
-	}
+public class GrListeners extends com.solsavio.gamesdk.GrListeners {
 
 	/**
 	 * <p>登录成功后发送登录信息接口

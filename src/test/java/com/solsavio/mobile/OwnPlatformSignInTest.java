@@ -50,13 +50,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.Scanner;
 
 import standin.StandInServer;
 
@@ -330,23 +324,11 @@ public class OwnPlatformSignInTest {
 
     /** An account made and phone-bound earlier, through the stand-in server's own requests. */
     private static void accountWithBoundPhone(String account, String password, String phone) throws Exception {
-        post("do=reg&uname=" + account + "&pwd=" + password);
-        String login = post("do=login&uname=" + account + "&pwd=" + password);
+        AppDriver.passport("do=reg&uname=" + account + "&pwd=" + password);
+        String login = AppDriver.passport("do=login&uname=" + account + "&pwd=" + password);
         String session = login.replaceAll(".*\"sessionid\":\"([^\"]+)\".*", "$1");
-        post("do=bind_phone_code&phpsessid=" + session + "&phone=" + phone);
-        assertTrue(post("do=bind_phone&phpsessid=" + session + "&code=" + StandInServer.codeFor(phone)).contains("\"ret\":1"));
-    }
-
-    private static String post(String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(StandInServer.baseUrl() + "/user/sdk_passport.php").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            return s.hasNext() ? s.next() : "";
-        }
+        AppDriver.passport("do=bind_phone_code&phpsessid=" + session + "&phone=" + phone);
+        assertTrue(AppDriver.passport("do=bind_phone&phpsessid=" + session + "&code=" + StandInServer.codeFor(phone)).contains("\"ret\":1"));
     }
 
     private static String text(Dialog dialog, String id) {

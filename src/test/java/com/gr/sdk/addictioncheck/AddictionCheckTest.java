@@ -28,12 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 
 import standin.StandInServer;
 
@@ -110,22 +104,10 @@ public class AddictionCheckTest {
 
     /** An account whose real-name data says it is a minor, made through the stand-in server's own requests. */
     private static void minorAccount(String account, String password) throws Exception {
-        post("do=reg&uname=" + account + "&pwd=" + password);
-        String login = post("do=login&uname=" + account + "&pwd=" + password);
+        AppDriver.passport("do=reg&uname=" + account + "&pwd=" + password);
+        String login = AppDriver.passport("do=login&uname=" + account + "&pwd=" + password);
         String session = login.replaceAll(".*\"sessionid\":\"([^\"]+)\".*", "$1");
-        assertTrue(post("do=setFcm&phpsessid=" + session + "&truename=%E6%9D%8E%E5%9B%9B&idcard=110101201501011234").contains("\"status\":1"));
-    }
-
-    private static String post(String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(StandInServer.baseUrl() + "/user/sdk_passport.php").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            return s.hasNext() ? s.next() : "";
-        }
+        assertTrue(AppDriver.passport("do=setFcm&phpsessid=" + session + "&truename=%E6%9D%8E%E5%9B%9B&idcard=110101201501011234").contains("\"status\":1"));
     }
 
     private static String text(Dialog dialog, String id) {

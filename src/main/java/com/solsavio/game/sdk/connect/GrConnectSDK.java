@@ -1121,8 +1121,8 @@ public class GrConnectSDK implements GrRequestCallback {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                String statu = orderObj.optString("ret");
                 try {
+                    String statu = orderObj.optString("ret");
                     // ret "1" stores the order id, extension, discount and paid amount in params,
                     // then continues to doPay. doPay runs the request on the thread pool itself.
                     if(statu.equals("1")){
