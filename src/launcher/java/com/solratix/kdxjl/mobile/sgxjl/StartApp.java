@@ -30,7 +30,8 @@ import standin.StandInServer;
 /**
  * The program's start here: starts the stand-in platform server, then the manifest's Application and MainActivity on
  * Robolectric (the Android host), runs the main looper while the server answers, and prints what the screen shows.
- * Settings: -Dstandin.port (18080), -Dstandin.loginType (1 own platform, 0 third-party path), -Dstart.seconds (8).
+ * Settings: -Dstandin.port (18080), -Dstandin.loginType (1 own platform, 0 third-party path), -Dstart.seconds (8),
+ * -Dstart.tap=login (or logout, exit): once the SDK is up, taps that button of the game page, as the player would.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -52,10 +53,15 @@ public class StartApp {
         // the player grants the permissions the SDK asks for at its start
         shadowOf(app).grantPermissions(Constants.SOLSAVIO_PERMISSIONS);
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        long end = System.currentTimeMillis() + 1000L * Integer.getInteger("start.seconds", 8);
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
+        run(Integer.getInteger("start.seconds", 8));
+        String tap = System.getProperty("start.tap");
+        if (tap != null) {
+            WebView page = (WebView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+            Object sdk = shadowOf(page).getJavascriptInterface("GrSDK");
+            java.lang.reflect.Method button = sdk.getClass().getMethod(tap);
+            button.setAccessible(true); // the page reaches the interface through the WebView's bridge
+            button.invoke(sdk);
+            run(Integer.getInteger("start.seconds", 8));
         }
         System.out.println("== screen: " + activity.getClass().getName());
         print(activity.getWindow().getDecorView(), "  ");
@@ -69,6 +75,15 @@ public class StartApp {
             System.out.println("== toast: " + ShadowToast.getTextOfLatestToast());
         }
         StandInServer.stop();
+    }
+
+    /** Runs the main looper for a while, as the app's time goes by. */
+    private static void run(int seconds) throws InterruptedException {
+        long end = System.currentTimeMillis() + 1000L * seconds;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
     }
 
     private static void print(View view, String indent) {
