@@ -19,6 +19,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -40,6 +41,7 @@ import com.solsavio.mobile.dialog.GrLoginDialog;
 import com.solsavio.mobile.dialog.common.GrGetGiftCodeDialog;
 import com.solsavio.mobile.dialog.common.GrTipDialog;
 import com.solsavio.mobile.floatView.GrFloatView;
+import com.solsavio.mobile.service.GrVersionUpdateService;
 import com.solsavio.mobile.widget.view.GrBindingPhoneDialog;
 import com.solsavio.mobile.widget.view.GrChangePwdDialog;
 import com.solsavio.mobile.widget.view.GrDownLoadDialog;
@@ -56,6 +58,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -278,6 +281,16 @@ public class OwnPlatformCenterTest {
         }
         assertNotNull("no download question", sure);
         assertTrue(texts(sure).contains("三国演义"));
+
+        view(sure, "gr_download_sure_confirm").performClick();
+        Intent download = shadowOf(activity).getNextStartedService();
+        assertEquals(StandInServer.baseUrl() + "/page/update?game_id=2001", download.getStringExtra("url"));
+        Robolectric.buildService(GrVersionUpdateService.class, download).create().startCommand(0, 1);
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent install = shadowOf(activity).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        File apk = new File(Environment.getExternalStorageDirectory(), "grcommplatform/downapp/" + install.getData().getLastPathSegment());
+        assertTrue(apk.getName().startsWith("三国演义") && apk.length() > 0);
     }
 
     @Test

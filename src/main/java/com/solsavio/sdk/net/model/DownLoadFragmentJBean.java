@@ -15,6 +15,7 @@ public class DownLoadFragmentJBean {
 		private String game_img;
 		private String game_intr;
 		private String game_name;
+		private String game_url;
 
 		public String getGame_id() {
 			return game_id;
@@ -30,6 +31,10 @@ public class DownLoadFragmentJBean {
 
 		public String getGame_name() {
 			return game_name;
+		}
+
+		public String getGame_url() {
+			return game_url;
 		}
 	}
 }

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.solsavio.mobile.GrListeners;
+import com.solsavio.mobile.SolsaVioVisionUpdate;
 import com.solsavio.mobile.base.GrR;
 import com.solsavio.mobile.popwindows.GrGameDownLoadSurePop;
 import com.solsavio.mobile.utils.ImageUtils;
@@ -154,5 +155,6 @@ public class GrDownLoadFragmentAdapter extends BaseAdapter implements GrListener
 	
 	private void startDownLoadService(Activity activity,
 			DownLoadFragmentJBean.DownLoadList downLoadList, String id) {
+		SolsaVioVisionUpdate._91StartUpdate(downLoadList.getGame_url(), downLoadList.getGame_name(), id, 0, activity);
 	}
 }
