@@ -176,14 +176,12 @@ public final class ForegroundTimeTracker
     // 判断是否可以停止定时操作：false-可以停止定时操作，开始统计
     @Override
     public final void onTick() {
-        // Any tick that finds no session stops the timer, but the accumulated session is still
-        // reported below.
+        // A tick that finds no session stops the timer and reports the session, which holds all
+        // the foreground time counted since the previous report.
         if (!this.tickActivity(currentActivityHash, true)) {
             this.timerHandler.stop(); // 当前 activity 不在前台，停止计时
+            this.reportSession();
         }
-        // Reports after every tick, so each session holds only what was counted since the previous
-        // tick or pause.
-        this.reportSession();
     }
 
     // 完成一次使用周期内的测量，上报并完成切换，等待下一次测量。此时等待 startedActivityCount>0

@@ -64,19 +64,27 @@ public class TrackersTest {
     }
 
     @Test
-    public void foregroundTimeReachesTheTrackerServer() throws Exception {
-        AppDriver.start("1");
+    public void foregroundTimeOfTheWholeStayReachesTheTrackerServerAfterThePlayerLeaves() throws Exception {
+        MainActivity activity = AppDriver.start("1");
 
-        // the foreground tracker's minute tick counts the time on screen (by the wall clock, which the
-        // looper's clock does not move); the next upload run sends it
+        // the foreground tracker's minute ticks count the time on screen (by the wall clock, which the
+        // looper's clock does not move); the player leaves, the next tick reports the stay, the next
+        // upload run sends it
         ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+        AppDriver.idle(300);
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        AppDriver.idle(300);
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(activity);
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
         AppDriver.idle(300);
         ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
         AppDriver.waitFor(() -> uploaded().contains("ev_nm=foreground`"));
 
         String upload = uploaded();
         assertTrue(upload, upload.startsWith("app_id=100005`app_nm=sgxjl`ch=67`"));
-        assertTrue(upload, upload.matches("(?s).*ev_nm=foreground`dur=[1-9]\\d*`log=" + MainActivity.class.getName() + ":.*"));
+        // one session: both ticks and the pause
+        String interval = MainActivity.class.getName() + ":[1-9]\\d*:\\d+\\|";
+        assertTrue(upload, upload.matches("(?s).*ev_nm=foreground`dur=[1-9]\\d*`log=(" + interval + "){3}`.*"));
     }
 
     @Test
