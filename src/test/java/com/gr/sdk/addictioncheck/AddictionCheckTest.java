@@ -11,6 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.widget.TextView;
 
@@ -26,6 +27,9 @@ import com.solsavio.mobile.status.GrBaseInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -42,6 +46,17 @@ public class AddictionCheckTest {
         waitFor(() -> GrAgeWarnView.getInstance().isShowing());
 
         assertTrue(texts(GrAgeWarnView.getInstance().getContentView()).contains("适龄提示"));
+    }
+
+    @Test
+    public void ageTipShowsOnTheNextGameScreenAfterTheGameWasClosedAtTheSignIn() throws Exception {
+        MainActivity activity = AppDriver.start("1");
+        GrAPI.getInstance().grLogin(activity);
+        waitFor(() -> GrAgeWarnView.getInstance().isShowing());
+
+        MainActivity next = closeAndStartAgain(activity);
+        GrAPI.getInstance().grLogin(next);
+        waitFor(() -> GrAgeWarnView.getInstance().isShowing() && GrAgeWarnView.getInstance().getContentView().getContext() == next);
     }
 
     @Test
@@ -71,6 +86,29 @@ public class AddictionCheckTest {
         // an adult now: the play-time check starts over at once
         waitFor(() -> playTimeQueries(account) == 2);
         assertEquals("1", GrBaseInfo.getInstance().getSessionObj(activity).getFcm());
+    }
+
+    @Test
+    public void realNameDialogShowsOnTheNextGameScreenAndOtherScreensLeaveTheCheckRunning() throws Exception {
+        MainActivity activity = AppDriver.start("1");
+        StandInServer.setRealNameRequired(true);
+        GrAPI.getInstance().grLogin(activity);
+        GrLoginDialog login = dialog(GrLoginDialog.class);
+        waitFor(() -> text(login, "gr_account_login_account").length() > 0);
+        click(login, "gr_cbox_showpwd");
+        click(login, "gr_account_login_log");
+        dialog(GrAddictionDialog.class);
+
+        // the account signs in by itself on the next start
+        MainActivity next = closeAndStartAgain(activity);
+        GrAPI.getInstance().grLogin(next);
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof GrAddictionDialog && d.isShowing()
+                && ((GrAddictionDialog) d).getActivity() == next));
+        waitFor(() -> GrAddictionCheckTask.getInstance().isBuzzerTimer());
+
+        // a screen of the game's own opens over it and closes
+        Robolectric.buildActivity(Activity.class).setup().pause().stop().destroy();
+        assertTrue(GrAddictionCheckTask.getInstance().isBuzzerTimer());
     }
 
     @Test
@@ -108,6 +146,18 @@ public class AddictionCheckTest {
         String login = AppDriver.passport("do=login&uname=" + account + "&pwd=" + password);
         String session = login.replaceAll(".*\"sessionid\":\"([^\"]+)\".*", "$1");
         assertTrue(AppDriver.passport("do=setFcm&phpsessid=" + session + "&truename=%E6%9D%8E%E5%9B%9B&idcard=110101201501011234").contains("\"status\":1"));
+    }
+
+    /** The player closes the game screen, then starts the game again in the same process. */
+    private static MainActivity closeAndStartAgain(MainActivity activity) throws Exception {
+        activity.finish();
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(activity);
+        ShadowInstrumentation.getInstrumentation().callActivityOnStop(activity);
+        ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(activity);
+        MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> pageResult(next).contains("initUserPlugin"));
+        AppDriver.idle(600);
+        return next;
     }
 
     private static String text(Dialog dialog, String id) {

@@ -75,12 +75,13 @@ public class GrAddictionDialog extends GrSmallDialog implements GRRequestCallbac
     }
 
     /**
-     * Later calls only update type; the activity and handlers from the first call are kept.
+     * Later calls from the same activity only update type; a call from another activity builds a
+     * new dialog with its handlers.
      */
     public static GrAddictionDialog getInstance(Activity activity, int type, WeakHandler handler, com.solsavio.gamesdk.base.WeakHandler dHandler) {
-        if (instance == null) {
+        if (instance == null || instance.getActivity() != activity) {
             synchronized (GrAddictionDialog.class) {
-                if (instance == null) {
+                if (instance == null || instance.getActivity() != activity) {
                     instance = new GrAddictionDialog(activity, type, handler, dHandler);
                 }
             }

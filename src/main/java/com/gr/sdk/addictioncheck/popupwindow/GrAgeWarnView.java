@@ -39,6 +39,11 @@ public class GrAgeWarnView extends GrFixedPopupWindow {
             // A finishing activity has no usable window token, so inflating and showing is
             // skipped.
             if (!activity.isFinishing()) {
+                // Still showing over another, finished or recreated, activity: closed first so it
+                // shows again over this one.
+                if (this.isShowing() && this.floatLayout.getContext() != activity) {
+                    this.dismiss();
+                }
                 this.floatLayout = LayoutInflater.from(activity).inflate(GrRUtil.getLayout(activity, "gr_age_warnwindow"), (ViewGroup) null, false);
                 View root = ((ViewGroup)activity.getWindow().getDecorView()).getChildAt(0);
                 // -2 is WRAP_CONTENT, so the popup sizes to the inflated layout.
