@@ -40,10 +40,9 @@ public class ClickToast {
 	                if (mParams != null
 	                        && mParams instanceof WindowManager.LayoutParams) {
 	                    WindowManager.LayoutParams params = (WindowManager.LayoutParams) mParams;
-	                    // Assigning replaces every existing flag rather than adding to them;
-	                    // NOT_TOUCHABLE means the click listener above does not receive touches.
+	                    // Assigning replaces every existing flag rather than adding to them; the
+	                    // window stays touchable so the click listener above receives touches.
 	                    params.flags = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
-	                            | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
 	                            | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 	                    params.width = WindowManager.LayoutParams.FILL_PARENT;
 	                    params.height = WindowManager.LayoutParams.WRAP_CONTENT;

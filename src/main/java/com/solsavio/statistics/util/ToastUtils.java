@@ -8,8 +8,9 @@ import android.widget.Toast;
 import java.lang.reflect.Field;
 
 /**
- * Keeps one shared Toast and its settings in static fields, so all callers reuse the same instance
- * and settings persist between calls until reSet.
+ * Keeps one shared Toast and its settings in static fields, so callers reuse the same instance
+ * while they show the same kind (text or the same custom view), and settings persist between
+ * calls until reSet.
  */
 public class ToastUtils {
 	public static final int SHORT = Toast.LENGTH_SHORT;
@@ -44,7 +45,8 @@ public class ToastUtils {
 				toast.setView(toastView);
 			}
 		} else {
-			if (toast == null) {
+			// A toast built around a custom view takes no text, so a text toast replaces it.
+			if (toast == null || toastView != null && toast.getView() == toastView) {
 				toast = Toast.makeText(context, text, duration);
 			} else {
 				// Reusing the toast and only changing its text replaces a visible message instead
@@ -67,7 +69,7 @@ public class ToastUtils {
 				toast.setView(toastView);
 			}
 		} else {
-			if (toast == null) {
+			if (toast == null || toastView != null && toast.getView() == toastView) {
 				toast = Toast.makeText(context, resId, duration);
 			} else {
 				toast.setText(resId);
@@ -85,9 +87,8 @@ public class ToastUtils {
 	public static void show(Context context, View toastView, int duration, View.OnClickListener listener) {
 		ToastUtils.toastView = toastView;
 		isCustom = true;
-		// If a toast already exists, the passed view and duration are not applied to it, so the
-		// earlier view stays in place.
-		if (toast == null) {
+		// A toast that shows another view is replaced by one around the passed view.
+		if (toast == null || toast.getView() != ToastUtils.toastView) {
 			toast = new Toast(context);
 			toast.setDuration(duration);
 			toast.setView(ToastUtils.toastView);
@@ -96,18 +97,18 @@ public class ToastUtils {
 			toast.setGravity(gravity, xOffset, yOffset);
 		}
 		toast.show();
-		// Clears custom mode and gravity after showing, but toast stays non-null, so later
-		// plain-text calls run setText on a toast built with a custom view.
+		// Clears custom mode and gravity after showing; the toast stays for hideToast, and later
+		// plain-text calls replace it with a text toast.
 		reSet();
 	}
 	public static void show(Context context, View toastView, int duration, View.OnTouchListener listener) {
 		ToastUtils.toastView = toastView;
 		isCustom = true;
-		if (toast == null) {
+		if (toast == null || toast.getView() != ToastUtils.toastView) {
 			toast = new Toast(context);
 			toast.setDuration(duration);
-			// The touch listener is only attached when the toast is first created; later calls
-			// with a different listener do not replace it.
+			// The touch listener is attached only when a toast is built for the view; a later
+			// call with the same view and another listener does not replace it.
 			ToastUtils.toastView.setOnTouchListener(listener);
 			toast.setView(ToastUtils.toastView);
 		} 
@@ -123,11 +124,9 @@ public class ToastUtils {
                 if (mParams != null
                         && mParams instanceof WindowManager.LayoutParams) {
                      params = (WindowManager.LayoutParams) mParams;
-                    // Overwrites all window flags through the hidden mTN.mParams fields;
-                    // NOT_TOUCHABLE means the touch listener set above is not reached through this
-                    // window.
+                    // Overwrites all window flags through the hidden mTN.mParams fields; the
+                    // window stays touchable so the touch listener set above gets the touches.
                     params.flags = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
-                            | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
                             | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
                     params.width = WindowManager.LayoutParams.FILL_PARENT;
                     params.height = WindowManager.LayoutParams.WRAP_CONTENT;
