@@ -142,10 +142,12 @@ public abstract class BaseSDK {
         if (this.loadingActivity == null)
             return;
 
-        // The dialog reference is kept when the activity is already destroyed, so later show calls
-        // stay blocked.
-        if (at.isDestroyed())
+        // A destroyed activity took its dialog along; only the reference is dropped, so later show
+        // calls are not blocked.
+        if (at.isDestroyed()) {
+            this.loadingActivity = null;
             return;
+        }
 
         this.loadingActivity.dismiss();
         this.loadingActivity = null;
