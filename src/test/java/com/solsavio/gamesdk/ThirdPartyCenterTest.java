@@ -2,6 +2,7 @@ package com.solsavio.gamesdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,8 +25,10 @@ import com.solratix.kdxjl.mobile.sgxjl.AppDriver;
 import com.solratix.kdxjl.mobile.sgxjl.FreshSandboxRunner;
 import com.solratix.kdxjl.mobile.sgxjl.MainActivity;
 import com.solsavio.game.sdk.GRPayParams;
+import com.solsavio.game.sdk.GRSDK;
 import com.solsavio.game.sdk.GRUserExtraData;
 import com.solsavio.gamesdk.activity.GrWebReActivity;
+import com.solsavio.gamesdk.dialog.GrBindPhoneGiftTipsDialog;
 import com.solsavio.gamesdk.dialog.GrFloatMenuDialog;
 import com.solsavio.gamesdk.dialog.GrKeFuDialog;
 import com.solsavio.gamesdk.dialog.GrLoginDialog;
@@ -76,7 +79,11 @@ public class ThirdPartyCenterTest {
 
     /** Starts the app on the third-party path and signs in with the fast-registered account; returns the page. */
     private MainActivity signIn() throws Exception {
-        MainActivity activity = AppDriver.start("0");
+        return signIn(AppDriver.start("0"));
+    }
+
+    /** Signs in on the page through the login dialog with the account it offers; returns the page. */
+    private MainActivity signIn(MainActivity activity) throws Exception {
         GrAPI.getInstance().grLogin(activity);
         GrLoginDialog login = AppDriver.dialog(GrLoginDialog.class);
         AppDriver.waitFor(() -> text(login, "solsavio_account_login_account").length() > 0);
@@ -101,6 +108,17 @@ public class ThirdPartyCenterTest {
         ball.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         ball.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 10, 10, 0));
         return AppDriver.dialog(GrFloatMenuDialog.class);
+    }
+
+    /** The player turns the phone: the game page is made anew and the game signs in again (silently) on it. */
+    private static MainActivity turnThePhone(MainActivity page) throws Exception {
+        page.recreate();
+        AppDriver.waitFor(() -> GRSDK.getInstance().getContext() != page);
+        MainActivity turned = (MainActivity) GRSDK.getInstance().getContext();
+        AppDriver.waitFor(() -> AppDriver.pageResult(turned).contains("initUserPlugin"));
+        GrAPI.getInstance().grLogin(turned);
+        AppDriver.waitFor(() -> AppDriver.pageResult(turned).contains("'login'") && GrFloatView.getInstance().isShowing());
+        return turned;
     }
 
     /** The role report the game sends after entering a server (dataType 3), as the page does. */
@@ -199,6 +217,27 @@ public class ThirdPartyCenterTest {
         assertFalse(GrFloatView.getInstance().isShowing());
         assertFalse(home.isShowing());
         assertTrue(requested("/user/sdk_passport.php", "unlogin"));
+    }
+
+    @Test
+    public void menuPersonCenterAndSignInTipOpenOnTheTurnedPage() throws Exception {
+        MainActivity first = signIn();
+        AppDriver.click(openMenu(), "solsavio_float_menu_homepage");
+        AppDriver.dialog(GrHomeDialog.class);
+
+        MainActivity page = turnThePhone(first);
+        GrFloatMenuDialog menu = openMenu();
+        assertSame(page, menu.getActivity());
+        AppDriver.click(menu, "solsavio_float_menu_homepage");
+        GrHomeDialog home = AppDriver.dialog(GrHomeDialog.class);
+        assertSame(page, home.getActivity());
+
+        // switch account: the sign-in through the dialog ends with the bind-phone gift tip
+        AppDriver.click(home, "solsavio_logout_account");
+        AppDriver.waitFor(() -> AppDriver.pageResult(page).equals("window.onGrSDKResult('logout', '-81')"));
+        AppDriver.idle(600);
+        signIn(page);
+        assertSame(page, AppDriver.dialog(GrBindPhoneGiftTipsDialog.class).getActivity());
     }
 
     @Test

@@ -21,18 +21,19 @@ import com.solsavio.statistics.util.GrRUtil;
 public class GrBindPhoneGiftTipsDialog extends GrCustomDialog{
 
 	/**
-	 * One instance is shared process-wide, so it keeps the Activity passed on first creation.
+	 * One instance is shared process-wide; a call from another Activity than the one it was made
+	 * for gets a new instance for that Activity.
 	 */
 	private static volatile GrBindPhoneGiftTipsDialog instance;
 
 	private ImageView iv_tips;
 
 	public static GrBindPhoneGiftTipsDialog getInstance(Activity context) {
-		if (instance == null) {
+		if (instance == null || instance.getActivity() != context) {
 			// This locks on another class's monitor, so it also excludes that class's singleton
 			// creation.
 			synchronized (com.solsavio.mobile.dialog.GrFloatMenuDialog.class) {
-				if (instance == null) {
+				if (instance == null || instance.getActivity() != context) {
 					instance = new GrBindPhoneGiftTipsDialog(context);
 				}
 			}

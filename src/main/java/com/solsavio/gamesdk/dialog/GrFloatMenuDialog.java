@@ -29,7 +29,8 @@ import com.solsavio.sdk.net.model.LoginReturn;
 public class GrFloatMenuDialog extends GrSmallDialog {
 
 	/**
-	 * Shared singleton bound to the Activity used on first call.
+	 * Shared singleton bound to the Activity of the latest call; a call from another Activity (the
+	 * game screen made anew) gets a new dialog.
 	 */
 	private static volatile GrFloatMenuDialog instance;
 	private ImageView logo,backBtn,closeBtn;
@@ -42,9 +43,9 @@ public class GrFloatMenuDialog extends GrSmallDialog {
 	private double smallSize=0.65;
 	
 	public static GrFloatMenuDialog getInstance(Activity context) {
-		if (instance == null) {  
+		if (instance == null || instance.getActivity() != context) {  
             synchronized (GrFloatMenuDialog.class) {  
-                if (instance == null) {  
+                if (instance == null || instance.getActivity() != context) {  
                 	instance = new GrFloatMenuDialog(context);  
                 }  
             }  

@@ -72,13 +72,13 @@ public class GrHomeDialog extends GrSmallDialog implements GrListeners.OnBindPho
 	});
 
 	/**
-	 * Double-checked lazy singleton; the Activity passed on the first call is kept, and later
-	 * arguments are ignored while the instance lives.
+	 * Double-checked lazy singleton; a call from another Activity than the one the instance was
+	 * made for (the game screen made anew) gets a new dialog for that Activity.
 	 */
 	public static GrHomeDialog getInstance(Activity activity) {
-		if (instance == null) {
+		if (instance == null || instance.getActivity() != activity) {
 			synchronized (GrHomeDialog.class) {
-				if (instance == null) {
+				if (instance == null || instance.getActivity() != activity) {
 					instance = new GrHomeDialog(activity);
 				}
 			}
