@@ -259,6 +259,26 @@ public class ThirdPartyCenterTest {
     }
 
     @Test
+    public void messagesOpenOnTheTurnedPage() throws Exception {
+        MainActivity first = signIn();
+        AppDriver.click(openMenu(), "solsavio_float_menu_msg");
+        GrMsgDialog earlier = AppDriver.dialog(GrMsgDialog.class);
+        AppDriver.waitFor(() -> AppDriver.texts(earlier.getWindow().getDecorView()).contains("维护公告"));
+        ListView read = (ListView) AppDriver.view(earlier, "solsavio_listview_fragment_msg");
+        read.performItemClick(read.getChildAt(0), 0, 0);
+        AppDriver.click(earlier, "solsavio_dialog_title_bar_button_right");
+
+        MainActivity page = turnThePhone(first);
+        AppDriver.click(openMenu(), "solsavio_float_menu_msg");
+        GrMsgDialog msg = AppDriver.dialog(GrMsgDialog.class);
+        AppDriver.waitFor(() -> AppDriver.texts(msg.getWindow().getDecorView()).contains("维护公告"));
+        ListView list = (ListView) AppDriver.view(msg, "solsavio_listview_fragment_msg");
+        assertSame(page, list.getContext());
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertSame(page, AppDriver.view(msg, "solsavio_tv_msg_content_detail").getContext());
+    }
+
+    @Test
     public void giftsGiveACode() throws Exception {
         signIn();
         AppDriver.click(openMenu(), "solsavio_float_menu_gift");
@@ -273,6 +293,26 @@ public class ThirdPartyCenterTest {
         AppDriver.click(code, "solsavio_getgiftcode_copy");
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().startsWith("XINSHOU-"));
+    }
+
+    @Test
+    public void giftsOpenOnTheTurnedPage() throws Exception {
+        MainActivity first = signIn();
+        AppDriver.click(openMenu(), "solsavio_float_menu_gift");
+        GrGiftDialog earlier = AppDriver.dialog(GrGiftDialog.class);
+        AppDriver.waitFor(() -> AppDriver.texts(earlier.getWindow().getDecorView()).contains("新手礼包"));
+        ListView seen = (ListView) AppDriver.view(earlier, "solsavio_listview_fragment_gift");
+        seen.performItemClick(seen.getChildAt(0), 0, 0);
+        AppDriver.click(earlier, "solsavio_dialog_title_bar_button_right");
+
+        MainActivity page = turnThePhone(first);
+        AppDriver.click(openMenu(), "solsavio_float_menu_gift");
+        GrGiftDialog gifts = AppDriver.dialog(GrGiftDialog.class);
+        AppDriver.waitFor(() -> AppDriver.texts(gifts.getWindow().getDecorView()).contains("新手礼包"));
+        ListView list = (ListView) AppDriver.view(gifts, "solsavio_listview_fragment_gift");
+        assertSame(page, list.getContext());
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertSame(page, AppDriver.view(gifts, "solsavio_tv_gift_name_detail").getContext());
     }
 
     @Test

@@ -40,11 +40,11 @@ public class GrGiftFragmentDetail extends GrLinearLayout{
 		this.activity=activity;
 	}
 	/**
-	 * Creates the shared view on first use; later calls ignore the activity passed in and only
-	 * detach the view from any parent so it can be added again.
+	 * Creates the shared view on first use, and anew for an activity other than the one it was
+	 * made with; otherwise it only detaches the view from any parent so it can be added again.
 	 */
 	public static GrGiftFragmentDetail getInstance(Activity activity) {
-		if(grGiftFragmentDetail == null) {
+		if(grGiftFragmentDetail == null || grGiftFragmentDetail.getContext() != activity) {
 			grGiftFragmentDetail = new GrGiftFragmentDetail(activity);
 		}
 

@@ -34,7 +34,7 @@ public class GrMsgFragmentDetail extends GrLinearLayout{
 		this.activity=activity;
 	}
 	public static GrMsgFragmentDetail getInstance(Activity activity) {
-		if(grMsgFragmentDetail == null) {
+		if(grMsgFragmentDetail == null || grMsgFragmentDetail.getContext() != activity) {
 			grMsgFragmentDetail = new GrMsgFragmentDetail(activity);
 		}
 

@@ -54,7 +54,7 @@ public class GrPersonCenterFrgmentGift extends GrLinearLayout implements Adapter
 	private int selectGiftType;
 	private RelativeLayout fragment;
 	public static GrPersonCenterFrgmentGift getInstance(Context context) {
-		if(personCenterFrgmentGift == null) {
+		if(personCenterFrgmentGift == null || personCenterFrgmentGift.getContext() != context) {
 			personCenterFrgmentGift = new GrPersonCenterFrgmentGift(context);
 		}
 

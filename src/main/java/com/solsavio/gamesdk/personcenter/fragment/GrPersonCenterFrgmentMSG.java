@@ -35,7 +35,7 @@ public class GrPersonCenterFrgmentMSG extends GrLinearLayout implements AdapterV
 	private List<MsgFragmentJBean.Datas> list;
 	private RelativeLayout fragment;
 	public static GrPersonCenterFrgmentMSG getInstance(Activity activity) {
-		if(grPersonCenterFrgmentMSG == null) {
+		if(grPersonCenterFrgmentMSG == null || grPersonCenterFrgmentMSG.getContext() != activity) {
 			grPersonCenterFrgmentMSG = new GrPersonCenterFrgmentMSG(activity);
 		}
 
