@@ -31,9 +31,11 @@ abstract public class GrActivity extends Activity implements GrGUIObserver,
 
     @Override
     protected void onDestroy() {
-        // Removal is keyed by class name, so this drops whichever instance of this class is
-        // currently registered, even a newer one.
-        GrGUIConcrete.removeObserver(this.getClass());
+        // Removal is keyed by class name, so it is done only while this instance is the registered
+        // one; a newer instance of this class stays registered.
+        if (GrGUIConcrete.getObserver(this.getClass()) == this) {
+            GrGUIConcrete.removeObserver(this.getClass());
+        }
         super.onDestroy();
     }
 

@@ -81,8 +81,8 @@ abstract public class GrDialog extends Dialog implements GrGUIObserver,
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         initView(currentView);
         updata(currentView);
-        // The observer is registered only here, after layout and first update, so notifications
-        // cannot reach a half-built dialog.
+        // The observer is registered here, after layout and first update, so notifications cannot
+        // reach a half-built dialog; show registers it again after a dismiss removed it.
         Util.applyDialogCompat(this);
         GrGUIConcrete.addObserver(this);
 
@@ -101,7 +101,10 @@ abstract public class GrDialog extends Dialog implements GrGUIObserver,
             return;
         }
         Log.i("solsavio", "dismiss:" + getClass().getName());
-        GrGUIConcrete.removeObserver(this.getClass());
+        // Removal is by class, so it is done only while this instance is the registered one.
+        if (GrGUIConcrete.getObserver(this.getClass()) == this) {
+            GrGUIConcrete.removeObserver(this.getClass());
+        }
         super.dismiss();
     }
 
@@ -184,6 +187,7 @@ abstract public class GrDialog extends Dialog implements GrGUIObserver,
     public void show() {
         super.show();
         if (!isInit) {
+            GrGUIConcrete.addObserver(this);
             // 刷新数据
             updata(currentView);
         }
