@@ -690,8 +690,8 @@ public final class GRR {
 		 * GrRoundBGRelativeLayout. They must agree with the position the framework gives each attr
 		 * in that array.
 		 */
-		public static final int GrRoundBGRelativeLayout_solsavio_corner_radius = 1;
-		public static final int GrRoundBGRelativeLayout_solsavio_custom_background = 0;
+		public static final int GrRoundBGRelativeLayout_solsavio_corner_radius = 0;
+		public static final int GrRoundBGRelativeLayout_solsavio_custom_background = 1;
 	}
 	/**
 	 * Set only by initAnims.

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
 /**
- * Relative layout that clips its own background drawing to a rounded rectangle with 20 px corner
+ * Relative layout that clips its background and children to a rounded rectangle with 20 px corner
  * radii.
  */
 public class RoundCornerRelayout extends RelativeLayout{
@@ -26,11 +26,12 @@ public class RoundCornerRelayout extends RelativeLayout{
     }
 
     /**
-     * A ViewGroup skips onDraw unless it has a background or will-not-draw is cleared, so this
-     * clip may never run. Children are drawn in dispatchDraw, outside this clip.
+     * draw paints the background, then onDraw, then the children in dispatchDraw, so a clip set
+     * here covers all three. A ViewGroup without a background skips draw unless will-not-draw is
+     * cleared.
      */
     @Override
-    protected void onDraw(Canvas canvas) {
+    public void draw(Canvas canvas) {
 
         Path path = new Path();
 
@@ -45,8 +46,8 @@ public class RoundCornerRelayout extends RelativeLayout{
          * */
         path.addRoundRect(new RectF(0, 0, w, h),20, 20, Path.Direction.CW);
         canvas.clipPath(path);
-        // The clip must come before super.onDraw so the background is drawn inside the rounded
+        // The clip must come before super.draw so the background is drawn inside the rounded
         // path.
-        super.onDraw(canvas);
+        super.draw(canvas);
     }
 }
