@@ -34,9 +34,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.zip.DeflaterOutputStream;
 
 import standin.StandInServer;
 
@@ -115,6 +123,41 @@ public class NetLayerTest {
     }
 
     @Test
+    public void chunkedAndDeflatedRepliesAreReadWholeAndAnEmptyGzipOneIsANetworkError() throws Exception {
+        AppDriver.start("1");
+        ServerSocket server = replies();
+        try {
+            String base = "http://127.0.0.1:" + server.getLocalPort();
+            assertEquals("{\"ret\":1,\n\"msg\":\"ok\"}", SolsavioHttp.getInstance().request(new Requset().get().url(base + "/chunked")));
+            assertEquals("{\"ret\":1}", SolsavioHttp.getInstance().request(new Requset().get().url(base + "/deflate")));
+            try {
+                SolsavioHttp.getInstance().request(new Requset().get().url(base + "/gzip-empty"));
+                fail("a gzip reply without its body must throw");
+            } catch (NetworkException e) {
+                assertTrue(e.getMessage(), e.getMessage().contains("444"));
+            }
+        } finally {
+            server.close();
+        }
+    }
+
+    @Test
+    public void cookiesGoBackAsNameValuePairsOnlyToTheHostThatSetThem() throws Exception {
+        AppDriver.start("1");
+        ServerSocket server = replies();
+        try {
+            int port = server.getLocalPort();
+            SolsavioHttp.getInstance().request(new Requset().get().url("http://127.0.0.1:" + port + "/login"));
+            String sent = SolsavioHttp.getInstance().request(new Requset().get().url("http://127.0.0.1:" + port + "/cookie"));
+            // the order of the cookies is the connection's
+            assertTrue(sent, sent.equals("PHPSESSID=abc; lang=zh") || sent.equals("lang=zh; PHPSESSID=abc"));
+            assertEquals("none", SolsavioHttp.getInstance().request(new Requset().get().url("http://localhost:" + port + "/cookie")));
+        } finally {
+            server.close();
+        }
+    }
+
+    @Test
     public void unreachableStateUrlSwitchesToTheBackupDomains() throws Exception {
         StandInServer.stop();
         try {
@@ -128,6 +171,53 @@ public class NetLayerTest {
         } finally {
             StandInServer.start(StandInServer.DEFAULT_PORT);
         }
+    }
+
+    /**
+     * A server of replies that the stand-in never gives (a chunked body of two lines, deflate, an empty gzip body,
+     * cookies), its headers spelled as web servers send them.
+     */
+    private static ServerSocket replies() throws Exception {
+        ServerSocket server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            while (true) {
+                try (Socket c = server.accept()) {
+                    BufferedReader in = new BufferedReader(new InputStreamReader(c.getInputStream(), "UTF-8"));
+                    String path = in.readLine().split("[ ?]")[1];
+                    String cookie = "none";
+                    for (String h = in.readLine(); !h.isEmpty(); h = in.readLine()) {
+                        cookie = h.startsWith("Cookie: ") ? h.substring(8) : cookie;
+                    }
+                    byte[] body = (path.equals("/cookie") ? cookie : "{\"ret\":1}").getBytes("UTF-8");
+                    String head = "";
+                    if (path.equals("/chunked")) {
+                        String text = "{\"ret\":1,\n\"msg\":\"ok\"}";
+                        head = "Transfer-Encoding: chunked\r\n";
+                        body = (Integer.toHexString(text.length()) + "\r\n" + text + "\r\n0\r\n\r\n").getBytes("UTF-8");
+                    } else if (path.equals("/login")) {
+                        head = "Set-Cookie: PHPSESSID=abc; path=/; HttpOnly\r\nSet-Cookie: lang=zh; Max-Age=3600\r\n";
+                    } else if (path.equals("/deflate")) {
+                        ByteArrayOutputStream packed = new ByteArrayOutputStream();
+                        try (DeflaterOutputStream out = new DeflaterOutputStream(packed)) {
+                            out.write(body);
+                        }
+                        body = packed.toByteArray();
+                        head = "Content-Encoding: deflate\r\n";
+                    } else if (path.equals("/gzip-empty")) {
+                        body = new byte[0];
+                        head = "Content-Encoding: gzip\r\n";
+                    }
+                    if (!path.equals("/chunked")) {
+                        head += "Content-Length: " + body.length + "\r\n";
+                    }
+                    c.getOutputStream().write(("HTTP/1.1 200 OK\r\nConnection: close\r\n" + head + "\r\n").getBytes("UTF-8"));
+                    c.getOutputStream().write(body);
+                } catch (IOException e) {
+                    return; // closed by the test
+                }
+            }
+        }).start();
+        return server;
     }
 
     /** Starts the app and fetches the server's key that the uuid parameter needs, as the SDK's login does first. */

@@ -20,6 +20,7 @@ import com.solsavio.sdk.net.utilss.reflection.ReflectionUtils;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -35,6 +36,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.zip.GZIPInputStream;
+import java.util.zip.InflaterInputStream;
 
 public class GRHttpUtilitySDK implements GRHttpUtility {
 
@@ -44,6 +46,7 @@ public class GRHttpUtilitySDK implements GRHttpUtility {
 	public static final int CALLRESULT_USER_ERROR = 444;
 
 	protected static List<String> currentCookie;
+	protected static String currentCookieHost;
 	private TreeMap<Integer, Class<? extends Exception>> dicExceptionClass;
 
 	String proxyHost;
@@ -247,16 +250,16 @@ public class GRHttpUtilitySDK implements GRHttpUtility {
 			connection.setConnectTimeout(timeout);
 
 			connection.setInstanceFollowRedirects(true);
-			// Cookies from the last successful response are joined with commas, and the trailing
-			// comma is then removed. The list is replaced only when a 200 response carries
-			// Set-Cookie.
-			if (currentCookie != null) {
+			// Cookies from the last successful response go back only to the host that set them:
+			// the name=value part of each Set-Cookie line, joined with "; ". The list is replaced
+			// only when a 200 response carries Set-Cookie.
+			if (currentCookie != null && connection.getURL().getHost().equals(currentCookieHost)) {
 				StringBuffer cookie = new StringBuffer();
 				for (int i = 0; i < currentCookie.size(); i++) {
-					cookie.append(currentCookie.get(i));
-					cookie.append(",");
+					cookie.append(currentCookie.get(i).split(";")[0].trim());
+					cookie.append("; ");
 				}
-				cookie.deleteCharAt(cookie.length() - 1);
+				cookie.setLength(cookie.length() - 2);
 				connection.setRequestProperty("Cookie", cookie.toString());
 			}
 
@@ -276,10 +279,11 @@ public class GRHttpUtilitySDK implements GRHttpUtility {
 				List<String> cookie = headerFields.get("Set-Cookie");
 				if (cookie != null && cookie.size() > 0) {
 					currentCookie = cookie;
+					currentCookieHost = connection.getURL().getHost();
 				}
-				// The header is checked under both spellings. Only an exact "gzip" value is
-				// decompressed; any other encoding, such as deflate, leaves ret.result null even
-				// though deflate is advertised in Accept-Encoding.
+				// The header is checked under both spellings. Exact "gzip" and "deflate" values,
+				// the two that Accept-Encoding advertises, are decompressed; any other encoding
+				// leaves ret.result null.
 				if (headerFields.containsKey("Content-Encoding")
 						|| headerFields.containsKey("content-encoding")) {
 					cookie = headerFields.get("Content-Encoding");
@@ -288,6 +292,8 @@ public class GRHttpUtilitySDK implements GRHttpUtility {
 					}
 					if (cookie.get(0).equals("gzip"))
 						ret.result = readZipResponse(connection);
+					else if (cookie.get(0).equals("deflate"))
+						ret.result = readDeflateResponse(connection);
 				} else
 					ret.result = readTextResponse(connection);
 			} else {
@@ -302,10 +308,9 @@ public class GRHttpUtilitySDK implements GRHttpUtility {
 			connection.disconnect();
 		} catch (Exception ex) {
 
-			// A timeout is detected by type or by message text. An exception with a null message
-			// throws a NullPointerException here, out of the catch block.
+			// A timeout is detected by type or by message text; a null message is no timeout.
 			if (ex instanceof SocketTimeoutException
-					|| ex.getMessage().indexOf("timed out") >= 0) {
+					|| String.valueOf(ex.getMessage()).indexOf("timed out") >= 0) {
 				ret.state = CALLRESULT_TIMEOUT;
 				// Only the timeout case is known here, so getErrMsgInner always returns the fixed
 				// timeout text.
@@ -400,7 +405,15 @@ public class GRHttpUtilitySDK implements GRHttpUtility {
 		} else {
 			BufferedReader br = new BufferedReader(new InputStreamReader(in,
 					"utf-8"));
+			// Without a length (e.g. chunked) every line is read, joined with "\n".
 			ret = br.readLine();
+			if (ret != null) {
+				StringBuilder body = new StringBuilder(ret);
+				String line;
+				while ((line = br.readLine()) != null)
+					body.append('\n').append(line);
+				ret = body.toString();
+			}
 			in.close();
 		}
 		return ret;
@@ -426,6 +439,18 @@ public class GRHttpUtilitySDK implements GRHttpUtility {
 		}
 		in.close();
 		return decompressGZIPContent(retData);
+	}
+
+	public static String readDeflateResponse(HttpURLConnection connection)
+			throws IOException {
+		InputStream in = new InflaterInputStream(connection.getInputStream());
+		ByteArrayOutputStream retData = new ByteArrayOutputStream();
+		byte[] data = new byte[128];
+		int num = -1;
+		while ((num = in.read(data, 0, data.length)) != -1)
+			retData.write(data, 0, num);
+		in.close();
+		return new String(retData.toByteArray(), "utf8");
 	}
 
 	private static String decompressGZIPContent(byte[] contentBuffer)
