@@ -50,6 +50,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URLEncoder;
 import java.time.Duration;
 
 import standin.StandInServer;
@@ -145,6 +146,20 @@ public class OwnPlatformSignInTest {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             assertFalse(d instanceof GrLoginDialog && d.isShowing());
         }
+    }
+
+    @Test
+    public void signInWithAPasswordOfFormCharacters() throws Exception {
+        MainActivity activity = AppDriver.start("1");
+        AppDriver.passport("do=reg&uname=formchars&pwd=" + URLEncoder.encode("a&b=c+d%", "UTF-8"));
+        GrAPI.getInstance().grLogin(activity);
+        GrLoginDialog login = fastRegistered();
+
+        type(login, "gr_account_login_account", "formchars");
+        type(login, "gr_account_login_password", "a&b=c+d%");
+        click(login, "gr_cbox_showpwd");
+        click(login, "gr_account_login_log");
+        waitFor(() -> pageResult(activity).contains("\"username\":\"formchars\""));
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.solsavio.sdk.net.model.RegisterModel;
 import com.solsavio.sdk.net.utilss.MD5;
 import com.solsavio.sdk.net.utilss.StringHelper;
 
+import java.net.URLEncoder;
 import java.util.HashMap;
 
 public class LoginService extends BaseService {
@@ -52,7 +53,7 @@ public class LoginService extends BaseService {
 			type = 2;
 		}
 		
-		String requestParams = "sign="+sign+"&time="+time+"&do=login&uname="+loginEmail+"&pwd="+password+"&uuid="+encryptUDID()
+		String requestParams = "sign="+sign+"&time="+time+"&do=login&uname="+URLEncoder.encode(loginEmail, "UTF-8")+"&pwd="+URLEncoder.encode(password, "UTF-8")+"&uuid="+encryptUDID()
 				+"&type="+type+ "&appid="+appid+  "&agentid="+agent_id+ "&siteid="+site_id+ "&version="+cVersion+ "&channelID="
 				+channel_id+ "&electric="+battery+"&game_version="+cVersion+ "&model="+PhoneModel.device_model+ "&network="
 				+networkMode+"&screen_resolution="+PhoneModel.screen_resolution+"&system="+PhoneModel.system+"&processor_model="+PhoneModel.processor_model+PhoneModel.getBase();
@@ -69,7 +70,7 @@ public class LoginService extends BaseService {
 		String sign = String.format(KEY,mData.get("appid")) + time;
 		sign = MD5.getMD5String(sign);
 		
-		String requestParams = "sign="+sign+"&time="+time+"&do=reg&uname="+loginEmail+"&pwd="+password+
+		String requestParams = "sign="+sign+"&time="+time+"&do=reg&uname="+URLEncoder.encode(loginEmail, "UTF-8")+"&pwd="+URLEncoder.encode(password, "UTF-8")+
 				"&agent_id=" + mData.get("agent_id")+ "&uuid="+encryptUDID()+ "&placeid=" + mData.get("placeid") + "&reg_type=1" + "&agentid="+agent_id+"&cplaceid="+mData.get("cplaceid")+"&siteid="+site_id+"&adid="+mData.get("adid")+ "&appid=" + mData.get("appid") + "&server_id=" + mData.get("server_id") + "&game_version=" + cVersion +"&channelID="+channel_id+ "&model="+Build.MODEL+ "&network="+mData.get("network")+ "&screen_resolution=" + PhoneModel.screen_resolution + "&system=" + PhoneModel.system + "&electric=" + mData.get("battery") + "&processor_model=" + PhoneModel.processor_model + "&os=android" + PhoneModel.getBase();
 
 		RegisterModel loginReturn = (RegisterModel) SolsavioHttp.getInstance().request(new Requset().post()
@@ -110,7 +111,7 @@ public class LoginService extends BaseService {
 
 		String response = (String) SolsavioHttp.getInstance().request(new Requset().post()
 				.url(GRSDK.getInstance().getDomain()+BASE_URL)
-				.params("sign="+sign+"&time="+time+"&do=bindemail&uname="+userName+"&pwd="+password+"&email="+email+"&channelID="+channel_id+PhoneModel.getBase()));
+				.params("sign="+sign+"&time="+time+"&do=bindemail&uname="+URLEncoder.encode(userName, "UTF-8")+"&pwd="+URLEncoder.encode(password, "UTF-8")+"&email="+URLEncoder.encode(email, "UTF-8")+"&channelID="+channel_id+PhoneModel.getBase()));
 
 		return Integer.parseInt(response);
 	}
@@ -119,7 +120,7 @@ public class LoginService extends BaseService {
 		String sign = String.format(KEY, appid) + time;
 		sign = MD5.getMD5String(sign);
 
-		String requestParams = "sign="+sign+"&time="+time+"&do=bind_phone_code&os=android&uname="+userName+"&phone="+phone+"&appid="+appid+"&phpsessid="+phpsessid+"&channelID="+channel_id+ PhoneModel.getBase();
+		String requestParams = "sign="+sign+"&time="+time+"&do=bind_phone_code&os=android&uname="+URLEncoder.encode(userName, "UTF-8")+"&phone="+phone+"&appid="+appid+"&phpsessid="+phpsessid+"&channelID="+channel_id+ PhoneModel.getBase();
 
 		CommenHttpResult result = (CommenHttpResult) SolsavioHttp.getInstance().request(new Requset().post()
 				.url(GRSDK.getInstance().getDomain()+BASE_URL)
@@ -147,7 +148,7 @@ public class LoginService extends BaseService {
 		String sign = String.format(KEY, appid) + time;
 		sign = MD5.getMD5String(sign);
 
-		String requestParams = "sign="+sign+"&time="+time+"&do=getpwd_mobile_reset&uname="+userName+"&newpwd="+password+"&appid="+appid+"&os=android&phpsessid="+phpsessid+"&channelID="+channel_id+PhoneModel.getBase();
+		String requestParams = "sign="+sign+"&time="+time+"&do=getpwd_mobile_reset&uname="+URLEncoder.encode(userName, "UTF-8")+"&newpwd="+URLEncoder.encode(password, "UTF-8")+"&appid="+appid+"&os=android&phpsessid="+phpsessid+"&channelID="+channel_id+PhoneModel.getBase();
 		CommenHttpResult result = (CommenHttpResult) SolsavioHttp.getInstance().request(new Requset().post()
 				.url(GRSDK.getInstance().getDomain()+BASE_URL)
 				.params(requestParams)
@@ -160,7 +161,7 @@ public class LoginService extends BaseService {
 		String sign = String.format(KEY, appid) + time;
 		sign = MD5.getMD5String(sign);
 
-		String requestParams = "sign="+sign+"&time="+time+"&do=getpwd_mobile_code&uname="+userName+"&phone="+phone+"&appid="+appid+"&os=android&channelID="+channel_id+PhoneModel.getBase();
+		String requestParams = "sign="+sign+"&time="+time+"&do=getpwd_mobile_code&uname="+URLEncoder.encode(userName, "UTF-8")+"&phone="+phone+"&appid="+appid+"&os=android&channelID="+channel_id+PhoneModel.getBase();
 
 		CommenHttpResult result = (CommenHttpResult) SolsavioHttp.getInstance().request(new Requset().post()
 				.url(GRSDK.getInstance().getDomain()+BASE_URL)
@@ -175,7 +176,7 @@ public class LoginService extends BaseService {
 		String sign = String.format(KEY, appid) + time;
 		sign = MD5.getMD5String(sign);
 
-		String requestParams = "sign="+sign+"&time="+time+"&do=getpwd_mobile_check&uname="+userName+"&code="+code+"&appid="+appid+"&os=android"+"&phpsessid="+phpsessid+"&channelID="+channel_id+PhoneModel.getBase();
+		String requestParams = "sign="+sign+"&time="+time+"&do=getpwd_mobile_check&uname="+URLEncoder.encode(userName, "UTF-8")+"&code="+code+"&appid="+appid+"&os=android"+"&phpsessid="+phpsessid+"&channelID="+channel_id+PhoneModel.getBase();
 		CommenHttpResult result = (CommenHttpResult) SolsavioHttp.getInstance().request(new Requset().post()
 				.url(GRSDK.getInstance().getDomain()+BASE_URL)
 				.params(requestParams)
@@ -193,7 +194,7 @@ public class LoginService extends BaseService {
 		String sign = String.format(KEY, appid) + time;
 		sign = MD5.getMD5String(sign);
 
-		String requestParams = "sign="+sign+"&time="+time+"&do=getpwd_mobile_check_back&uname="+userName+"&code="+code+"&appid="+appid+"&os=android"+"&phpsessid="+phpsessid+"&phone="+phone+"&channelID="+channel_id+PhoneModel.getBase();
+		String requestParams = "sign="+sign+"&time="+time+"&do=getpwd_mobile_check_back&uname="+URLEncoder.encode(userName, "UTF-8")+"&code="+code+"&appid="+appid+"&os=android"+"&phpsessid="+phpsessid+"&phone="+phone+"&channelID="+channel_id+PhoneModel.getBase();
 
 		CommenHttpResult result = (CommenHttpResult) SolsavioHttp.getInstance().request(new Requset().post()
 				.url(GRSDK.getInstance().getDomain()+BASE_URL)
@@ -208,7 +209,7 @@ public class LoginService extends BaseService {
 		String sign = String.format(KEY, appid) + time;
 		sign = MD5.getMD5String(sign);
 
-		String requestParams = "sign="+sign+"&time="+time+"&do=unlogin&appid="+appid+"&os=android&channelID="+channel_id+"&platform=GR&uid="+uid+"&user_name="+user_name+"&agent_id="+agentId+"&site_id="+siteId+PhoneModel.getBase();
+		String requestParams = "sign="+sign+"&time="+time+"&do=unlogin&appid="+appid+"&os=android&channelID="+channel_id+"&platform=GR&uid="+uid+"&user_name="+URLEncoder.encode(user_name, "UTF-8")+"&agent_id="+agentId+"&site_id="+siteId+PhoneModel.getBase();
 		CommenHttpResult result = (CommenHttpResult) SolsavioHttp.getInstance().request(new Requset().post()
 				.url(GRSDK.getInstance().getDomain()+BASE_URL)
 				.params(requestParams)
@@ -223,7 +224,7 @@ public class LoginService extends BaseService {
 		String sign = String.format(KEY, appid) + time;
 		sign = MD5.getMD5String(sign);
 
-		String requestParams = "sign="+sign+"&time="+time+"&do=password&os=android&uname="+userName+"&pwd="+password+"&newpwd="+newPwd+"&appid="+appid+"&phpsessid="+phpSessId+"&channelID="+channel_id+PhoneModel.getBase();
+		String requestParams = "sign="+sign+"&time="+time+"&do=password&os=android&uname="+URLEncoder.encode(userName, "UTF-8")+"&pwd="+URLEncoder.encode(password, "UTF-8")+"&newpwd="+URLEncoder.encode(newPwd, "UTF-8")+"&appid="+appid+"&phpsessid="+phpSessId+"&channelID="+channel_id+PhoneModel.getBase();
 
 		CommenHttpResult result = (CommenHttpResult) SolsavioHttp.getInstance().request(new Requset().post()
 				.url(GRSDK.getInstance().getDomain()+BASE_URL)
