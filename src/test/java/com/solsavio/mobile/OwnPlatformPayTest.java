@@ -66,6 +66,31 @@ public class OwnPlatformPayTest {
     }
 
     @Test
+    public void roleAndProductTextsWithFormCharactersReachThePayServerWhole() throws Exception {
+        MainActivity activity = AppDriver.start("1");
+        signIn(activity);
+        installApp("com.tencent.mm");
+        installApp("com.eg.android.AlipayGphone");
+        GRPayParams params = payParams(6);
+        params.setRoleName("勇者&role_id=r2");
+        params.setProductDesc("60元宝 + 礼包=1");
+
+        for (String way : new String[]{"gr_pay_solsavio_layout_wechat", "gr_pay_solsavio_layout_alipay"}) {
+            GrAPI.getInstance().grPay(activity, params);
+            click(dialog(GrPayDialog.class), way);
+            nextWebPayPage(activity);
+            idle(600);
+        }
+        List<StandInServer.Received> pays = StandInServer.received("/pay/sdk/index.php");
+        pays.removeIf(r -> "gameInfo".equals(r.params.get("do")));
+        assertEquals(2, pays.size());
+        for (StandInServer.Received pay : pays) {
+            assertEquals("勇者&role_id=r2", pay.params.get("role_name"));
+            assertEquals("60元宝 + 礼包=1", pay.params.get("product_desc"));
+        }
+    }
+
+    @Test
     public void theChannelDialogOfTheManifestKeyPaysAndAPaidOrderReachesTheGame() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName())

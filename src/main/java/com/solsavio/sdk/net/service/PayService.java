@@ -107,7 +107,7 @@ public class PayService extends BaseService {
         sb.append("&");
         sb.append("username");
         sb.append("=");
-        sb.append(username);
+        sb.append(URLEncoder.encode(String.valueOf(username), "UTF-8"));
         sb.append("&");
         sb.append("agentid");
         sb.append("=");
@@ -135,7 +135,7 @@ public class PayService extends BaseService {
         sb.append("&");
         sb.append("server_name");
         sb.append("=");
-        sb.append(payParams.getServerName());
+        sb.append(URLEncoder.encode(String.valueOf(payParams.getServerName()), "UTF-8"));
         sb.append("&");
         sb.append("uid");
         sb.append("=");
@@ -143,15 +143,15 @@ public class PayService extends BaseService {
         sb.append("&");
         sb.append("role_name");
         sb.append("=");
-        sb.append(payParams.getRoleName());
+        sb.append(URLEncoder.encode(String.valueOf(payParams.getRoleName()), "UTF-8"));
         sb.append("&");
         sb.append("role_id");
         sb.append("=");
-        sb.append(payParams.getRoleId());
+        sb.append(URLEncoder.encode(String.valueOf(payParams.getRoleId()), "UTF-8"));
         sb.append("&");
         sb.append("role_level");
         sb.append("=");
-        sb.append(payParams.getRoleLevel());
+        sb.append(URLEncoder.encode(String.valueOf(payParams.getRoleLevel()), "UTF-8"));
         sb.append("&");
         sb.append("role_create_time");
         sb.append("=");
@@ -163,7 +163,7 @@ public class PayService extends BaseService {
         sb.append("&");
         sb.append("role_career");
         sb.append("=");
-        sb.append(profession);
+        sb.append(URLEncoder.encode(String.valueOf(profession), "UTF-8"));
         sb.append("&");
         sb.append("role_sex");
         sb.append("=");
@@ -171,27 +171,27 @@ public class PayService extends BaseService {
         sb.append("&");
         sb.append("vip_level");
         sb.append("=");
-        sb.append(payParams.getVip());
+        sb.append(URLEncoder.encode(String.valueOf(payParams.getVip()), "UTF-8"));
         sb.append("&");
         sb.append("remain_currency");
         sb.append("=");
-        sb.append(moneyNum);
+        sb.append(URLEncoder.encode(String.valueOf(moneyNum), "UTF-8"));
         sb.append("&");
         sb.append("product_id");
         sb.append("=");
-        sb.append(payParams.getProductId());
+        sb.append(URLEncoder.encode(String.valueOf(payParams.getProductId()), "UTF-8"));
         sb.append("&");
         sb.append("product_name");
         sb.append("=");
-        sb.append(payParams.getProductName());
+        sb.append(URLEncoder.encode(String.valueOf(payParams.getProductName()), "UTF-8"));
         sb.append("&");
         sb.append("product_desc");
         sb.append("=");
-        sb.append(payParams.getProductDesc());
+        sb.append(URLEncoder.encode(String.valueOf(payParams.getProductDesc()), "UTF-8"));
         sb.append("&");
         sb.append("cp_order_id");
         sb.append("=");
-        sb.append(payParams.getExtension());
+        sb.append(URLEncoder.encode(String.valueOf(payParams.getExtension()), "UTF-8"));
         sb.append(PhoneModel.getBase());
         SolsavioHttp.getInstance().request(
                 new Requset().post().url(GRSDK.getInstance().getDomain() + "/pay/sdk/index.php").params(sb.toString()).discover(RechargeWebJavaBean.class),
@@ -253,7 +253,8 @@ public class PayService extends BaseService {
                 gender = 0;
             }
             roleCreateTime = "&role_create_time=" + mGRUserExtraData.getRoleCreateTime() + "&role_sex=" + gender + "&fight=" + mGRUserExtraData.getPower() + "&role_career=" +
-                    mGRUserExtraData.getProfession() + "&remain_currency=" + mGRUserExtraData.getMoneyNum();
+                    URLEncoder.encode(String.valueOf(mGRUserExtraData.getProfession()), "UTF-8") + "&remain_currency="
+                    + URLEncoder.encode(String.valueOf(mGRUserExtraData.getMoneyNum()), "UTF-8");
         }
         StringBuilder sb = new StringBuilder();
         sb.append("sign");
@@ -286,7 +287,7 @@ public class PayService extends BaseService {
         sb.append("&");
         sb.append("username");
         sb.append("=");
-        sb.append(username);
+        sb.append(URLEncoder.encode(String.valueOf(username), "UTF-8"));
         sb.append("&");
         sb.append("agentid");
         sb.append("=");
@@ -310,7 +311,7 @@ public class PayService extends BaseService {
         sb.append("&");
         sb.append("server_name");
         sb.append("=");
-        sb.append(payParams.getServerName());
+        sb.append(URLEncoder.encode(String.valueOf(payParams.getServerName()), "UTF-8"));
         sb.append("&");
         sb.append("uid");
         sb.append("=");
@@ -318,35 +319,35 @@ public class PayService extends BaseService {
         sb.append("&");
         sb.append("role_name");
         sb.append("=");
-        sb.append(payParams.getRoleName());
+        sb.append(URLEncoder.encode(String.valueOf(payParams.getRoleName()), "UTF-8"));
         sb.append("&");
         sb.append("role_id");
         sb.append("=");
-        sb.append(payParams.getRoleId());
+        sb.append(URLEncoder.encode(String.valueOf(payParams.getRoleId()), "UTF-8"));
         sb.append("&");
         sb.append("role_level");
         sb.append("=");
-        sb.append(payParams.getRoleLevel());
+        sb.append(URLEncoder.encode(String.valueOf(payParams.getRoleLevel()), "UTF-8"));
         sb.append("&");
         sb.append("vip_level");
         sb.append("=");
-        sb.append(payParams.getVip());
+        sb.append(URLEncoder.encode(String.valueOf(payParams.getVip()), "UTF-8"));
         sb.append("&");
         sb.append("product_id");
         sb.append("=");
-        sb.append(payParams.getProductId());
+        sb.append(URLEncoder.encode(String.valueOf(payParams.getProductId()), "UTF-8"));
         sb.append("&");
         sb.append("cp_order_id");
         sb.append("=");
-        sb.append(payParams.getExtension());
+        sb.append(URLEncoder.encode(String.valueOf(payParams.getExtension()), "UTF-8"));
         sb.append("&");
         sb.append("product_name");
         sb.append("=");
-        sb.append(payParams.getProductName());
+        sb.append(URLEncoder.encode(String.valueOf(payParams.getProductName()), "UTF-8"));
         sb.append("&");
         sb.append("product_desc");
         sb.append("=");
-        sb.append(payParams.getProductDesc());
+        sb.append(URLEncoder.encode(String.valueOf(payParams.getProductDesc()), "UTF-8"));
         sb.append(PhoneModel.getBase());
         sb.append(roleCreateTime);
         return (RechargeWebJavaBean) SolsavioHttp.getInstance()
@@ -542,7 +543,7 @@ public class PayService extends BaseService {
             sb.append("&");
             sb.append("user_name");
             sb.append("=");
-            sb.append(GRSDK.getInstance().getUToken().getUsername());
+            sb.append(URLEncoder.encode(String.valueOf(GRSDK.getInstance().getUToken().getUsername()), "UTF-8"));
             sb.append("&");
             sb.append("agent_id");
             sb.append("=");
