@@ -27,6 +27,7 @@ import com.solsavio.sdk.net.model.PhoneModel;
 import com.solsavio.sdk.net.model.RegisterModel;
 import com.solsavio.sdk.net.service.LoginService;
 import com.solsavio.sdk.net.service.SystemService;
+import com.solsavio.sdk.net.utilss.MD5;
 import com.solsavio.statistics.util.NetUtils;
 import com.solsavio.statistics.util.Util;
 
@@ -253,7 +254,7 @@ public class GrLoginControl {
                 status = -95;
                 GrBaseInfo.getInstance().setSessionObj(context, loginReturn);
                 ImageUtils.setSharePreferences(context, "solsavio_account", account);
-                ImageUtils.setSharePreferences(context, "solsavio_password", password);
+                ImageUtils.setSharePreferences(context, "solsavio_password", password.length() == 32 ? password : MD5.getMD5String(password));
                 if (onLoginSendListener != null) {
                     onLoginSendListener.onLoginSendListenr();
                 }
@@ -678,7 +679,7 @@ public class GrLoginControl {
                     GrBaseInfo.getInstance().setSessionObj(context, loginReturn);
 
                     ImageUtils.setSharePreferences(context, "solsavio_account", account);
-                    ImageUtils.setSharePreferences(context, "solsavio_password", password);
+                    ImageUtils.setSharePreferences(context, "solsavio_password", password.length() == 32 ? password : MD5.getMD5String(password));
                     if (Util.getIntFromMateData(context, "SOLSAVIO_VERSION_TAG") == 1) {
                         ImageUtils.setSharePreferences(context, "solsavio_login", true);
                     }

@@ -16,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -149,7 +150,7 @@ public class OwnPlatformSignInTest {
     }
 
     @Test
-    public void signInWithAPasswordOfFormCharacters() throws Exception {
+    public void signInWithAPasswordOfFormCharactersKeepsNoPlainPasswordOnTheDevice() throws Exception {
         MainActivity activity = AppDriver.start("1");
         AppDriver.passport("do=reg&uname=formchars&pwd=" + URLEncoder.encode("a&b=c+d%", "UTF-8"));
         GrAPI.getInstance().grLogin(activity);
@@ -160,6 +161,8 @@ public class OwnPlatformSignInTest {
         click(login, "gr_cbox_showpwd");
         click(login, "gr_account_login_log");
         waitFor(() -> pageResult(activity).contains("\"username\":\"formchars\""));
+
+        assertFalse(activity.getSharedPreferences("solsavio_sdk", Context.MODE_PRIVATE).getAll().containsValue("a&b=c+d%"));
     }
 
     @Test
