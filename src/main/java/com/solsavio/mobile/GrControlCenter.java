@@ -14,6 +14,7 @@ import com.solsavio.mobile.base.CommonFunctionUtils;
 import com.solsavio.mobile.base.GrAppInfo;
 import com.solsavio.mobile.base.GrR;
 import com.solsavio.mobile.base.GrRequestCallback;
+import com.solsavio.mobile.base.GrRequestSend;
 import com.solsavio.mobile.base.WeakHandler;
 import com.solsavio.mobile.custom.CustProgressDialog;
 import com.solsavio.mobile.floatView.GrFloatView;
@@ -158,6 +159,7 @@ public class GrControlCenter implements GrRequestCallback {
                     loginService.getHistoryAccount(GrBaseInfo.getInstance().getAppId(context), params, ""+loginType, "login" , GrControlCenter.this, GrBaseInfo.getInstance().getChannelId(context));
                 }catch (Exception e){
                     e.printStackTrace();
+                    GrRequestSend.doGrRequestFinished("login", null, GrControlCenter.this, GrLoginControl.getMainLoopHandler());
                 }
             }
         });

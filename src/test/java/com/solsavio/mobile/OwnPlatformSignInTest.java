@@ -32,6 +32,7 @@ import com.solratix.kdxjl.mobile.sgxjl.AppDriver;
 import com.solratix.kdxjl.mobile.sgxjl.FreshSandboxRunner;
 import com.solratix.kdxjl.mobile.sgxjl.MainActivity;
 import com.solsavio.mobile.activity.GrCheckPermissionsActivity;
+import com.solsavio.mobile.custom.CustProgressDialog;
 import com.solsavio.mobile.custom.GrScrollWebView;
 import com.solsavio.mobile.dialog.GrBindPhoneGiftTipsDialog;
 import com.solsavio.mobile.dialog.GrForgetPwdDialog;
@@ -114,6 +115,19 @@ public class OwnPlatformSignInTest {
         waitFor(() -> pageResult(activity).startsWith("window.onGrSDKResult('login'"));
         assertTrue(pageResult(activity), pageResult(activity).contains("\"username\":\"" + account + "\""));
         assertFalse(login.isShowing());
+    }
+
+    @Test
+    public void signInWithTheServerDownStillOpensTheLoginDialog() throws Exception {
+        MainActivity activity = AppDriver.start("1");
+        StandInServer.stop();
+        try {
+            GrAPI.getInstance().grLogin(activity);
+            dialog(GrLoginDialog.class);
+            assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof CustProgressDialog && d.isShowing()));
+        } finally {
+            StandInServer.start(StandInServer.DEFAULT_PORT);
+        }
     }
 
     @Test
