@@ -13,6 +13,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.KeyEvent;
@@ -25,15 +26,21 @@ import com.solratix.kdxjl.mobile.sgxjl.MainActivity;
 import com.solsavio.game.sdk.GRPayParams;
 import com.solsavio.game.sdk.GRUserExtraData;
 import com.solsavio.mobile.activity.GrWebReActivity;
+import com.solsavio.mobile.custom.CustProgressDialog;
 import com.solsavio.mobile.dialog.GrLoginDialog;
 import com.solsavio.mobile.dialog.GrPayDialog;
 import com.solsavio.mobile.dialog.GrPayVivoDialog;
+import com.solsavio.mobile.dialog.GrPayXiaomiDialog;
+import com.solsavio.mobile.dialog.GrPayYsdkDialog;
 import com.solsavio.mobile.dialog.common.GrExitDialog;
+import com.solsavio.mobile.widget.view.GrPayHuaweiDialog;
+import com.solsavio.mobile.widget.view.GrPayOppoDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -113,6 +120,37 @@ public class OwnPlatformPayTest {
         page.findViewById(id("gr_web_recharge_close")).performClick();
 
         waitFor(() -> pageResult(activity).equals("window.onGrSDKResult('pay', '-62')"));
+    }
+
+    @Test
+    public void everyPayDialogSendsServerOneForAGameWithoutAServerIdAndTakesItsSpinnerDown() throws Exception {
+        MainActivity activity = AppDriver.start("1");
+        signIn(activity);
+        installApp("com.tencent.mm");
+
+        payWithWechat(activity, "solsavio", GrPayDialog.class, "gr_pay_solsavio_layout_wechat");
+        payWithWechat(activity, "Vivosdk", GrPayVivoDialog.class, "gr_vivo_pay_comfirm");
+        payWithWechat(activity, "Huaweisdk", GrPayHuaweiDialog.class, "gr_huawei_pay_comfirm");
+        payWithWechat(activity, "Opposdk", GrPayOppoDialog.class, "gr_oppo_pay_comfirm");
+        payWithWechat(activity, "Xiaomisdk", GrPayXiaomiDialog.class, "gr_xiaomi_pay_comfirm");
+        payWithWechat(activity, "YSDK", GrPayYsdkDialog.class, "gr_ysdk_pay_part_layout_weichat");
+    }
+
+    @Test
+    public void payDialogsOpenedWithoutPayParamsShow() throws Exception {
+        MainActivity activity = AppDriver.start("1");
+        Dialog[] dialogs = {
+                new GrPayDialog(activity, null, null, null),
+                GrPayVivoControl.createPayVivoDialog(activity, null, null, null, 100, 0, 0),
+                new GrPayHuaweiDialog(activity, null, null, null, 100, 0, 0),
+                new GrPayOppoDialog(activity, null, null, null, 100, 0, 0),
+                GrPayXiaomiControl.createPayXiaomiDialog(activity, null, null, null, 100, 1, 0),
+                GrPayYsdkControl.createPayYsdkDialog(activity, null, null, null, 100, 0)};
+        for (Dialog d : dialogs) {
+            d.show();
+            assertTrue(d.isShowing());
+            d.dismiss();
+        }
     }
 
     @Test
@@ -205,6 +243,26 @@ public class OwnPlatformPayTest {
         waitFor(() -> pageResult(activity).startsWith("window.onGrSDKResult('login'"));
         idle(600);
         return account;
+    }
+
+    /**
+     * Pays an order of a game that names no server with WeChat in the pay dialog of the channel key: the order
+     * asks for server 1 and no spinner stays once the pay page opens.
+     */
+    private static void payWithWechat(MainActivity activity, String channelKey, Class<? extends Dialog> type, String button) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName())
+                .applicationInfo.metaData.putString("SOLSAVIO_CHANNEL_KEY", channelKey);
+        idle(600);
+        GRPayParams params = payParams(6);
+        params.setServerId(null);
+        GrAPI.getInstance().grPay(activity, params);
+        click(dialog(type), button);
+
+        nextWebPayPage(activity);
+        List<StandInServer.Received> orders = StandInServer.received("/pay/sdk/index.php");
+        assertEquals(type.getSimpleName(), "1", orders.get(orders.size() - 1).params.get("serverid"));
+        assertTrue(type.getSimpleName(), ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof CustProgressDialog && d.isShowing()));
     }
 
     /** The player's phone has this pay app. */

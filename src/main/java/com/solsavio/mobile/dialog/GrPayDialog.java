@@ -159,13 +159,11 @@ public class GrPayDialog extends GrSmallDialog {
 		Log.i(TAG, "onCreate");
 		payControl = new GrControlAllPay(context);
 		agentId = CommonFunctionUtils.getAgentId(context);
-		// Dereferences payParams without the null check used above, so a null payParams fails here
-		// rather than later.
-		if(payParams.getHideAlipay() == 1) {
+		if(payParams != null && payParams.getHideAlipay() == 1) {
 			layoutAlipay.setVisibility(View.GONE);
 		}
 
-		if(payParams.getHideWx() == 1) {
+		if(payParams != null && payParams.getHideWx() == 1) {
 			layoutWeicaht.setVisibility(View.GONE);
 		}
 	}
@@ -188,10 +186,11 @@ public class GrPayDialog extends GrSmallDialog {
 				Log.i(TAG, "toPay WdToBuyInfo is null");
 				return;
 			}
-			// An empty server id falls back to "1", but serverId was already copied in updata, so
-			// the value sent with the request keeps the earlier string.
+			// An empty server id falls back to "1", both in payParams and in the serverId copied in
+			// updata that the request sends.
 			if (TextUtils.isEmpty(payParams.getServerId())) {
 				payParams.setServerId("1");
+				serverId = "1";
 			}
 			if (payParams.getProductDesc() == null) {
 				payParams.setProductDesc("商品");
@@ -228,6 +227,7 @@ public class GrPayDialog extends GrSmallDialog {
 			}
 			if (TextUtils.isEmpty(payParams.getServerId())) {
 				payParams.setServerId("1");
+				serverId = "1";
 			}
 			if (payParams.getProductDesc() == null) {
 				payParams.setProductDesc("商品");

@@ -122,11 +122,13 @@ public class GrPayVivoDialog extends Dialog implements android.view.View.OnClick
         setCanceledOnTouchOutside(false);
         Log.i(TAG, "onCreate");
         grControlAllPay = new GrControlAllPay(activity);
-        // These values are copied once here. A later change to payParams, such as the server ID
-        // default set in enterSelect, does not reach serverId.
-        payMoney = payParams.getPrice();//需要支付的金额
-        serverId = payParams.getServerId() + "";//服务器ID
-        orderid = payParams.getOrderID();//订单号
+        // These values are copied once here; enterSelect updates serverId when it sets the server
+        // ID default.
+        if (payParams != null) {
+            payMoney = payParams.getPrice();//需要支付的金额
+            serverId = payParams.getServerId() + "";//服务器ID
+            orderid = payParams.getOrderID();//订单号
+        }
         agentId = CommonFunctionUtils.getAgentId(activity);
         if(hideAlipay==1){
             layoutAlipay.setVisibility(View.GONE);//隐藏支付宝
@@ -198,6 +200,7 @@ public class GrPayVivoDialog extends Dialog implements android.view.View.OnClick
         // and a null description becomes "商品".
         if (TextUtils.isEmpty(payParams.getServerId())) {
             payParams.setServerId("1");
+            serverId = "1";
         }
         if (payParams.getProductDesc() == null) {
             payParams.setProductDesc("商品");
@@ -295,6 +298,7 @@ public class GrPayVivoDialog extends Dialog implements android.view.View.OnClick
 
     @Override
     public void onGrRequestFinished(String type, Object baseJavaBean) {
+        CommonFunctionUtils.cancelDialog(progressdialog);
         // The type string matches the tag passed to getAlipayId or getWechatId.
         if (type.equals("alipay")) {
             RechargeWebJavaBean bean = (RechargeWebJavaBean) baseJavaBean;

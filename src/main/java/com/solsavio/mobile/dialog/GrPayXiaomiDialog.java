@@ -151,10 +151,13 @@ public class GrPayXiaomiDialog extends Dialog implements
 		Log.i(TAG, "onCreate");
 		payControl = new GrControlAllPay(context);
 		// Amount, server id and order id are copied here once, so later changes to params do not
-		// reach the request, except the fields read directly from params.
-		this.payMoney = params.getPrice();
-		this.serverId = params.getServerId() + "";
-		this.orderid = params.getOrderID();
+		// reach the request, except the fields read directly from params and the server id
+		// default that enterSelect sets.
+		if (params != null) {
+			this.payMoney = params.getPrice();
+			this.serverId = params.getServerId() + "";
+			this.orderid = params.getOrderID();
+		}
 		this.agentId = CommonFunctionUtils.getAgentId(context);
 		if (hideAlipay == 1){
 			layoutAlipay.setVisibility(TextView.GONE);
@@ -228,18 +231,21 @@ public class GrPayXiaomiDialog extends Dialog implements
 								.getResources()
 								.getDrawable(GrR.drawable.gr_xiaomi_pay_select_background));
 			}
-			confirmBtnPrice.setText("使用" + payTypeText[payType] + "支付"
-					+ params.getPrice() + ".00元");
+			if (params != null) {
+				confirmBtnPrice.setText("使用" + payTypeText[payType] + "支付"
+						+ params.getPrice() + ".00元");
+			}
 		} else {
 			if (params == null) {
 				Log.i(TAG, "toPay WdToBuyInfo is null");
 				return;
 			}
 			// An empty server id is replaced with "1" and a null description with a default, so
-			// the request carries both. The serverId field was copied in onCreate, before this
-			// default, and is what the request actually sends.
+			// the request carries both. The serverId field copied in onCreate, which is what the
+			// request sends, takes the default too.
 			if (TextUtils.isEmpty(params.getServerId())) {
 				params.setServerId(1 + "");
+				this.serverId = 1 + "";
 			}
 			if (params.getProductDesc() == null) {
 				params.setProductDesc("商品");
@@ -350,6 +356,7 @@ public class GrPayXiaomiDialog extends Dialog implements
 
 	@Override
 	public void onGrRequestFinished(String type, Object result) {
+		CommonFunctionUtils.cancelDialog(mProgressdialog);
 		if (type.equals("alipay")) {
 			RechargeWebJavaBean params = (RechargeWebJavaBean) result;
 

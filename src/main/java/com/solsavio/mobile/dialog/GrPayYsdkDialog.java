@@ -158,10 +158,10 @@ public class GrPayYsdkDialog extends Dialog implements View.OnClickListener, GrR
 				.findViewById(GrR.id.gr_ysdk_pay_rmb_coin);
 		// The coin line shows price times ratio, so price 6 with ratio 10 shows 60. Both lines
 		// appear only when a product name is set, though neither shows the name.
-		if (params.getProductName() != null) {
+		if (params != null && params.getProductName() != null) {
 			gameCoin.setText("元宝 × " + params.getPrice() * ratio);
 		}
-		if (params.getProductName() != null) {
+		if (params != null && params.getProductName() != null) {
 			rmbCoin.setText("￥" + params.getPrice() + ".00");
 		}
 		titleText.setText("确认支付方式");
@@ -178,12 +178,14 @@ public class GrPayYsdkDialog extends Dialog implements View.OnClickListener, GrR
 		setCanceledOnTouchOutside(false);
 
 		Log.i(TAG, "onCreate");
-		// These values are captured once here, from params as given. The server id default that
-		// enterSelect sets later does not reach serverId.
+		// These values are captured once here, from params as given; enterSelect updates serverId
+		// when it sets the server id default.
 		payControl = new GrControlAllPay(context);
-		payMoney = params.getPrice();
-		serverId = params.getServerId() + "";
-		orderid = params.getOrderID();
+		if (params != null) {
+			payMoney = params.getPrice();
+			serverId = params.getServerId() + "";
+			orderid = params.getOrderID();
+		}
 		agentId = CommonFunctionUtils.getAgentId(context);
 
 		Util.applyDialogCompat(this);
@@ -202,6 +204,7 @@ public class GrPayYsdkDialog extends Dialog implements View.OnClickListener, GrR
 		// description becomes a generic one.
 		if (TextUtils.isEmpty(params.getServerId())) {
 			params.setServerId("1");
+			serverId = "1";
 		}
 		if (params.getProductDesc() == null) {
 			params.setProductDesc("商品");
@@ -339,6 +342,7 @@ public class GrPayYsdkDialog extends Dialog implements View.OnClickListener, GrR
 	 */
 	@Override
 	public void onGrRequestFinished(String from, Object obj) {
+		CommonFunctionUtils.cancelDialog(progressdialog);
 		if (from.equals("alipay")) {
 			RechargeWebJavaBean model = (RechargeWebJavaBean) obj;
 			// A null pay_url passes this check; only an empty string is rejected here.

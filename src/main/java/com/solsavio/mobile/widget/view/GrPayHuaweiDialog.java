@@ -124,9 +124,11 @@ public class GrPayHuaweiDialog extends GrFullScreenDialog {
 		}
 
 		payControl = new GrControlAllPay(getActivity());
-		payMoney = params.getPrice();
-		serverId = params.getServerId() + "";
-		orderid = params.getOrderID();
+		if (params != null) {
+			payMoney = params.getPrice();
+			serverId = params.getServerId() + "";
+			orderid = params.getOrderID();
+		}
 		agentId = CommonFunctionUtils.getAgentId(getActivity());
 
 		if (hideAlipay == 1) {
@@ -193,6 +195,7 @@ public class GrPayHuaweiDialog extends GrFullScreenDialog {
 			// 如果游戏没有传serverId参数，传1
 			if (TextUtils.isEmpty(params.getServerId())) {
 				params.setServerId("1");
+				serverId = "1";
 			}
 
 			// 如果游戏没有传ProductDesc参数，传“商品”
@@ -266,6 +269,7 @@ public class GrPayHuaweiDialog extends GrFullScreenDialog {
 
 	@Override
 	public void onGrRequestFinished(String tag, Object result) {
+		CommonFunctionUtils.cancelDialog(progressdialog);
 		if (tag.equals("alipay")) {    //支付宝
 			RechargeWebJavaBean rechargeWebJavaBean = (RechargeWebJavaBean) result;
 			if (rechargeWebJavaBean == null || rechargeWebJavaBean.getMsg() == null || rechargeWebJavaBean.getOrderid() == null || "".equals(rechargeWebJavaBean.getPay_url()) || rechargeWebJavaBean.getRet() == 0) {

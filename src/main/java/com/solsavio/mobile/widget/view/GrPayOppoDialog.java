@@ -118,13 +118,13 @@ public class GrPayOppoDialog extends GrFullScreenDialog {
 			comfirmBtn.setText("支付" + params.getPrice() + "元");
 		}
 		payControl = new GrControlAllPay(getActivity());
-		// Unlike the text update above, these reads are outside the null check, so a null params
-		// throws here.
-		payMoney = params.getPrice();
-		// Concatenating with "" turns a null server id into the string "null", so the empty check
-		// in enterSelect cannot rewrite this copy.
-		serverId = params.getServerId() + "";
-		orderid = params.getOrderID();
+		if (params != null) {
+			payMoney = params.getPrice();
+			// Concatenating with "" turns a null server id into the string "null"; enterSelect
+			// replaces this copy when it sets the default.
+			serverId = params.getServerId() + "";
+			orderid = params.getOrderID();
+		}
 		agentId = CommonFunctionUtils.getAgentId(getActivity());
 
 		if (hideAlipay == 1) {
@@ -198,10 +198,10 @@ public class GrPayOppoDialog extends GrFullScreenDialog {
 			return;
 		}
 
-		// These defaults fill params before it is passed to the request, but serverId was already
-		// copied in updata and keeps its earlier value.
+		// These defaults fill params, and the serverId copied in updata, before the request.
 		if (TextUtils.isEmpty(params.getServerId())) {
 			params.setServerId("1");
+			serverId = "1";
 		}
 		if (null == params.getProductDesc()) {
 			params.setProductDesc("商品");
@@ -287,6 +287,7 @@ public class GrPayOppoDialog extends GrFullScreenDialog {
 
 	@Override
 	public void onGrRequestFinished(String type, Object object) {
+		CommonFunctionUtils.cancelDialog(progressdialog);
 		// Only an object with msg and orderid set, a pay_url that is not "", and a nonzero ret
 		// passes; ret 1 opens the payment page and any other nonzero ret shows the server message
 		// while the dialog stays open.
