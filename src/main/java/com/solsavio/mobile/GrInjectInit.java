@@ -50,6 +50,7 @@ public class GrInjectInit {
     static  Boolean downLoad=false;
 
     public static boolean downlaodFile(final String url, final String path, final String name) {
+        downLoad=false;
         Thread downloadThread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -82,6 +83,7 @@ public class GrInjectInit {
                         outstream.write(buffer, 0, flag);
                     }
                     outstream.flush();
+                    downLoad=true;
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -91,8 +93,7 @@ public class GrInjectInit {
                         //资源释放
                         if (outstream != null) {
                             outstream.close();
-                            downLoad=true;
-                            System.out.println("success");
+                            System.out.println(downLoad ? "success" : "fail");
                         }
                     } catch (IOException e) {
                         System.out.println("fail");
