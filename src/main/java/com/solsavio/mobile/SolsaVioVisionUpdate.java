@@ -238,7 +238,7 @@ public class SolsaVioVisionUpdate
 								gameName = gameName.replace("777", "封神");
 							}
 							_91StartUpdate(newVersionInfo.getUrl(),
-									newVersionInfo.getGame_name(),
+									gameName,
 									newVersionInfo.getGame_version(), 0,
 									context);
 						}
