@@ -222,7 +222,7 @@ public class GrControlCenter implements GrRequestCallback {
     public void changePassword(Context context, String oldPwd, String newPwd, String surePwd, SolsaVioCallBackListener.OnCallbackListener listener) {
         if (listener != null)
             SolsaVioCallBackListener.changePasswordListener = listener;
-        GrLoginControl.getInstance().startChangePasswordThread(context, oldPwd, newPwd, surePwd);
+        GrLoginControl.getInstance().startChangePasswordThread(context, surePwd, oldPwd, newPwd);
     }
 
     /**

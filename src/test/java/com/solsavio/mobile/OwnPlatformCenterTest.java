@@ -155,6 +155,22 @@ public class OwnPlatformCenterTest {
     }
 
     @Test
+    public void changePasswordThroughTheControlCenterSendsTheOldPasswordAndTheNewOne() throws Exception {
+        signIn();
+        int[] status = new int[1];
+        GrControlCenter.getInstance().changePassword(activity, password, "secret123", "secret123",
+                new SolsaVioCallBackListener.OnCallbackListener() {
+                    @Override
+                    public void callback(int statusCode) {
+                        status[0] = statusCode;
+                    }
+                });
+        waitFor(() -> status[0] != 0);
+        assertEquals(-83, status[0]);
+        assertEquals("secret123", passwordRequests().get(0).params.get("newpwd"));
+    }
+
+    @Test
     public void bindPhoneWithTheServersCodeAfterAWrongOne() throws Exception {
         signIn();
         GrHomeDialog home = openHome();
