@@ -353,7 +353,7 @@ public class ThirdPartyCenterTest {
         params.setPrice(6);
         params.setBuyNum(1);
         params.setProductId("p60");
-        params.setProductName("60元宝");
+        params.setProductName("元宝&礼包");
         params.setProductDesc("60元宝");
         params.setRoleId("r1");
         params.setRoleName("勇者");
@@ -374,6 +374,7 @@ public class ThirdPartyCenterTest {
         assertEquals("6", sent.get("paymoney"));
         assertEquals("1", sent.get("need_qrcode"));
         assertEquals("60", sent.get("remain_currency")); // the role's money, not its gender
+        assertEquals("元宝&礼包", sent.get("product_name"));
         Intent web = shadowOf(activity).getNextStartedActivity();
         assertEquals(GrWebReActivity.class.getName(), web.getComponent().getClassName());
         GrWebReActivity cashier = Robolectric.buildActivity(GrWebReActivity.class, web).setup().get();

@@ -15,6 +15,9 @@ import com.solsavio.sdk.net.utilss.json.JsonUtility;
 import com.solsavio.sdk.net.utilss.reflection.ReflectionUtils;
 import com.solsavio.gamesdk.widget.GrTransferInfo;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 public class PayService extends BaseService {
 
     private static WeakHandler mMainLoopHandler;
@@ -48,7 +51,7 @@ public class PayService extends BaseService {
                 + "&appid=" + appId
                 + "&serverid=" + serverId
                 + "&os=android&paymoney=" + paymoney
-                + "&username=" + username
+                + "&username=" + encode(username)
                 + "&agentid=" + agentId
                 + "&orderid=" + orderid
                 + "&placeid=" + placeId
@@ -76,10 +79,10 @@ public class PayService extends BaseService {
                 + "&do=wft_wx&appid=" + appId
                 + "&serverid=" + serverId
                 + "&os=android&paymoney=" + paymoney
-                + "&username=" + username
+                + "&username=" + encode(username)
                 + "&agentid=" + agentId
                 + "&corpsid=" + corpsId
-                + "&ext=" + ext
+                + "&ext=" + encode(ext)
                 + "&placeid=" + placeId
                 + "&time=" + time
                 + PhoneModel.getBase();
@@ -92,7 +95,7 @@ public class PayService extends BaseService {
     public void getWftPayWay(String appId, String tag, GRRequestCallback r) {
         final String sign = "SIGN_KEY_PLACEHOLDER#%s#SIGN_SECRET_PLACEHOLDER";
         final long time = System.currentTimeMillis();
-        String str = "sign=" + MD5.getMD5String(String.format(sign, appId) + time) + "&do=wft_wx";
+        String str = "sign=" + MD5.getMD5String(String.format(sign, appId) + time) + "&do=wft_wx&appid=" + appId + "&time=" + time;
         String ret = callHttpRequestAndResponse(PAY_WFT_WAY, "utf8", str, HttpUtility.HttpMethod.POST).result;
         doGrRequestFinished(tag, ret, r, getMainLoopHandler());
     }
@@ -106,7 +109,7 @@ public class PayService extends BaseService {
                 + "&serverid=" + serverId
                 + "&os=android&paymoney=" + paymoney
                 + "&channelid=" + channelId
-                + "&username=" + username
+                + "&username=" + encode(username)
                 + "&agentid=" + agentId
                 + "&placeid=" + placeId
                 + "&time=" + time
@@ -129,26 +132,26 @@ public class PayService extends BaseService {
                 + "&serverid=" + serverId
                 + "&os=android&paymoney=" + paymoney
                 + "&channelid=" + channelId
-                + "&username=" + username
+                + "&username=" + encode(username)
                 + "&agentid=" + agentId
                 + "&orderid=" + gameOrderId
                 + "&placeid=" + placeId
                 + "&time=" + time
                 + "&login_flag=" + 0
                 + "&uid=" + userId
-                + "&role_name=" + info.getValueByKey("payRoleName")
-                + "&role_id=" + info.getValueByKey("payRoleId")
-                + "&role_level=" + info.getValueByKey("payRoleLevel")
-                + "&role_create_time=" + info.getValueByKey("payRoleCreateTime")
-                + "&fight=" + info.getValueByKey("payRoleFight")
-                + "&role_career=" + info.getValueByKey("payRoleCareer")
-                + "&role_sex=" + info.getValueByKey("payRoleSex")
-                + "&vip_level=" + info.getValueByKey("payVipLevel")
-                + "&remain_currency=" + info.getValueByKey("payRemainCurrency")
-                + "&product_id=" + info.getValueByKey("payProductId")
-                + "&product_name=" + info.getValueByKey("payProductName")
-                + "&product_desc=" + info.getValueByKey("payProductDesc")
-                + "&cp_order_id=" + info.getValueByKey("payCpOrderId")
+                + "&role_name=" + encode(info.getValueByKey("payRoleName"))
+                + "&role_id=" + encode(info.getValueByKey("payRoleId"))
+                + "&role_level=" + encode(info.getValueByKey("payRoleLevel"))
+                + "&role_create_time=" + encode(info.getValueByKey("payRoleCreateTime"))
+                + "&fight=" + encode(info.getValueByKey("payRoleFight"))
+                + "&role_career=" + encode(info.getValueByKey("payRoleCareer"))
+                + "&role_sex=" + encode(info.getValueByKey("payRoleSex"))
+                + "&vip_level=" + encode(info.getValueByKey("payVipLevel"))
+                + "&remain_currency=" + encode(info.getValueByKey("payRemainCurrency"))
+                + "&product_id=" + encode(info.getValueByKey("payProductId"))
+                + "&product_name=" + encode(info.getValueByKey("payProductName"))
+                + "&product_desc=" + encode(info.getValueByKey("payProductDesc"))
+                + "&cp_order_id=" + encode(info.getValueByKey("payCpOrderId"))
                 + PhoneModel.getBase()
                 + "&need_qrcode=" + isFullScan;
         HttpCallResult result = callHttpRequestAndResponse(BASE_PAY_URL, "utf8", str, HttpUtility.HttpMethod.POST);
@@ -165,10 +168,10 @@ public class PayService extends BaseService {
                 + "&appid=" + appId
                 + "&serverid=" + serverId
                 + "&os=android&paymoney=" + paymoney
-                + "&username=" + username
+                + "&username=" + encode(username)
                 + "&agentid=" + agentId
                 + "&corpsid=" + corpsId
-                + "&ext=" + ext
+                + "&ext=" + encode(ext)
                 + "&placeid=" + placeId
                 + "&time=" + time
                 + PhoneModel.getBase();
@@ -186,7 +189,7 @@ public class PayService extends BaseService {
                 + "&appid=" + appId
                 + "&serverid=" + serverId
                 + "&os=android&paymoney=" + paymoney
-                + "&username=" + username
+                + "&username=" + encode(username)
                 + "&agentid=" + agentId
                 + "&orderid=" + orderid
                 + "&placeid=" + placeId
@@ -206,6 +209,10 @@ public class PayService extends BaseService {
         doGrRequestFinished(tag, ret, r, getMainLoopHandler());
     }
 
+    /** A form value, URL-encoded; null is sent as "null", as before. */
+    private static String encode(Object value) throws UnsupportedEncodingException {
+        return URLEncoder.encode(String.valueOf(value), "UTF-8");
+    }
 
     private void doGrRequestFinished(final String tag, final Object ret, final GRRequestCallback r, final WeakHandler handler) {
         handler.post(new Runnable() {
