@@ -23,14 +23,15 @@ public class GrMobileSecurePayer {
 	 */
 	public boolean pay(final String strOrderInfo, final WeakHandler callback,
 					   final int myWhat, final Activity activity) {
-		// A new PayTask is created per call, and the field holds only the latest one.
+		// A new PayTask is created per call; the field holds only the latest one, each worker its own.
 		alipay = new PayTask(activity);
+		final PayTask task = alipay;
 		final Runnable payRunnable = new Runnable() {
 			@Override
 			public void run() {
 				try {
 					// 调用支付接口
-					String strRet = alipay.pay(strOrderInfo, true);
+					String strRet = task.pay(strOrderInfo, true);
 
 					// 处理返回的支付结果
 					Message msg = new Message();

@@ -416,7 +416,7 @@ public class GrPayDialog extends GrSmallDialog {
         if (requestTag.equals(String.class.getName())) {// 支付宝
             String respone = (String) obj;
 
-            if (respone.equals("-1")) {
+            if ("-1".equals(respone)) {
                 handler.sendEmptyMessage(-78);
                 isPaying = false;
                 return;
@@ -579,7 +579,8 @@ public class GrPayDialog extends GrSmallDialog {
             } else if (result.getPay_way().equals("wft_weixin_sdk")) {
                 //威富通微信小程序
 
-                if( result.getResult().getToken_id() == null ||
+                if( result.getResult() == null ||
+                        result.getResult().getToken_id() == null ||
                         result.getResult().getMini_appid() == null ||
                         result.getResult().getMini_program_id() == null ){
                     ToastUtils.toastShow(context, "" + result.getMsg());
@@ -598,6 +599,11 @@ public class GrPayDialog extends GrSmallDialog {
                 }
             } else if (result.getPay_way().equals("weixin_app")) {
                 //官方APP
+                if (result.getResult() == null) {
+                    ToastUtils.toastShow(context, "提交数据失败，请重新下单");
+                    dismiss();
+                    return;
+                }
                 PayReq req = new PayReq();
                 req.appId           = result.getResult().getAppId();
                 req.partnerId       = result.getResult().getPartnerId();
