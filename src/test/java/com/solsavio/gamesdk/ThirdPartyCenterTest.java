@@ -27,6 +27,7 @@ import com.solratix.kdxjl.mobile.sgxjl.MainActivity;
 import com.solsavio.game.sdk.GRPayParams;
 import com.solsavio.game.sdk.GRSDK;
 import com.solsavio.game.sdk.GRUserExtraData;
+import com.solsavio.gamesdk.activity.GrWXEntryActivity;
 import com.solsavio.gamesdk.activity.GrWebReActivity;
 import com.solsavio.gamesdk.dialog.GrBindPhoneGiftTipsDialog;
 import com.solsavio.gamesdk.dialog.GrFloatMenuDialog;
@@ -48,11 +49,13 @@ import com.solsavio.gamesdk.widget.view.GrOnlineServiceDialog;
 import com.solsavio.gamesdk.widget.view.GrRedPacketDialog;
 import com.solsavio.mobile.GrAPI;
 import com.solsavio.mobile.utils.Constants;
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -60,6 +63,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.security.Permission;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -389,6 +395,33 @@ public class ThirdPartyCenterTest {
         ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
         AppDriver.waitFor(() -> AppDriver.pageResult(activity).equals("window.onGrSDKResult('pay', '-61')"));
         assertTrue(StandInServer.received("/api/get_order_state.php").stream().anyMatch(r -> order.equals(r.params.get("orderid"))));
+    }
+
+    @Test
+    public void miniProgramPaySuccessIsReportedOnceAsSuccess() throws Exception {
+        AppDriver.start("0");
+        List<Integer> reported = new ArrayList<>();
+        SolsaVioCallBackListener.payProcessListener = new SolsaVioCallBackListener.OnPayProcessListener() {
+            @Override
+            public void finishPayProcess(int whatFlag) {
+                reported.add(whatFlag);
+            }
+        };
+        // the pay dialog opens WeChat's mini program through this page, with these extras
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), GrWXEntryActivity.class)
+                .putExtra("path", "pages/index/index?appId=wx01&prepayId=pp01").putExtra("userName", "gh_01");
+        ActivityController<GrWXEntryActivity> page = Robolectric.buildActivity(GrWXEntryActivity.class, open).setup();
+        page.pause(); // the mini program is in front
+        WXLaunchMiniProgram.Resp paid = new WXLaunchMiniProgram.Resp();
+        paid.extMsg = "true";
+        page.get().onResp(paid); // what WeChat's new intent hands on
+        page.resume();
+
+        AlertDialog result = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("支付成功", shadowOf(result).getMessage().toString());
+        result.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.idle(200);
+        assertEquals(Arrays.asList(0), reported);
     }
 
     /** Starts the app on the third-party path with the server offering an update; returns once the SDK asks. */

@@ -38,10 +38,10 @@ public class GrWXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     private GrProgressDialog    loadingActivity   = null;
     /**
-     * Set to 1 once the mini program is launched; onResume reads this to detect a return without
-     * any result.
+     * Set to 1 once the mini program is launched and to 2 once it answers; onResume reads this to
+     * detect a return without any result.
      */
-    private int type = -1; // 1-已调起小程序,2-小程序返回未成功
+    private int type = -1; // 1-已调起小程序,2-小程序已返回结果
     private boolean isPause = false;
     private boolean isResume = false;
 
@@ -204,6 +204,7 @@ public class GrWXEntryActivity extends Activity implements IWXAPIEventHandler {
             // Only the string "true", in any case, counts as success; a null or any other extMsg
             // is reported as failure.
             if ("true".equalsIgnoreCase(extraData)) {
+                type = 2;
                 showAlertDialog(-79);
             } else {
                 type = 2;
@@ -238,7 +239,8 @@ public class GrWXEntryActivity extends Activity implements IWXAPIEventHandler {
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                handler.sendEmptyMessage(payCode);
+                // the dismiss reports the code, once
+                dialog.dismiss();
             }
         });
         // 设置dialog隐藏处理事件
