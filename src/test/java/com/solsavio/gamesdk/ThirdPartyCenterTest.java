@@ -1,5 +1,6 @@
 package com.solsavio.gamesdk;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -9,10 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -38,6 +42,7 @@ import com.solsavio.gamesdk.dialog.common.GrExitDialog;
 import com.solsavio.gamesdk.dialog.common.GrGetGiftCodeDialog;
 import com.solsavio.gamesdk.dialog.common.GrTipDialog;
 import com.solsavio.gamesdk.floatView.GrFloatView;
+import com.solsavio.gamesdk.service.GrVersionUpdateNotify;
 import com.solsavio.gamesdk.service.GrVersionUpdateService;
 import com.solsavio.gamesdk.widget.view.GrBindingPhoneDialog;
 import com.solsavio.gamesdk.widget.view.GrChangePwdDialog;
@@ -58,9 +63,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -454,6 +463,7 @@ public class ThirdPartyCenterTest {
 
     @Test
     public void optionalUpdateOnMobileDataAsksThenDownloadsAndOpensTheInstaller() throws Exception {
+        ShadowProcess.setPid(4321); // the download's notification is numbered by it; a phone's is never 0
         MainActivity activity = startWithUpdate(1);
 
         AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
@@ -463,6 +473,14 @@ public class ThirdPartyCenterTest {
 
         Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(GrVersionUpdateService.class.getName(), download.getComponent().getClassName());
+        // an earlier download of the file broke off after its first bytes
+        byte[] served;
+        try (InputStream in = new URL(download.getStringExtra("url")).openStream()) {
+            served = in.readAllBytes();
+        }
+        File apk = new File(Environment.getExternalStorageDirectory(), "grcommplatform/downapp/game1001.apk");
+        apk.getParentFile().mkdirs();
+        Files.write(apk.toPath(), Arrays.copyOf(served, 10));
         Robolectric.buildService(GrVersionUpdateService.class, download).create().startCommand(0, 1);
         Application app = RuntimeEnvironment.getApplication();
         // the download reports on the main looper with short delays: let the clock run
@@ -472,9 +490,21 @@ public class ThirdPartyCenterTest {
         });
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
-        File apk = new File(install.getData().getPath());
-        assertTrue(apk.getPath(), apk.getPath().endsWith("/grcommplatform/downapp/game1001.apk") && apk.length() > 0);
+        assertInstallerMayRead(install);
+        assertArrayEquals(served, Files.readAllBytes(apk.toPath())); // the whole file, none of the earlier bytes before it
         assertFalse(activity.isFinishing());
+
+        // the finished download's notification, tapped, opens the installer too
+        Notification done = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        new GrVersionUpdateNotify().onReceive(app, shadowOf(done.contentIntent).getSavedIntent());
+        assertInstallerMayRead(shadowOf(app).getNextStartedActivity());
+    }
+
+    /** The installer gets the app's content Uri of the package, with leave to read it (a file Uri throws from Android 7.0 on). */
+    private static void assertInstallerMayRead(Intent install) {
+        assertEquals(RuntimeEnvironment.getApplication().getPackageName() + ".fileprovider", install.getData().getAuthority());
+        assertEquals("game1001.apk", install.getData().getLastPathSegment());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     @Test

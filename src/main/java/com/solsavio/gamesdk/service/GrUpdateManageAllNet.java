@@ -18,6 +18,7 @@ import java.net.ProtocolException;
 import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -46,17 +47,17 @@ public class GrUpdateManageAllNet {
 	 */
 	private static boolean isAddHeadFieldsMap;
 
-	private static Map<Integer, HttpURLConnection> connectionMap = new HashMap<Integer, HttpURLConnection>();
+	private static Map<Integer, HttpURLConnection> connectionMap = Collections.synchronizedMap(new HashMap<Integer, HttpURLConnection>());
 
-	private static Map<Integer, String> filePathMap = new HashMap<Integer, String>();
+	private static Map<Integer, String> filePathMap = Collections.synchronizedMap(new HashMap<Integer, String>());
 
-	private static Map<Integer, Long> downloadFilesSizeMap = new HashMap<Integer, Long>();
+	private static Map<Integer, Long> downloadFilesSizeMap = Collections.synchronizedMap(new HashMap<Integer, Long>());
 
-	private static Map<Integer, Thread> threadMap = new HashMap<Integer, Thread>();
+	private static Map<Integer, Thread> threadMap = Collections.synchronizedMap(new HashMap<Integer, Thread>());
 
-	private static Map<Integer, HashMap<String, Object>> httpHeaderMap = new HashMap<Integer, HashMap<String, Object>>();
+	private static Map<Integer, HashMap<String, Object>> httpHeaderMap = Collections.synchronizedMap(new HashMap<Integer, HashMap<String, Object>>());
 
-	private static Map<Integer, Map<String, List<String>>> headerFieldsMap = new HashMap<Integer, Map<String, List<String>>>();
+	private static Map<Integer, Map<String, List<String>>> headerFieldsMap = Collections.synchronizedMap(new HashMap<Integer, Map<String, List<String>>>());
 
 	protected void setLong(long count) {
 		intervalTime = count;
@@ -160,9 +161,9 @@ public class GrUpdateManageAllNet {
 					handlerException(key, e, -100, updateHandler);
 				} finally {
 					Log.i(TAG, "startDownload: clearDownload");
-					// Passing a null connection makes clearDownload return at once, so this does
-					// not remove the map entries.
-					clearDownload(null, key, null);
+					// Disconnects the download's connection, whichever way it ended, and removes its
+					// map entries; with no handler nothing is reported.
+					clearDownload(connectionMap.get(key), key, null);
 				}
 			}
 		});
@@ -195,19 +196,23 @@ public class GrUpdateManageAllNet {
 			Log.e(TAG, "downlaod createRandomAccessFile fail");
 			return;
 		}
-		httpURLConnection.setRequestMethod("GET");
-		if (seekPoint > 0) {
-			// Resuming starts one byte earlier than the current length, so with 1000 bytes on disk
-			// the request is "bytes=999-" and byte 999 is written again.
-			seekPoint--;
-			httpURLConnection.setRequestProperty("RANGE", "bytes=" + seekPoint + "-");
+		try {
+			httpURLConnection.setRequestMethod("GET");
+			if (seekPoint > 0) {
+				// Resuming starts one byte earlier than the current length, so with 1000 bytes on disk
+				// the request is "bytes=999-" and byte 999 is written again.
+				seekPoint--;
+				httpURLConnection.setRequestProperty("RANGE", "bytes=" + seekPoint + "-");
+			}
+			connectionMap.put(key, httpURLConnection);
+			// Captured before connecting so the same headers can be sent again to a redirect target.
+			Map<String, List<String>> requestProperties = httpURLConnection.getRequestProperties();
+			HttpURLConnection connect = getRedirectConnection(context, url, httpURLConnection, getResponseCode(key, httpURLConnection, "CNetHttpTransfer.netGetFile", updateHandler), key, updateHandler, "GET", requestProperties);
+			addHeaderFields2Map(key, connect.getHeaderFields());
+			writeDownLoadFile(filePath, downLoadFile, connect, seekPoint, key, updateHandler);
+		} finally {
+			downLoadFile.close();
 		}
-		connectionMap.put(key, httpURLConnection);
-		// Captured before connecting so the same headers can be sent again to a redirect target.
-		Map<String, List<String>> requestProperties = httpURLConnection.getRequestProperties();
-		HttpURLConnection connect = getRedirectConnection(context, url, httpURLConnection, getResponseCode(key, httpURLConnection, "CNetHttpTransfer.netGetFile", updateHandler), key, updateHandler, "GET", requestProperties);
-		addHeaderFields2Map(key, connect.getHeaderFields());
-		writeDownLoadFile(filePath, downLoadFile, connect, seekPoint, key, updateHandler);
 	}
 
 
@@ -222,6 +227,10 @@ public class GrUpdateManageAllNet {
 			// getContentLength is -1 when the length is unknown; that case turns off percentage
 			// progress below.
 			fileSize = (long) httpURLConnection.getContentLength();
+			if (result == HttpURLConnection.HTTP_OK) {
+				// the server ignored the range and sends the whole file: write it from the start
+				totalReadCount = 0;
+			}
 			if (!isMemoryEnough(path, fileSize, updateHandler, key)) {
 				Log.e(TAG, "writeDownLoadFile disk size is not enough.");
 				return;
@@ -229,7 +238,9 @@ public class GrUpdateManageAllNet {
 			Log.i("writeFile", "fileSize is" + fileSize);
 			Log.i("writeFile", "fileSeek is" + totalReadCount);
 			// Turns the length of the remaining body into the expected total file size.
-			fileSize += totalReadCount;
+			if (fileSize >= 0) {
+				fileSize += totalReadCount;
+			}
 			InputStream inputStream = httpURLConnection.getInputStream();
 			boolean isGzip = false;// 是否已经压缩
 			boolean isGzip2 = true;// 是否进度
