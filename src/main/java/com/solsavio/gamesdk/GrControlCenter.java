@@ -307,6 +307,8 @@ public class GrControlCenter implements GRRequestCallback {
                             mLoginService.getHistoryAccount(appId, parameters, channelID, List.class.getName(), GrControlCenter.this);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            // no history to be had: go on as with an empty one
+                            onGRRequestFinished(List.class.getName(), null);
                         }
                     }
                 });

@@ -395,7 +395,7 @@ public class GrLoginControl {
 		
 		if (lr == null) {
 			doGrRequestFinished(flag, -100, grRequestCallback, getMainLoopHandler());
-			status = 0;
+			return;
 		} else {
 			if (lr.getRet() == 1) { //成功
 				GrBaseInfo.getInstance().setSessionObj(context, lr);

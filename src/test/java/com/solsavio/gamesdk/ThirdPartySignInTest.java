@@ -110,6 +110,27 @@ public class ThirdPartySignInTest {
     }
 
     @Test
+    public void unreachableServerStillOpensTheLoginDialogAndAFailedSignInIsReportedOnce() throws Exception {
+        MainActivity activity = AppDriver.start("0");
+        StandInServer.stop();
+        try {
+            GrAPI.getInstance().grLogin(activity);
+            // no account history to be had: the player signs in by hand
+            AppDriver.dialog(GrLoginDialog.class);
+            AppDriver.idle(1000);
+
+            // the sign-in that follows a registration gets no answer either
+            int toasts = ShadowToast.shownToastCount();
+            GrControlCenter.getInstance().registerSuccess(activity, "player01", "secret123", true);
+            AppDriver.waitFor(() -> ShadowToast.showedToast("登录失败"));
+            AppDriver.idle(1000);
+            assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        } finally {
+            StandInServer.start(StandInServer.DEFAULT_PORT);
+        }
+    }
+
+    @Test
     public void wrongPasswordIsRefusedAndTheRightOneSignsIn() throws Exception {
         MainActivity activity = AppDriver.start("0");
         GrAPI.getInstance().grLogin(activity);
