@@ -1,5 +1,6 @@
 package com.solsavio.gamesdk;
 
+import android.app.Activity;
 import android.content.Context;
 import android.widget.RelativeLayout;
 
@@ -35,9 +36,8 @@ public class GrGiftControl{
 		// portrait-sized; otherwise it spans the parent.
 		int width = Util.GetScreenParams.getWidth(ctx);
 		int height = Util.GetScreenParams.getHeight(ctx);
+		mGiftDialog = GrGiftDialog.getInstance((Activity) ctx);
 		if(width>height){
-			// mGiftDialog is never assigned in this class, so it must already be set before this
-			// call.
 			mGiftDialog.setViewSize(new RelativeLayout.LayoutParams(height, RelativeLayout.LayoutParams.WRAP_CONTENT));
 		}else {
 			mGiftDialog.setViewSize(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));

@@ -41,10 +41,9 @@ public class GrSDKDomain {
         return configs.containsKey(key) ? configs.get(key) : null;
     }
 
-    public int getInt(String key) {
+    public Integer getInt(String key) {
         String value = getString(key);
-        // Unboxing null to the int return type throws NullPointerException when the key is
-        // missing. Unlike the other getters, this one cannot return null.
+        // Like the other getters, null when the key is missing.
         return value == null ? null : Integer.parseInt(value);
     }
 

@@ -163,8 +163,6 @@ public class SystemService extends BaseService {
 		SolsaVioThreadManager.THREAD_POOL_EXECUTOR.execute(new Runnable() {
 			@Override
 			public void run() {
-				Looper.prepare();
-
 				long currenttime = System.currentTimeMillis();
 				StringBuilder msg_sb = new StringBuilder("sign=");
 				String sign_str = String.format("%s#%s#YOUR_SIGN_KEY_SUFFIX", "YOUR_SIGN_KEY_PREFIX", game_id);
@@ -181,11 +179,9 @@ public class SystemService extends BaseService {
 				} catch (Exception e) {
 					msg.what = WHAT_GET_STATE_ISFALSE;
 					msgHandler.sendMessage(msg);;
-					Looper.loop();
 					return;
 				}
 				msgHandler.sendMessage(msg);
-				Looper.loop();
 
 			}
 		});
