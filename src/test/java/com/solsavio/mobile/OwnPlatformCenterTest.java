@@ -13,12 +13,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -35,6 +37,7 @@ import com.solratix.kdxjl.mobile.sgxjl.AppDriver;
 import com.solratix.kdxjl.mobile.sgxjl.FreshSandboxRunner;
 import com.solratix.kdxjl.mobile.sgxjl.MainActivity;
 import com.solsavio.mobile.activity.GrGameNotifyActivity;
+import com.solsavio.mobile.activity.GrOnlineServiceActivity;
 import com.solsavio.mobile.dialog.GrFloatMenuDialog;
 import com.solsavio.mobile.dialog.GrKeFuDialog;
 import com.solsavio.mobile.dialog.GrLoginDialog;
@@ -54,11 +57,14 @@ import com.solsavio.mobile.widget.view.GrOnlineServiceDialog;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -274,6 +280,39 @@ public class OwnPlatformCenterTest {
         GrOnlineServiceDialog online = dialog(GrOnlineServiceDialog.class);
         WebView page = (WebView) view(online, "gr_webview_online_service");
         assertTrue(page.getUrl(), page.getUrl().startsWith(StandInServer.baseUrl() + "/page/kf"));
+    }
+
+    @Test
+    public void onlineChatSurvivesALinkNoAppTakesAndAPictureItCannotCompress() throws Exception {
+        signIn();
+        click(openMenu(), "gr_float_menu_kf");
+        click(dialog(GrKeFuDialog.class), "gr_kefu_online_layout_dialog");
+        GrOnlineServiceDialog online = dialog(GrOnlineServiceDialog.class);
+        WebView page = (WebView) view(online, "gr_webview_online_service");
+        GrOnlineServiceActivity serviceActivity = Robolectric.buildActivity(GrOnlineServiceActivity.class).setup().get();
+        WebView servicePage = (WebView) view(serviceActivity.getWindow().getDecorView(), "gr_webview_online_service");
+
+        // the page's file input gets an answer when the picked picture can't be compressed: a file
+        // takes the place of the folder for the compressed copy
+        File photo = new File(activity.getCacheDir(), "photo.png");
+        Files.write(photo.toPath(), new byte[] {1, 2, 3});
+        File folder = new File(Environment.getExternalStorageDirectory(), "QWB/temp");
+        assertTrue(folder.getParentFile().mkdirs() && folder.createNewFile());
+        Intent picked = new Intent().setData(Uri.fromFile(photo));
+        List<Uri[]> answers = new ArrayList<>();
+        shadowOf(page).getWebChromeClient().onShowFileChooser(page, answers::add, null);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked);
+        assertEquals(1, answers.size());
+        shadowOf(servicePage).getWebChromeClient().onShowFileChooser(servicePage, answers::add, null);
+        shadowOf(serviceActivity).receiveResult(shadowOf(serviceActivity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked);
+        assertEquals(2, answers.size());
+
+        // a chat app's link that no installed app takes leaves the chat open
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "mqqwpa://im/chat?uin=10000"));
+        assertTrue(online.isShowing());
+        assertTrue(shadowOf(servicePage).getWebViewClient().shouldOverrideUrlLoading(servicePage, "mqqwpa://im/chat?uin=10000"));
+        assertFalse(serviceActivity.isFinishing());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.solsavio.mobile.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.database.Cursor;
@@ -130,6 +131,9 @@ public class GrOnlineServiceActivity extends Activity {
                         uploadCallbackAboveL = null;
                     }
                 }catch (Exception e){
+                    if (uploadCallbackAboveL != null) {
+                        uploadCallbackAboveL.onReceiveValue(null);
+                    }
                     uploadCallbackAboveL = null;
                     e.printStackTrace();
                 }
@@ -159,6 +163,9 @@ public class GrOnlineServiceActivity extends Activity {
             file = FileUtils.compressFile(imagePath, compressPath);
         }catch(Exception e){
 
+        }
+        if (file == null) {
+            return null;
         }
         imageUri = Uri.fromFile(file);
         if (Build.VERSION.SDK_INT >= 24) {
@@ -240,8 +247,12 @@ public class GrOnlineServiceActivity extends Activity {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     intent.addCategory(Intent.CATEGORY_BROWSABLE);
                     intent.setComponent(null);
-                    startActivity(intent);
-                    finish();
+                    try {
+                        startActivity(intent);
+                        finish();
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                     return true;
                 }
                 return super.shouldOverrideUrlLoading(view, url);

@@ -2,6 +2,7 @@ package com.solsavio.mobile.widget.view;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.database.Cursor;
@@ -125,6 +126,9 @@ public class GrOnlineServiceDialog extends GrFullScreenDialog {
 								uploadCallbackAboveL = null;
 							}
 						} catch (Exception e) {
+							if (uploadCallbackAboveL != null) {
+								uploadCallbackAboveL.onReceiveValue(null);
+							}
 							uploadCallbackAboveL = null;
 							e.printStackTrace();
 						}
@@ -197,6 +201,9 @@ public class GrOnlineServiceDialog extends GrFullScreenDialog {
 				file = FileUtils.compressFile(realPath, compressPath);  //压缩文件
 			} catch (Exception e) {
 				//忽略压缩异常
+			}
+			if (file == null) {
+				return null;
 			}
 			imageUri = Uri.fromFile(file);
 
@@ -279,8 +286,12 @@ public class GrOnlineServiceDialog extends GrFullScreenDialog {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				if (!url.startsWith("http") && !url.startsWith("https")) {
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-					getActivity().startActivity(intent);
-					dismiss();
+					try {
+						getActivity().startActivity(intent);
+						dismiss();
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
 					return true;
 				}
 				return super.shouldOverrideUrlLoading(view, url);
