@@ -38,6 +38,7 @@ import com.solratix.kdxjl.mobile.sgxjl.FreshSandboxRunner;
 import com.solratix.kdxjl.mobile.sgxjl.MainActivity;
 import com.solsavio.mobile.activity.GrGameNotifyActivity;
 import com.solsavio.mobile.activity.GrOnlineServiceActivity;
+import com.solsavio.mobile.custom.CustProgressDialog;
 import com.solsavio.mobile.dialog.GrFloatMenuDialog;
 import com.solsavio.mobile.dialog.GrKeFuDialog;
 import com.solsavio.mobile.dialog.GrLoginDialog;
@@ -214,6 +215,25 @@ public class OwnPlatformCenterTest {
         waitFor(() -> !fcm.isShowing());
         assertEquals("已认证", text(home, "gr_personal_center_fcm_status"));
         assertEquals("1", GrAPI.getInstance().grGetFcm(activity));
+    }
+
+    @Test
+    public void realNameCanBeSentAgainAfterTheServerWasUnreachable() throws Exception {
+        signIn();
+        GrHomeDialog home = openHome();
+        click(home, "gr_personal_center_fcm_layout");
+        GrFcmDialog fcm = dialog(GrFcmDialog.class);
+        type(fcm, "gr_realname_edit", "张三");
+        type(fcm, "gr_idCard", "110101199001011234");
+        StandInServer.stop();
+        click(fcm, "gr_fcm_confirm_btn");
+        assertTrue(dialogShowing(CustProgressDialog.class));
+        waitFor(() -> !dialogShowing(CustProgressDialog.class));
+
+        StandInServer.start(StandInServer.DEFAULT_PORT);
+        click(fcm, "gr_fcm_confirm_btn");
+        waitFor(() -> !fcm.isShowing());
+        assertEquals("已认证", text(home, "gr_personal_center_fcm_status"));
     }
 
     @Test
@@ -408,6 +428,10 @@ public class OwnPlatformCenterTest {
 
     private static long shown(Class<? extends Dialog> type) {
         return ShadowDialog.getShownDialogs().stream().filter(type::isInstance).count();
+    }
+
+    private static boolean dialogShowing(Class<? extends Dialog> type) {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> type.isInstance(d) && d.isShowing());
     }
 
     private static List<StandInServer.Received> passwordRequests() {

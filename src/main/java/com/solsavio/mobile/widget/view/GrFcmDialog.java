@@ -211,8 +211,8 @@ public class GrFcmDialog extends GrSmallDialog {
 	}
 
 	private void toSetFcm(final Context context, final String realName, final String idCard) {
-		// Guards against a second submit while a request is running; onGrRequestFinished resets
-		// the flag.
+		// Guards against a second submit while a request is running; onGrRequestFinished, or a
+		// request that throws, resets the flag.
 		if (isChanging) {
 			return;
 		}
@@ -236,6 +236,14 @@ public class GrFcmDialog extends GrSmallDialog {
 							CommonFunctionUtils.getSolsavioGameVersion(getActivity()));
 				} catch (Exception e) {
 					e.printStackTrace();
+					// no reply will come: close the progress and let the user submit again
+					getActivity().runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							CommonFunctionUtils.cancelDialog(progressDialog);
+							isChanging = false;
+						}
+					});
 				}
 			}
 		});
