@@ -291,6 +291,23 @@ public class OwnPlatformCenterTest {
     }
 
     @Test
+    public void giftTabsLoadAgainAfterTheServerWasUnreachable() throws Exception {
+        signIn();
+        click(openMenu(), "gr_float_menu_gift");
+        GrGiftDialog gift = dialog(GrGiftDialog.class);
+        ListView list = (ListView) view(gift, "gr_listview_fragment_gift");
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        StandInServer.stop();
+        click(gift, "gr_rbtn_gift_alreadygift");
+        waitFor(() -> list.getVisibility() == View.VISIBLE);
+
+        // the claimed tab asks again once the server answers: nothing claimed yet
+        StandInServer.start(StandInServer.DEFAULT_PORT);
+        click(gift, "gr_rbtn_gift_alreadygift");
+        waitFor(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() == 0);
+    }
+
+    @Test
     public void customerServiceShowsTheHotlineAndOpensTheOnlineChat() throws Exception {
         signIn();
         click(openMenu(), "gr_float_menu_kf");

@@ -172,8 +172,8 @@ public class GrPersonCenterFrgmentGift extends GrLinearLayout implements Adapter
     private WeakHandler giftHandler = new WeakHandler(Looper.getMainLooper(), new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            // Replies without an object are ignored, and isLoad then stays true, blocking further
-            // refreshes.
+            // A failed request or a reply without an object leaves the shown list as it was; either
+            // way loading ends, so the tabs can ask again.
             if (msg.obj != null) {
                 giftFragmentBean = (GiftFragmentJBean) msg.obj;
                 dataList = giftFragmentBean.getData();
@@ -197,10 +197,10 @@ public class GrPersonCenterFrgmentGift extends GrLinearLayout implements Adapter
                         break;
                 }
                 adapter.changeData(dataList, selectGiftType, personHandler, fragment);
-                isLoad = false;
-                giftListView.setVisibility(View.VISIBLE);
-                getGiftLayout.setVisibility(View.GONE);
             }
+            isLoad = false;
+            giftListView.setVisibility(View.VISIBLE);
+            getGiftLayout.setVisibility(View.GONE);
             return false;
         }
     });
@@ -208,8 +208,8 @@ public class GrPersonCenterFrgmentGift extends GrLinearLayout implements Adapter
 
     @Override
     public void onClick(View v) {
-        // isLoad stops a second request while one is in progress; it is cleared only when a reply
-        // with data arrives.
+        // isLoad stops a second request while one is in progress; it is cleared when the reply
+        // arrives.
         if (!isLoad) {
             isLoad = true;
             giftListView.setVisibility(GONE);
