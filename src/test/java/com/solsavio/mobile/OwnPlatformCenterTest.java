@@ -10,6 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,9 +37,11 @@ import android.widget.TextView;
 import com.solratix.kdxjl.mobile.sgxjl.AppDriver;
 import com.solratix.kdxjl.mobile.sgxjl.FreshSandboxRunner;
 import com.solratix.kdxjl.mobile.sgxjl.MainActivity;
+import com.solsavio.game.sdk.GRSDK;
 import com.solsavio.mobile.activity.GrGameNotifyActivity;
 import com.solsavio.mobile.activity.GrOnlineServiceActivity;
 import com.solsavio.mobile.custom.CustProgressDialog;
+import com.solsavio.mobile.dialog.GrBindPhoneGiftTipsDialog;
 import com.solsavio.mobile.dialog.GrFloatMenuDialog;
 import com.solsavio.mobile.dialog.GrKeFuDialog;
 import com.solsavio.mobile.dialog.GrLoginDialog;
@@ -104,6 +107,61 @@ public class OwnPlatformCenterTest {
         assertTrue(shown, shown.contains("个人中心") && shown.contains("消息") && shown.contains("礼包") && shown.contains("客服"));
         click(menu, "gr_dialog_title_bar_button_right");
         assertFalse(menu.isShowing());
+    }
+
+    @Test
+    public void screensOpenedAgainAfterTheGameIsRecreatedBelongToTheNewActivity() throws Exception {
+        signIn();
+        click(openMenu(), "gr_float_menu_msg");
+        GrMsgDialog msg = dialog(GrMsgDialog.class);
+        ListView msgs = (ListView) view(msg, "gr_listview_fragment_msg");
+        waitFor(() -> msgs.getAdapter() != null && msgs.getAdapter().getCount() == 2);
+        msgs.performItemClick(row(msgs, 0), 0, 0);
+        click(msg, "gr_dialog_title_bar_button_right");
+        click(openMenu(), "gr_float_menu_gift");
+        GrGiftDialog gift = dialog(GrGiftDialog.class);
+        ListView gifts = (ListView) view(gift, "gr_listview_fragment_gift");
+        waitFor(() -> gifts.getAdapter() != null && gifts.getAdapter().getCount() == 2);
+        gifts.performItemClick(row(gifts, 0), 0, 0);
+        click(gift, "gr_dialog_title_bar_button_right");
+        click(openHome(), "gr_logout_account");
+        waitFor(() -> pageResult(activity).startsWith("window.onGrSDKResult('logout'"));
+
+        // the game's activity is recreated (e.g. turned) and signs in again
+        activity.recreate();
+        waitFor(activity::isDestroyed);
+        MainActivity second = (MainActivity) GRSDK.getInstance().getContext();
+        assertTrue(second != activity);
+        waitFor(() -> pageResult(second).contains("initUserPlugin"));
+        GrAPI.getInstance().grLogin(second);
+        GrLoginDialog login = dialog(GrLoginDialog.class);
+        type(login, "gr_account_login_account", account);
+        type(login, "gr_account_login_password", password);
+        CheckBox agree = (CheckBox) view(login, "gr_cbox_showpwd");
+        if (!agree.isChecked()) {
+            agree.performClick();
+        }
+        click(login, "gr_account_login_log");
+        waitFor(() -> pageResult(second).startsWith("window.onGrSDKResult('login'"));
+        assertSame(second, dialog(GrBindPhoneGiftTipsDialog.class).getActivity());
+
+        GrFloatMenuDialog menu = openMenu();
+        assertSame(second, menu.getActivity());
+        click(menu, "gr_float_menu_msg");
+        GrMsgDialog msg2 = dialog(GrMsgDialog.class);
+        ListView msgs2 = (ListView) view(msg2, "gr_listview_fragment_msg");
+        waitFor(() -> msgs2.getAdapter() != null && msgs2.getAdapter().getCount() == 2);
+        assertSame(second, msgs2.getContext());
+        msgs2.performItemClick(row(msgs2, 0), 0, 0);
+        assertSame(second, view(msg2, "gr_tv_msg_back_detail").getContext());
+        click(msg2, "gr_dialog_title_bar_button_right");
+        click(openMenu(), "gr_float_menu_gift");
+        GrGiftDialog gift2 = dialog(GrGiftDialog.class);
+        ListView gifts2 = (ListView) view(gift2, "gr_listview_fragment_gift");
+        waitFor(() -> gifts2.getAdapter() != null && gifts2.getAdapter().getCount() == 2);
+        assertSame(second, gifts2.getContext());
+        gifts2.performItemClick(row(gifts2, 0), 0, 0);
+        assertSame(second, view(gift2, "gr_tv_back_detail").getContext());
     }
 
     @Test

@@ -37,13 +37,12 @@ public class GrBindPhoneGiftTipsDialog extends GrCustomDialog {
         }
     };
     public static GrBindPhoneGiftTipsDialog getInstance(Activity context) {
-        if (instance == null) {
+        if (instance == null || instance.getActivity() != context) {
             // This locks on GrFloatMenuDialog.class, not this class, so both singletons share one
             // lock.
             synchronized (GrFloatMenuDialog.class) {
-                if (instance == null) {
-                    // The first Activity passed is kept for the life of the singleton; later calls
-                    // ignore their argument.
+                if (instance == null || instance.getActivity() != context) {
+                    // The Activity passed is kept until another Activity asks for the dialog.
                     instance =  new GrBindPhoneGiftTipsDialog(context);
                 }
             }

@@ -42,12 +42,12 @@ public class GrFloatMenuDialog extends GrSmallDialog {
 
     /**
      * Double-checked locking; volatile on instance keeps a half-built dialog from being seen by
-     * another thread.
+     * another thread. Another Activity than the held dialog's gets a new dialog.
      */
     public static GrFloatMenuDialog getInstance(Activity context) {
-        if (instance == null) {
+        if (instance == null || instance.getActivity() != context) {
             synchronized (GrFloatMenuDialog.class) {
-                if (instance == null) {
+                if (instance == null || instance.getActivity() != context) {
                     instance = new GrFloatMenuDialog(context);
                 }
             }

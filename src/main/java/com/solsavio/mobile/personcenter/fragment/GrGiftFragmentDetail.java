@@ -18,8 +18,8 @@ import com.solsavio.sdk.net.model.GiftFragmentJBean;
 import com.solsavio.statistics.util.GrRUtil;
 
 /**
- * One static instance is shared by every caller, so its fields hold the data of whichever gift was
- * opened last.
+ * One static instance is shared by every caller in an Activity, so its fields hold the data of
+ * whichever gift was opened last.
  */
 public class GrGiftFragmentDetail extends GrLinearLayout {
     private static GrGiftFragmentDetail giftFragmentDetail;
@@ -58,9 +58,9 @@ public class GrGiftFragmentDetail extends GrLinearLayout {
         this.activity = context;
     }
 
-    //单例模式, 每次都返回同一个对象
+    //单例模式, 同一个Activity每次都返回同一个对象
     public static GrGiftFragmentDetail getInstance(Activity activity) {
-        if (giftFragmentDetail == null) {
+        if (giftFragmentDetail == null || giftFragmentDetail.getContext() != activity) {
             giftFragmentDetail = new GrGiftFragmentDetail(activity);
         }
         // 如果之前有parent, 清空parent下的所有布局

@@ -45,9 +45,9 @@ public class GrMsgFragmentDetail extends GrLinearLayout {
         this.activity = context;
     }
 
-    //单例模式, 每次都返回同一个对象
+    //单例模式, 同一个Activity每次都返回同一个对象
     public static GrMsgFragmentDetail getInstance(Activity activity) {
-        if (msgFragmentDetail == null) {
+        if (msgFragmentDetail == null || msgFragmentDetail.getContext() != activity) {
             msgFragmentDetail = new GrMsgFragmentDetail(activity);
         }
         // 如果之前有parent, 清空parent下的所有布局

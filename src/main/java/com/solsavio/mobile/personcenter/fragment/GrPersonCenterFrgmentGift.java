@@ -78,9 +78,9 @@ public class GrPersonCenterFrgmentGift extends GrLinearLayout implements Adapter
         super(context);
     }
 
-    //单例模式, 每次都返回同一个对象
+    //单例模式, 同一个Activity每次都返回同一个对象
     public static GrPersonCenterFrgmentGift getInstance(Context context) {
-        if (personCenterFrgmentGift == null) {
+        if (personCenterFrgmentGift == null || personCenterFrgmentGift.getContext() != context) {
             personCenterFrgmentGift = new GrPersonCenterFrgmentGift(context);
         }
         // 如果之前有parent, 清空parent下的所有布局

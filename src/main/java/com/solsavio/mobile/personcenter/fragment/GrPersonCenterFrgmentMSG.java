@@ -26,8 +26,8 @@ import java.util.List;
 public class GrPersonCenterFrgmentMSG extends GrLinearLayout implements AdapterView.OnItemClickListener {
 
     /**
-     * One shared view across calls; getInstance creates it on first use only, so later Activity
-     * arguments are ignored.
+     * One shared view across calls; getInstance creates it on first use, and again for another
+     * Activity than the one it was built with.
      */
     private static GrPersonCenterFrgmentMSG personCenterFrgmentMSG;
     private static MsgFragmentJBean msgData;
@@ -87,7 +87,7 @@ public class GrPersonCenterFrgmentMSG extends GrLinearLayout implements AdapterV
      * cannot be added to another container.
      */
     public static GrPersonCenterFrgmentMSG getInstance(Activity activity) {
-        if (personCenterFrgmentMSG == null) {
+        if (personCenterFrgmentMSG == null || personCenterFrgmentMSG.getContext() != activity) {
             personCenterFrgmentMSG = new GrPersonCenterFrgmentMSG(activity);
         }
         if (personCenterFrgmentMSG.getParent() != null) {
