@@ -40,6 +40,7 @@ import com.solratix.kdxjl.mobile.sgxjl.MainActivity;
 import com.solsavio.game.sdk.GRSDK;
 import com.solsavio.mobile.activity.GrGameNotifyActivity;
 import com.solsavio.mobile.activity.GrOnlineServiceActivity;
+import com.solsavio.mobile.base.GrGUIConcrete;
 import com.solsavio.mobile.custom.CustProgressDialog;
 import com.solsavio.mobile.dialog.GrBindPhoneGiftTipsDialog;
 import com.solsavio.mobile.dialog.GrFloatMenuDialog;
@@ -107,6 +108,15 @@ public class OwnPlatformCenterTest {
         assertTrue(shown, shown.contains("个人中心") && shown.contains("消息") && shown.contains("礼包") && shown.contains("客服"));
         click(menu, "gr_dialog_title_bar_button_right");
         assertFalse(menu.isShowing());
+    }
+
+    @Test
+    public void floatMenuShownAgainIsRegisteredForDataAgain() throws Exception {
+        signIn();
+        GrFloatMenuDialog menu = openMenu();
+        click(menu, "gr_dialog_title_bar_button_right");
+        assertSame(menu, openMenu());
+        assertSame(menu, GrGUIConcrete.getObserver(GrFloatMenuDialog.class));
     }
 
     @Test

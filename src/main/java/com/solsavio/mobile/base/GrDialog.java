@@ -134,9 +134,11 @@ public abstract class GrDialog extends Dialog implements GrGUIObserver,GrRequest
 	@Override
 	public void show() {
 		super.show();
-		// Refreshes content on every show after the first attachment.
+		// Refreshes content on every show after the first attachment, and registers again since
+		// dismiss unregistered it and onCreate runs only once.
 		if(!isInit){
 			updata(currentView);
+			GrGUIConcrete.addObserver(this);
 		}
 	}
 	

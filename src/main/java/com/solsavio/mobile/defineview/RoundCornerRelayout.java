@@ -13,14 +13,17 @@ import android.widget.RelativeLayout;
 public class RoundCornerRelayout extends RelativeLayout {
     public RoundCornerRelayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        setWillNotDraw(false);
     }
 
     public RoundCornerRelayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setWillNotDraw(false);
     }
 
     public RoundCornerRelayout(Context context) {
         super(context);
+        setWillNotDraw(false);
     }
 
 
@@ -40,8 +43,8 @@ public class RoundCornerRelayout extends RelativeLayout {
         path.addRoundRect(new RectF(0, 0,
                 w,
                 h), 20, 20, Path.Direction.CW);
-        // Clipping must happen before super.onDraw so the layout's own drawing is cut to the
-        // rounded shape.
+        // Clipping must happen before super.onDraw so the layout's own drawing, and the children
+        // drawn after it, are cut to the rounded shape.
         canvas.clipPath(path);
         super.onDraw(canvas);
     }
