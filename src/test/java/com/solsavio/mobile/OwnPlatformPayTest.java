@@ -123,6 +123,29 @@ public class OwnPlatformPayTest {
     }
 
     @Test
+    public void anAlipayOrderThatGetsNoReplyClosesTheChannelDialogAndItsSpinner() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName())
+                .applicationInfo.metaData.putString("SOLSAVIO_CHANNEL_KEY", "Vivosdk");
+        MainActivity activity = AppDriver.start("1");
+        signIn(activity);
+        installApp("com.eg.android.AlipayGphone");
+
+        GrAPI.getInstance().grPay(activity, payParams(6));
+        GrPayVivoDialog pay = dialog(GrPayVivoDialog.class);
+        click(pay, "gr_vivo_pay_part_layout_alipay");
+        StandInServer.stop();
+        try {
+            click(pay, "gr_vivo_pay_comfirm");
+            waitFor(() -> "提交数据失败，请重新下单".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            StandInServer.start(StandInServer.DEFAULT_PORT);
+        }
+        assertFalse(pay.isShowing());
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof CustProgressDialog && d.isShowing()));
+    }
+
+    @Test
     public void everyPayDialogSendsServerOneForAGameWithoutAServerIdAndTakesItsSpinnerDown() throws Exception {
         MainActivity activity = AppDriver.start("1");
         signIn(activity);

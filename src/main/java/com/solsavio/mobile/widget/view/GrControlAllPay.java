@@ -65,8 +65,8 @@ public class GrControlAllPay  {
 	}
 
 	/**
-	 * The result goes to the callback passed to alipayUpload; exceptions are only logged, so the
-	 * callback may never be called.
+	 * The result goes to the callback passed to alipayUpload; on an exception the callback gets
+	 * null.
 	 */
 	public  void getAlipayId(Context context, final String orderId, String zsId,final GrBaseInfo solsavioInfo, String goods_title, GRUserExtraData solsaVioUserExtraData, GRPayParams solsaVioPayParams,String notify_url,
 							 final GrRequestCallback callback) {
@@ -78,6 +78,8 @@ public class GrControlAllPay  {
 		} catch (Exception e) {
 			Log.e(TAG, "getAlipayId exc:"+e.toString());
 			e.printStackTrace();
+			// No reply will come, so the callback gets null, as getWechatId sends on failure.
+			GrRequestSend.doGrRequestFinished(notify_url, null, callback, getMainLoopHandler());
 		}
 
 		
