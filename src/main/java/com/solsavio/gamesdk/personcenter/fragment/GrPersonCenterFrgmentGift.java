@@ -168,7 +168,7 @@ public class GrPersonCenterFrgmentGift extends GrLinearLayout implements Adapter
 
 		@Override
 		public boolean handleMessage(Message msg) {
-			// Replies with a null obj are ignored and the loading layout stays visible.
+			// A reply with a null obj leaves the shown list as it was; either way loading ends.
 			if (msg.obj != null) {
 				giftBean = (GiftFragmentJBean) msg.obj;
 
@@ -189,10 +189,10 @@ public class GrPersonCenterFrgmentGift extends GrLinearLayout implements Adapter
 				// The adapter first gets the full list, then the list for the current tab, so the
 				// received tab ends up filtered.
 				adapter.changeData(dataList, selectGiftType, personHandler, fragment);
-				isLoad = false;
-				giftListView.setVisibility(View.VISIBLE);
-				getGiftlayout.setVisibility(View.GONE);
 			}
+			isLoad = false;
+			giftListView.setVisibility(View.VISIBLE);
+			getGiftlayout.setVisibility(View.GONE);
 			return false;
 		}
 	});

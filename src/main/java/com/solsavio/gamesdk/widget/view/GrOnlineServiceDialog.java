@@ -2,6 +2,7 @@ package com.solsavio.gamesdk.widget.view;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -198,6 +199,9 @@ public class GrOnlineServiceDialog extends GrFullScreenDialog {
 						uploadCallbackAboveL = null;
 					}
 				} catch (Exception e) {
+					if (uploadCallbackAboveL != null) {
+						uploadCallbackAboveL.onReceiveValue(null);
+					}
 					uploadCallbackAboveL = null;
 					e.printStackTrace();
 				}
@@ -268,6 +272,9 @@ public class GrOnlineServiceDialog extends GrFullScreenDialog {
 				file = FileUtils.compressFile(realPath, compressPath);  //压缩文件
 			} catch (Exception e) {
 				//忽略压缩异常
+			}
+			if (file == null) {
+				return null;
 			}
 			imageUri = Uri.fromFile(file);
 
@@ -350,8 +357,12 @@ public class GrOnlineServiceDialog extends GrFullScreenDialog {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				if (!url.startsWith("http") && !url.startsWith("https")) {
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-					getActivity().startActivity(intent);
-					dismiss();
+					try {
+						getActivity().startActivity(intent);
+						dismiss();
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
 					return true;
 				}
 				return super.shouldOverrideUrlLoading(view, url);
