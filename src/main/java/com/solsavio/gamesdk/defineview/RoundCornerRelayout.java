@@ -15,20 +15,22 @@ public class RoundCornerRelayout extends RelativeLayout{
 
     public RoundCornerRelayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        setWillNotDraw(false);
     }
 
     public RoundCornerRelayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setWillNotDraw(false);
     }
 
     public RoundCornerRelayout(Context context) {
         super(context);
+        setWillNotDraw(false);
     }
 
     /**
      * draw paints the background, then onDraw, then the children in dispatchDraw, so a clip set
-     * here covers all three. A ViewGroup without a background skips draw unless will-not-draw is
-     * cleared.
+     * here covers all three. Will-not-draw is cleared so that draw runs without a background too.
      */
     @Override
     public void draw(Canvas canvas) {

@@ -84,8 +84,10 @@ public abstract class GrDialog extends Dialog implements GrGUIObserver,GrRequest
 			return;
 		}
 		Log.i("solsavio", "dismiss:"+getClass().getName());
-		// Removes by class name, so it would also unregister a newer instance of the same class.
-		GrGUIConcrete.removeObserver(getClass());
+		// Removal is by class, so it is done only while this instance is the registered one.
+		if(GrGUIConcrete.getObserver(getClass()) == this){
+			GrGUIConcrete.removeObserver(getClass());
+		}
 		
 		super.dismiss();
 	}

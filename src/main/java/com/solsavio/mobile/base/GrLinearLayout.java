@@ -49,9 +49,11 @@ public abstract class GrLinearLayout extends LinearLayout implements GrGUIObserv
 	@Override
 	protected void onDetachedFromWindow() {
 		Log.i("solsavio","view onDetachedFromWindow:"+getClass().getName());
-		// Removal by class name also drops a same-class instance registered later, so two attached
-		// copies cannot both stay registered.
-		GrGUIConcrete.removeObserver(getClass());
+		// Removal is by class, so it is done only while this instance is the registered one; another
+		// attached instance of the same class stays registered.
+		if(GrGUIConcrete.getObserver(getClass()) == this){
+			GrGUIConcrete.removeObserver(getClass());
+		}
 		super.onDetachedFromWindow();
 	}
 	

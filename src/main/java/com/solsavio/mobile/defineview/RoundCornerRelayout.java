@@ -28,7 +28,7 @@ public class RoundCornerRelayout extends RelativeLayout {
 
 
     @Override
-    protected void onDraw(Canvas canvas) {
+    public void draw(Canvas canvas) {
         // The rounded path is rebuilt from the current width and height on every draw, so the 20
         // px corner radius always follows resizes.
         Path path = new Path();
@@ -43,9 +43,9 @@ public class RoundCornerRelayout extends RelativeLayout {
         path.addRoundRect(new RectF(0, 0,
                 w,
                 h), 20, 20, Path.Direction.CW);
-        // Clipping must happen before super.onDraw so the layout's own drawing, and the children
-        // drawn after it, are cut to the rounded shape.
+        // Clipping must happen before super.draw so the background, the layout's own drawing and
+        // the children drawn after it are cut to the rounded shape.
         canvas.clipPath(path);
-        super.onDraw(canvas);
+        super.draw(canvas);
     }
 }
