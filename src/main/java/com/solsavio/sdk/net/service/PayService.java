@@ -443,7 +443,7 @@ public class PayService extends BaseService {
         sb.append("&");
         sb.append("uname");
         sb.append("=");
-        sb.append(uname);
+        sb.append(URLEncoder.encode(String.valueOf(uname)));
         sb.append("&");
         sb.append("agent_id");
         sb.append("=");
@@ -493,6 +493,14 @@ public class PayService extends BaseService {
         sb.append("do");
         sb.append("=");
         sb.append("wft_wx");
+        sb.append("&");
+        sb.append("appid");
+        sb.append("=");
+        sb.append(value);
+        sb.append("&");
+        sb.append("time");
+        sb.append("=");
+        sb.append(time);
         try {
             return (String) SolsavioHttp.getInstance()
                     .request(new Requset().post().url(GRSDK.getInstance().getDomain() + "/user/p_change.php").params(sb.toString()));
