@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
@@ -16,6 +17,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -346,6 +348,32 @@ public class ThirdPartyCenterTest {
         GrOnlineServiceDialog online = AppDriver.dialog(GrOnlineServiceDialog.class);
         WebView page = (WebView) AppDriver.view(online, "solsavio_webview_online_service");
         assertTrue(page.getUrl(), page.getUrl().startsWith(StandInServer.baseUrl() + "/page/kf"));
+    }
+
+    @Test
+    public void onlineChatSurvivesALinkNoAppTakesAndAPictureItCannotCompress() throws Exception {
+        MainActivity activity = signIn();
+        AppDriver.click(openMenu(), "solsavio_float_menu_kf");
+        AppDriver.click(AppDriver.dialog(GrKeFuDialog.class), "solsavio_kefu_online_layout_dialog");
+        GrOnlineServiceDialog online = AppDriver.dialog(GrOnlineServiceDialog.class);
+        WebView page = (WebView) AppDriver.view(online, "solsavio_webview_online_service");
+
+        // the page's file input gets an answer when the picked picture can't be compressed: a file
+        // takes the place of the folder for the compressed copy
+        File photo = new File(activity.getCacheDir(), "photo.png");
+        Files.write(photo.toPath(), new byte[] {1, 2, 3});
+        File folder = new File(Environment.getExternalStorageDirectory(), "QWB/temp");
+        assertTrue(folder.getParentFile().mkdirs() && folder.createNewFile());
+        List<Uri[]> answers = new ArrayList<>();
+        shadowOf(page).getWebChromeClient().onShowFileChooser(page, answers::add, null);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(photo)));
+        assertEquals(1, answers.size());
+
+        // a chat app's link that no installed app takes leaves the chat open
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "mqqwpa://im/chat?uin=10000"));
+        assertTrue(online.isShowing());
     }
 
     @Test
