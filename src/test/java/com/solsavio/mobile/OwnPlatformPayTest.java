@@ -99,9 +99,7 @@ public class OwnPlatformPayTest {
 
     @Test
     public void theChannelDialogOfTheManifestKeyPaysAndAPaidOrderReachesTheGame() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName())
-                .applicationInfo.metaData.putString("SOLSAVIO_CHANNEL_KEY", "Vivosdk");
+        useChannel("Vivosdk");
         MainActivity activity = AppDriver.start("1");
         signIn(activity);
         installApp("com.eg.android.AlipayGphone");
@@ -124,9 +122,7 @@ public class OwnPlatformPayTest {
 
     @Test
     public void anAlipayOrderThatGetsNoReplyClosesTheChannelDialogAndItsSpinner() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName())
-                .applicationInfo.metaData.putString("SOLSAVIO_CHANNEL_KEY", "Vivosdk");
+        useChannel("Vivosdk");
         MainActivity activity = AppDriver.start("1");
         signIn(activity);
         installApp("com.eg.android.AlipayGphone");
@@ -273,9 +269,7 @@ public class OwnPlatformPayTest {
      * asks for server 1 and no spinner stays once the pay page opens.
      */
     private static void payWithWechat(MainActivity activity, String channelKey, Class<? extends Dialog> type, String button) throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName())
-                .applicationInfo.metaData.putString("SOLSAVIO_CHANNEL_KEY", channelKey);
+        useChannel(channelKey);
         idle(600);
         GRPayParams params = payParams(6);
         params.setServerId(null);
@@ -286,6 +280,13 @@ public class OwnPlatformPayTest {
         List<StandInServer.Received> orders = StandInServer.received("/pay/sdk/index.php");
         assertEquals(type.getSimpleName(), "1", orders.get(orders.size() - 1).params.get("serverid"));
         assertTrue(type.getSimpleName(), ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof CustProgressDialog && d.isShowing()));
+    }
+
+    /** The manifest's channel key, which picks the pay dialog. */
+    private static void useChannel(String channelKey) {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName())
+                .applicationInfo.metaData.putString("SOLSAVIO_CHANNEL_KEY", channelKey);
     }
 
     /** The player's phone has this pay app. */
