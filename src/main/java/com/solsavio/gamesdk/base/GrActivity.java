@@ -31,11 +31,8 @@ abstract public class GrActivity extends Activity implements GrGUIObserver,
 
     @Override
     protected void onDestroy() {
-        // Removal is keyed by class name, so it is done only while this instance is the registered
-        // one; a newer instance of this class stays registered.
-        if (GrGUIConcrete.getObserver(this.getClass()) == this) {
-            GrGUIConcrete.removeObserver(this.getClass());
-        }
+        // Removes this instance only, so a newer instance of this class stays registered.
+        GrGUIConcrete.removeObserver(this);
         super.onDestroy();
     }
 

@@ -101,10 +101,7 @@ abstract public class GrDialog extends Dialog implements GrGUIObserver,
             return;
         }
         Log.i("solsavio", "dismiss:" + getClass().getName());
-        // Removal is by class, so it is done only while this instance is the registered one.
-        if (GrGUIConcrete.getObserver(this.getClass()) == this) {
-            GrGUIConcrete.removeObserver(this.getClass());
-        }
+        GrGUIConcrete.removeObserver(this);
         super.dismiss();
     }
 

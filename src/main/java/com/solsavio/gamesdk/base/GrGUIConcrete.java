@@ -25,8 +25,13 @@ public class GrGUIConcrete {
         GUIs.put(gui.getClass().getName(), gui);
     }
 
+    /**
+     * Removes gui only while it is the registered instance of its class, so a newer one stays.
+     */
     public static void removeObserver(GrGUIObserver gui) {
-        removeObserver(gui.getClass());
+        if (getObserver(gui.getClass()) == gui) {
+            removeObserver(gui.getClass());
+        }
     }
 
     @SuppressWarnings("rawtypes")

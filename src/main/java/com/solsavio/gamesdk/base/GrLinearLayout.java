@@ -66,11 +66,8 @@ abstract public class GrLinearLayout extends LinearLayout implements
     @Override
     protected void onDetachedFromWindow() {
         Log.i("solsavio", "view onDetachedFromWindow:" + getClass().getName());
-        // Removal is by class, so it is done only while this instance is the registered one; another
-        // attached instance of the same class stays registered.
-        if (GrGUIConcrete.getObserver(this.getClass()) == this) {
-            GrGUIConcrete.removeObserver(this.getClass());
-        }
+        // Removes this instance only; another attached instance of the same class stays registered.
+        GrGUIConcrete.removeObserver(this);
         super.onDetachedFromWindow();
     }
 

@@ -84,10 +84,7 @@ public abstract class GrDialog extends Dialog implements GrGUIObserver,GrRequest
 			return;
 		}
 		Log.i("solsavio", "dismiss:"+getClass().getName());
-		// Removal is by class, so it is done only while this instance is the registered one.
-		if(GrGUIConcrete.getObserver(getClass()) == this){
-			GrGUIConcrete.removeObserver(getClass());
-		}
+		GrGUIConcrete.removeObserver(this);
 		
 		super.dismiss();
 	}

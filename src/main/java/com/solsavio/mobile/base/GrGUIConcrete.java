@@ -23,8 +23,11 @@ public class GrGUIConcrete   {
 		GUIs.put(o.getClass().getName(), o);
 	}
 
+	// Removes o only while it is the registered instance of its class, so a newer one stays.
 	public static void removeObserver(GrGUIObserver o){
-		removeObserver(o.getClass());
+		if(getObserver(o.getClass()) == o){
+			removeObserver(o.getClass());
+		}
 	}
 	public static void removeObserver(Class <?>  o){
 		if(GUIs==null){

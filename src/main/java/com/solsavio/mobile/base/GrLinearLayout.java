@@ -49,11 +49,8 @@ public abstract class GrLinearLayout extends LinearLayout implements GrGUIObserv
 	@Override
 	protected void onDetachedFromWindow() {
 		Log.i("solsavio","view onDetachedFromWindow:"+getClass().getName());
-		// Removal is by class, so it is done only while this instance is the registered one; another
-		// attached instance of the same class stays registered.
-		if(GrGUIConcrete.getObserver(getClass()) == this){
-			GrGUIConcrete.removeObserver(getClass());
-		}
+		// Removes this instance only; another attached instance of the same class stays registered.
+		GrGUIConcrete.removeObserver(this);
 		super.onDetachedFromWindow();
 	}
 	
