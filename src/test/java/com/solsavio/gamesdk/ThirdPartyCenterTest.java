@@ -127,6 +127,18 @@ public class ThirdPartyCenterTest {
         return AppDriver.dialog(GrFloatMenuDialog.class);
     }
 
+    /** Opens the list behind the float menu's item once it shows the text, and its first row, then closes it; returns the list and the row's detail. */
+    private static View[] openFirstRow(String item, Class<? extends Dialog> type, String shown, String listId, String detailId) throws Exception {
+        AppDriver.click(openMenu(), item);
+        Dialog screen = AppDriver.dialog(type);
+        AppDriver.waitFor(() -> AppDriver.texts(screen.getWindow().getDecorView()).contains(shown));
+        ListView list = (ListView) AppDriver.view(screen, listId);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        View[] views = {list, AppDriver.view(screen, detailId)};
+        AppDriver.click(screen, "solsavio_dialog_title_bar_button_right");
+        return views;
+    }
+
     /** The player turns the phone: the game page is made anew and the game signs in again (silently) on it. */
     private static MainActivity turnThePhone(MainActivity page) throws Exception {
         page.recreate();
@@ -276,23 +288,18 @@ public class ThirdPartyCenterTest {
     }
 
     @Test
-    public void messagesOpenOnTheTurnedPage() throws Exception {
+    public void messagesAndGiftsOpenOnTheTurnedPage() throws Exception {
         MainActivity first = signIn();
-        AppDriver.click(openMenu(), "solsavio_float_menu_msg");
-        GrMsgDialog earlier = AppDriver.dialog(GrMsgDialog.class);
-        AppDriver.waitFor(() -> AppDriver.texts(earlier.getWindow().getDecorView()).contains("维护公告"));
-        ListView read = (ListView) AppDriver.view(earlier, "solsavio_listview_fragment_msg");
-        read.performItemClick(read.getChildAt(0), 0, 0);
-        AppDriver.click(earlier, "solsavio_dialog_title_bar_button_right");
+        openFirstRow("solsavio_float_menu_msg", GrMsgDialog.class, "维护公告", "solsavio_listview_fragment_msg", "solsavio_tv_msg_content_detail");
+        openFirstRow("solsavio_float_menu_gift", GrGiftDialog.class, "新手礼包", "solsavio_listview_fragment_gift", "solsavio_tv_gift_name_detail");
 
         MainActivity page = turnThePhone(first);
-        AppDriver.click(openMenu(), "solsavio_float_menu_msg");
-        GrMsgDialog msg = AppDriver.dialog(GrMsgDialog.class);
-        AppDriver.waitFor(() -> AppDriver.texts(msg.getWindow().getDecorView()).contains("维护公告"));
-        ListView list = (ListView) AppDriver.view(msg, "solsavio_listview_fragment_msg");
-        assertSame(page, list.getContext());
-        list.performItemClick(list.getChildAt(0), 0, 0);
-        assertSame(page, AppDriver.view(msg, "solsavio_tv_msg_content_detail").getContext());
+        for (View view : openFirstRow("solsavio_float_menu_msg", GrMsgDialog.class, "维护公告", "solsavio_listview_fragment_msg", "solsavio_tv_msg_content_detail")) {
+            assertSame(page, view.getContext());
+        }
+        for (View view : openFirstRow("solsavio_float_menu_gift", GrGiftDialog.class, "新手礼包", "solsavio_listview_fragment_gift", "solsavio_tv_gift_name_detail")) {
+            assertSame(page, view.getContext());
+        }
     }
 
     @Test
@@ -310,26 +317,6 @@ public class ThirdPartyCenterTest {
         AppDriver.click(code, "solsavio_getgiftcode_copy");
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().startsWith("XINSHOU-"));
-    }
-
-    @Test
-    public void giftsOpenOnTheTurnedPage() throws Exception {
-        MainActivity first = signIn();
-        AppDriver.click(openMenu(), "solsavio_float_menu_gift");
-        GrGiftDialog earlier = AppDriver.dialog(GrGiftDialog.class);
-        AppDriver.waitFor(() -> AppDriver.texts(earlier.getWindow().getDecorView()).contains("新手礼包"));
-        ListView seen = (ListView) AppDriver.view(earlier, "solsavio_listview_fragment_gift");
-        seen.performItemClick(seen.getChildAt(0), 0, 0);
-        AppDriver.click(earlier, "solsavio_dialog_title_bar_button_right");
-
-        MainActivity page = turnThePhone(first);
-        AppDriver.click(openMenu(), "solsavio_float_menu_gift");
-        GrGiftDialog gifts = AppDriver.dialog(GrGiftDialog.class);
-        AppDriver.waitFor(() -> AppDriver.texts(gifts.getWindow().getDecorView()).contains("新手礼包"));
-        ListView list = (ListView) AppDriver.view(gifts, "solsavio_listview_fragment_gift");
-        assertSame(page, list.getContext());
-        list.performItemClick(list.getChildAt(0), 0, 0);
-        assertSame(page, AppDriver.view(gifts, "solsavio_tv_gift_name_detail").getContext());
     }
 
     @Test

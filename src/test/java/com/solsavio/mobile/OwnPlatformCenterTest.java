@@ -122,18 +122,8 @@ public class OwnPlatformCenterTest {
     @Test
     public void screensOpenedAgainAfterTheGameIsRecreatedBelongToTheNewActivity() throws Exception {
         signIn();
-        click(openMenu(), "gr_float_menu_msg");
-        GrMsgDialog msg = dialog(GrMsgDialog.class);
-        ListView msgs = (ListView) view(msg, "gr_listview_fragment_msg");
-        waitFor(() -> msgs.getAdapter() != null && msgs.getAdapter().getCount() == 2);
-        msgs.performItemClick(row(msgs, 0), 0, 0);
-        click(msg, "gr_dialog_title_bar_button_right");
-        click(openMenu(), "gr_float_menu_gift");
-        GrGiftDialog gift = dialog(GrGiftDialog.class);
-        ListView gifts = (ListView) view(gift, "gr_listview_fragment_gift");
-        waitFor(() -> gifts.getAdapter() != null && gifts.getAdapter().getCount() == 2);
-        gifts.performItemClick(row(gifts, 0), 0, 0);
-        click(gift, "gr_dialog_title_bar_button_right");
+        openFirstRow("gr_float_menu_msg", GrMsgDialog.class, "gr_listview_fragment_msg", "gr_tv_msg_back_detail");
+        openFirstRow("gr_float_menu_gift", GrGiftDialog.class, "gr_listview_fragment_gift", "gr_tv_back_detail");
         click(openHome(), "gr_logout_account");
         waitFor(() -> pageResult(activity).startsWith("window.onGrSDKResult('logout'"));
 
@@ -155,23 +145,12 @@ public class OwnPlatformCenterTest {
         waitFor(() -> pageResult(second).startsWith("window.onGrSDKResult('login'"));
         assertSame(second, dialog(GrBindPhoneGiftTipsDialog.class).getActivity());
 
-        GrFloatMenuDialog menu = openMenu();
-        assertSame(second, menu.getActivity());
-        click(menu, "gr_float_menu_msg");
-        GrMsgDialog msg2 = dialog(GrMsgDialog.class);
-        ListView msgs2 = (ListView) view(msg2, "gr_listview_fragment_msg");
-        waitFor(() -> msgs2.getAdapter() != null && msgs2.getAdapter().getCount() == 2);
-        assertSame(second, msgs2.getContext());
-        msgs2.performItemClick(row(msgs2, 0), 0, 0);
-        assertSame(second, view(msg2, "gr_tv_msg_back_detail").getContext());
-        click(msg2, "gr_dialog_title_bar_button_right");
-        click(openMenu(), "gr_float_menu_gift");
-        GrGiftDialog gift2 = dialog(GrGiftDialog.class);
-        ListView gifts2 = (ListView) view(gift2, "gr_listview_fragment_gift");
-        waitFor(() -> gifts2.getAdapter() != null && gifts2.getAdapter().getCount() == 2);
-        assertSame(second, gifts2.getContext());
-        gifts2.performItemClick(row(gifts2, 0), 0, 0);
-        assertSame(second, view(gift2, "gr_tv_back_detail").getContext());
+        for (Context context : openFirstRow("gr_float_menu_msg", GrMsgDialog.class, "gr_listview_fragment_msg", "gr_tv_msg_back_detail")) {
+            assertSame(second, context);
+        }
+        for (Context context : openFirstRow("gr_float_menu_gift", GrGiftDialog.class, "gr_listview_fragment_gift", "gr_tv_back_detail")) {
+            assertSame(second, context);
+        }
     }
 
     @Test
@@ -503,6 +482,22 @@ public class OwnPlatformCenterTest {
     private GrHomeDialog openHome() throws Exception {
         click(openMenu(), "gr_float_menu_homepage");
         return dialog(GrHomeDialog.class);
+    }
+
+    /**
+     * Opens the list behind the float menu's item and its first row, then closes it; returns the
+     * contexts of the menu, the list and the row's detail.
+     */
+    private Context[] openFirstRow(String item, Class<? extends Dialog> type, String listId, String detailId) throws Exception {
+        GrFloatMenuDialog menu = openMenu();
+        click(menu, item);
+        Dialog screen = dialog(type);
+        ListView list = (ListView) view(screen, listId);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        list.performItemClick(row(list, 0), 0, 0);
+        Context[] contexts = {menu.getActivity(), list.getContext(), view(screen, detailId).getContext()};
+        click(screen, "gr_dialog_title_bar_button_right");
+        return contexts;
     }
 
     /** The list's row at the position once the list has laid it out. */
