@@ -310,32 +310,32 @@ public class GrPlatform {
      * 上报角色数据
      * @param context
      * @param eventType
-     * @param createType
+     * @param platformType
      * @param srvId
      * @param srvName
-     * @param srcName
+     * @param userId
      * @param roleId
      * @param role_name
      * @param role_lv
-     * @param guild_id
-     * @param guild_name
-     * @param sex
-     * @param vip
-     * @param professional
-     * @param differentiation
-     * @param combat
-     * @param sourceFrom
-     * @param create_role_time
+     * @param moneyNum
+     * @param userName
+     * @param roleCareer
+     * @param roleCreateTime
+     * @param fight
+     * @param roleSex
+     * @param vipLevel
+     * @param money
+     * @param orderId
      * @param zhuansheng_lv
      * @param head_pic_url
      */
-    public void grUpData(Context context, int eventType, String createType, final String srvId, final String srvName,
-                         final String srcName, final String roleId, final String role_name, final String role_lv,
-                         final String guild_id, final String guild_name, final String sex, final String vip, final String professional,
-                         final String differentiation, final String combat, final int sourceFrom, final String create_role_time,
+    public void grUpData(Context context, int eventType, String platformType, final String srvId, final String srvName,
+                         final String userId, final String roleId, final String role_name, final String role_lv,
+                         final String moneyNum, final String userName, final String roleCareer, final String roleCreateTime, final String fight,
+                         final String roleSex, final String vipLevel, final int money, final String orderId,
                          final int zhuansheng_lv, final String head_pic_url){
-        String agent = CommonFunctionUtils.getSiteId(context);
-        String uid = CommonFunctionUtils.getAgentId(context);
+        String siteId = CommonFunctionUtils.getSiteId(context);
+        String agentId = CommonFunctionUtils.getAgentId(context);
         String networkstate = NetUtils.getNetworkStateName(context);
 
 
@@ -346,10 +346,10 @@ public class GrPlatform {
         String baseband_ver = PhoneBaseInfoHelper.getBaseband_Ver();
 
         // These checks only log; the upload still goes ahead with a null, empty or "0" id.
-        if (agent == null || "0".equals(agent) || "".equals(agent)){
+        if (siteId == null || "0".equals(siteId) || "".equals(siteId)){
             Log.i("feng","不存在sid");
         }
-        if (uid == null || "0".equals(uid) || "".equals(uid)){
+        if (agentId == null || "0".equals(agentId) || "".equals(agentId)){
             Log.i("feng","不存在uid");
         }
 
@@ -380,10 +380,10 @@ public class GrPlatform {
             }
         }
 
-        SystemService.getInstance().upDataToServer(eventType,"" + GrBaseInfo.getInstance().getAppId(context),createType,srvId,srvName,srcName,roleId,
-                                                    role_name,role_lv,guild_id,uid,agent,networkstate,screen_resolution,system_version,battery_level,
-                                                    processor_model,baseband_ver,guild_name,sex,vip,professional,differentiation,combat,
-                                                    sourceFrom,create_role_time);
+        SystemService.getInstance().upDataToServer(eventType,"" + GrBaseInfo.getInstance().getAppId(context),platformType,srvId,srvName,userId,roleId,
+                                                    role_name,role_lv,moneyNum,agentId,siteId,networkstate,screen_resolution,system_version,battery_level,
+                                                    processor_model,baseband_ver,userName,roleCareer,roleCreateTime,fight,roleSex,vipLevel,
+                                                    money,orderId);
     }
 
     /**
