@@ -395,12 +395,12 @@ public class GrPlatform {
         GRSDKBehavior behavior = new GRSDKBehavior();
         behavior.setSdk_action_id(sdkAction);
         String sid = CommonFunctionUtils.getSiteId(activity);
-        String uid = CommonFunctionUtils.getAgentId(activity);
+        String agentId = CommonFunctionUtils.getAgentId(activity);
 
         if (sid == null || "0".equals(sid) || "".equals(sid)){
             Log.i("feng","不存在sid");
         }
-        if (uid == null || "0".equals(uid) || "".equals(uid)){
+        if (agentId == null || "0".equals(agentId) || "".equals(agentId)){
             Log.i("feng","不存在uid");
         }
         if (grIsLogined(activity)) {
@@ -410,7 +410,7 @@ public class GrPlatform {
             behavior.setUid("0");
             behavior.setUser_name("null");
         }
-        behavior.setAgent_id(uid);
+        behavior.setAgent_id(agentId);
         behavior.setSite_id(sid);
         behavior.setDevice_id(PhoneModel.device_id);
         behavior.setChannel_id(GrBaseInfo.getInstance().getChannelId(activity));
@@ -444,12 +444,12 @@ public class GrPlatform {
             behavior.setSdk_action_id(sdkAction);
             behavior.setDid(did);
             String sid = CommonFunctionUtils.getSiteId(activity);
-            String uid = CommonFunctionUtils.getAgentId(activity);
+            String agentId = CommonFunctionUtils.getAgentId(activity);
 
             if (sid == null || "0".equals(sid) || "".equals(sid)){
                 Log.i("feng","不存在sid");
             }
-            if (uid == null || "0".equals(uid) || "".equals(uid)){
+            if (agentId == null || "0".equals(agentId) || "".equals(agentId)){
                 Log.i("feng","不存在uid");
             }
             if (grIsLogined(activity)) {
@@ -459,7 +459,7 @@ public class GrPlatform {
                 behavior.setUid("0");
                 behavior.setUser_name("null");
             }
-            behavior.setAgent_id(uid);
+            behavior.setAgent_id(agentId);
             behavior.setSite_id(sid);
             behavior.setDevice_id(PhoneModel.device_id);
             behavior.setChannel_id(GrBaseInfo.getInstance().getChannelId(activity));
