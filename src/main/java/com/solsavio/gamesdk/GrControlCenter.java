@@ -148,7 +148,7 @@ public class GrControlCenter implements GRRequestCallback {
      * <p>充值接口
      */
     public void pay(Context appContext, int productCount, String cpOrderId, String payServerId, String payRoleName,
-                    String payPrice, String priceName, GrTransferInfo dataInfo,
+                    String paidAmount, String discount, GrTransferInfo dataInfo,
                     SolsaVioCallBackListener.OnPayProcessListener onPayProcessLintener) {
         CoinInfo coinInfo = ImageUtils.getCoinInfoFromSharePreferences(appContext);
         // A missing exchange rate starts a background fetch, but this call does not wait for it,
@@ -186,8 +186,8 @@ public class GrControlCenter implements GRRequestCallback {
         GrTransferInfo transferData = new GrTransferInfo(9001);
         transferData.addElement("productCount", productCount);
         transferData.addElement("payServerId", payServerId);
-        transferData.addElement("payPaidAmount", payPrice);
-        transferData.addElement("payDiscount", priceName);
+        transferData.addElement("payPaidAmount", paidAmount);
+        transferData.addElement("payDiscount", discount);
         // dataInfo must be non-null; each key it lacks is forwarded as whatever getValueByKey
         // returns for a missing key.
         transferData.addElement("payServerName", dataInfo.getValueByKey("payServerName"));

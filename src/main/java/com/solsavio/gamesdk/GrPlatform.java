@@ -216,24 +216,24 @@ public class GrPlatform {
      *
      * @param context
      * @param amount
-     * @param productID
-     * @param zone
-     * @param outTradeNo
-     * @param orderExt
-     * @param signType
+     * @param cpOrderId
+     * @param serverId
+     * @param roleName
+     * @param paidAmount
+     * @param discount
      * @param transferInfo
      * @param callback
      */
-    public void grPay(final Context context,int amount,String productID,String zone,String outTradeNo,String orderExt,String signType, GrTransferInfo transferInfo,final SolsaVioCallBackListener.OnPayProcessListener callback){
+    public void grPay(final Context context,int amount,String cpOrderId,String serverId,String roleName,String paidAmount,String discount, GrTransferInfo transferInfo,final SolsaVioCallBackListener.OnPayProcessListener callback){
         //判断是否防止快速双击
         if (CommonFunctionUtils.isFastDoubleClick(context)){
             // A fast repeated tap is dropped silently, and the callback is not told.
             return;
         }
-        // The trade number is stored under the key "game_role", and this overwrites the previous
+        // The role name is stored under the key "game_role", and this overwrites the previous
         // order's value.
-        ImageUtils.setSharePreferences(context,"game_role",outTradeNo);
-        GrControlCenter.getInstance().pay(context,amount,productID,zone,outTradeNo,orderExt,signType,transferInfo,callback);
+        ImageUtils.setSharePreferences(context,"game_role",roleName);
+        GrControlCenter.getInstance().pay(context,amount,cpOrderId,serverId,roleName,paidAmount,discount,transferInfo,callback);
     }
 
     /**
