@@ -51,9 +51,9 @@ public class GrLoginControl {
 	private static WeakHandler mainLoopHandler;
 	
 	
-	public static GrLoginDialog getmLoginDialog(Activity mContext) {
+	public static GrLoginDialog getLoginDialog(Activity activity) {
 		if (loginDialog == null) {
-			createLoginDialog(mContext, "", "", true);
+			createLoginDialog(activity, "", "", true);
 		}
 		return loginDialog;
 	}
@@ -70,7 +70,7 @@ public class GrLoginControl {
 		mLoginService = new LoginService();
 	}
 	
-	public static WeakHandler getmHandler() {
+	public static WeakHandler getHandler() {
 		return handler;
 	}
 	
@@ -270,7 +270,7 @@ public class GrLoginControl {
  	@SuppressWarnings("unused")
 	public static GrLoginDialog createLoginDialog(Activity activity, List<LoginInfo> userList, boolean isInput) {
 		loginDialog = GrLoginDialog.getInstance(activity);
-		List<LoginInfo> changedList = changeList(activity, userList);
+		List<LoginInfo> changedList = mergeSavedAccounts(activity, userList);
 		LoginInfo loginfo = getLastLoginInfo(activity, changedList);
 		if (changedList != null && changedList.size() > 0) {
 			loginDialog.setAccountText(loginfo.getU());
@@ -281,8 +281,8 @@ public class GrLoginControl {
 		return loginDialog;
 	}
  	
- 	private static List<LoginInfo> changeList(Context context, List<LoginInfo> loginInfoList) {
- 		List<LoginInfo> iFloatViewList = new ArrayList<>();
+ 	private static List<LoginInfo> mergeSavedAccounts(Context context, List<LoginInfo> loginInfoList) {
+ 		List<LoginInfo> mergedList = new ArrayList<>();
  		String tempAccounts = ImageUtils.getStringKeyForValue(context, "history_account");
  		if (!TextUtils.isEmpty(tempAccounts)) {
  			List<String> accountList = new ArrayList<>();
@@ -293,17 +293,17 @@ public class GrLoginControl {
  			}
  			if (loginInfoList != null && loginInfoList.size() >= 0) {
  				if (loginInfoList.size() < 14) {
- 	 				iFloatViewList.addAll(loginInfoList);
- 	 				List<String> loginlt = new ArrayList<>();
+ 	 				mergedList.addAll(loginInfoList);
+ 	 				List<String> listedAccounts = new ArrayList<>();
  	 	 			for (LoginInfo loginInfo : loginInfoList) {
- 	 	 				loginlt.add(loginInfo.getU());
+ 	 	 				listedAccounts.add(loginInfo.getU());
  	 	 			}
  	 	 			for (String string : accountList) {
- 	 	 				if (!loginlt.contains(string)) {
- 	 	 					if (iFloatViewList.size() < 14) {
+ 	 	 				if (!listedAccounts.contains(string)) {
+ 	 	 					if (mergedList.size() < 14) {
  	 	 						LoginInfo infos = new LoginInfo();
  	 	 	 	 					infos.setU(string);
- 	 	 	 	 					iFloatViewList.add(infos);
+ 	 	 	 	 					mergedList.add(infos);
  	 	 					}
  	 					}
  	 				}
@@ -312,15 +312,15 @@ public class GrLoginControl {
  	 	 			for (String string : accountList) {
  	 	 				LoginInfo infos = new LoginInfo();
  	 				infos.setU(string);
- 	 				iFloatViewList.add(infos);
+ 	 				mergedList.add(infos);
  	 			}
  	 		}
  		} else {
  			if (loginInfoList != null) {
- 				iFloatViewList.addAll(loginInfoList);
+ 				mergedList.addAll(loginInfoList);
  			}
  		}
- 		return iFloatViewList;
+ 		return mergedList;
  	}
 
 	
@@ -552,7 +552,7 @@ public class GrLoginControl {
 		}).start();
 	}
 	
-	public void startChangePasswordThread(final Context ctx, final String func, 
+	public void startChangePasswordThread(final Context ctx, final String userName, 
 			final String oldPass, final String newPass) {
 
 		SolsaVioThreadManager.THREAD_POOL_EXECUTOR.execute(new Runnable() {
