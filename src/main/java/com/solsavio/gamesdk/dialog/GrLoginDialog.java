@@ -73,8 +73,8 @@ public class GrLoginDialog extends GrSmallDialog {
     private boolean isLogining = false;
     private ImageView loginMore;
     private TextView forgetPassword;
-    private LinearLayout layout_2;
-    private CheckBox showPassWordCB;
+    private LinearLayout accountLayout;
+    private CheckBox agreementBox;
 
     private View loginProgress;
     private ImageView imageRemote;
@@ -144,7 +144,7 @@ public class GrLoginDialog extends GrSmallDialog {
         loginMore.setOnClickListener(this);
         forgetPassword = (TextView) view.findViewById(GRR.id.solsavio_login_forget_password);
         forgetPassword.setOnClickListener(this);
-        layout_2 = (LinearLayout) view.findViewById(GRR.id.solsavio_account_layout);
+        accountLayout = (LinearLayout) view.findViewById(GRR.id.solsavio_account_layout);
         imageRemote = (ImageView) view.findViewById(GRR.id.solsavio_login_remote);
 
         loginProgress = view.findViewById(GRR.id.solsavio_login_progress);
@@ -266,7 +266,7 @@ public class GrLoginDialog extends GrSmallDialog {
             getRandomAccount(getActivity());
         }
 
-        showPassWordCB=(CheckBox)view.findViewById(GRR.id.solsavio_cbox_showpwd);
+        agreementBox=(CheckBox)view.findViewById(GRR.id.solsavio_cbox_showpwd);
         network = NetUtils.getNetworkStateName(getActivity());
         battery = com.solsavio.gamesdk.utils.ImageUtils.getIntKeyForValue(getActivity(), "solsavio_phone_battery") +"";
         screenResolution = ScreenUtils.getScreenResolution(getActivity());
@@ -276,7 +276,7 @@ public class GrLoginDialog extends GrSmallDialog {
         boolean isLog = com.solsavio.gamesdk.utils.ImageUtils.getStringKeyForBoolValue(getActivity(),"solsavio_is_logined");
 
         if (isAgreeModel && !isLog){
-            showPassWordCB.setChecked(false);
+            agreementBox.setChecked(false);
         }
     }
 
@@ -291,7 +291,7 @@ public class GrLoginDialog extends GrSmallDialog {
         }
         if (v == loginButton) {
             GrPlatform.sharedInstance().uploadSDKBehavior(getActivity(), 9);
-            if (!showPassWordCB.isChecked()) {
+            if (!agreementBox.isChecked()) {
                 ToastUtils.toastShow(getActivity(), GrRUtil.getString(getActivity(), "solsavio_user_agreement_right"));
                 return;
             }
@@ -368,8 +368,8 @@ public class GrLoginDialog extends GrSmallDialog {
                 } else {
                     h = ViewGroup.LayoutParams.WRAP_CONTENT;
                 }
-                pop = new PopupWindow(listView, layout_2.getWidth(), h);
-                pop.showAsDropDown(layout_2);
+                pop = new PopupWindow(listView, accountLayout.getWidth(), h);
+                pop.showAsDropDown(accountLayout);
                 isShow = true;
             } else {
                 //如果弹框打开且是显示状态
@@ -379,7 +379,7 @@ public class GrLoginDialog extends GrSmallDialog {
                 }
                 //如果弹框打开没有显示，执行显示
                 else if (!isShow) {
-                    pop.showAsDropDown(layout_2);
+                    pop.showAsDropDown(accountLayout);
                     isShow = true;
                 }
             }
