@@ -121,7 +121,7 @@ public class GrControlAllPay
 	 * The upload runs on the calling thread, so callers must stay off the main thread. Any
 	 * exception leaves the result null, and the callback is still invoked with that null.
 	 */
-	public void getAlipayId(Context context, String orderNo, String subject, String productDesc, String price, String notifyUrl, final String taskName,
+	public void getAlipayId(Context context, String serverId, String payMoney, String userName, String agentId, String orderId, final String taskName,
 			final GRRequestCallback grRequestCallback)
 	{
 		String appId, appKey = null;
@@ -131,7 +131,7 @@ public class GrControlAllPay
 		PayService payService = new PayService();
 		try
 		{
-			object = payService.alipayUpload(appId, appKey, orderNo, subject, productDesc, price, CommonFunctionUtils.getCorpsId(context), notifyUrl,
+			object = payService.alipayUpload(appId, appKey, serverId, payMoney, userName, agentId, CommonFunctionUtils.getCorpsId(context), orderId,
 					CommonFunctionUtils.getSiteId(context));
 		}
 		catch (Exception e)
@@ -149,7 +149,7 @@ public class GrControlAllPay
 	 * Web variant: it sends agent, site and channel IDs plus the recharge type, and does not use
 	 * the app key.
 	 */
-	public void getAlipayId(Context context, String orderNo, String subject, String productDesc, String price, int rachargeType, final String taskName,
+	public void getAlipayId(Context context, String serverId, String payMoney, String userName, String orderId, int needQrCode, final String taskName,
 			final GRRequestCallback grRequestCallback)
 	{
 		String appId;
@@ -158,8 +158,8 @@ public class GrControlAllPay
 		PayService payService = new PayService();
 		try
 		{
-			object = payService.alipayUploadWeb(appId, orderNo, subject, productDesc, CommonFunctionUtils.getAgentId(context),
-					CommonFunctionUtils.getSiteId(context), price, GrBaseInfo.getInstance().getChannelId(context), rachargeType);
+			object = payService.alipayUploadWeb(appId, serverId, payMoney, userName, CommonFunctionUtils.getAgentId(context),
+					CommonFunctionUtils.getSiteId(context), orderId, GrBaseInfo.getInstance().getChannelId(context), needQrCode);
 		}
 		catch (Exception e)
 		{
@@ -170,7 +170,7 @@ public class GrControlAllPay
 		doGrRequestFinished(taskName, result, grRequestCallback, getMainLoopHandler());
 	}
 
-	public void getUpmpOrderInfo(Context context, String orderNo, String subject, String productDesc, String price, String notifyUrl,
+	public void getUpmpOrderInfo(Context context, String serverId, String payMoney, String userName, String agentId, String orderId,
 			final String taskName, final GRRequestCallback grRequestCallback)
 	{
 		String appId, appKey = null;
@@ -180,7 +180,7 @@ public class GrControlAllPay
 		PayService payService = new PayService();
 		try
 		{
-			object = payService.UpmpUpload(appId, appKey, orderNo, subject, productDesc, price, CommonFunctionUtils.getCorpsId(context), notifyUrl,
+			object = payService.UpmpUpload(appId, appKey, serverId, payMoney, userName, agentId, CommonFunctionUtils.getCorpsId(context), orderId,
 					CommonFunctionUtils.getSiteId(context));
 		}
 		catch (Exception e)
@@ -192,21 +192,21 @@ public class GrControlAllPay
 		doGrRequestFinished(taskName, result, grRequestCallback, getMainLoopHandler());
 	}
 
-	public void getWechatId(Context context, String orderNo, String subject, String productDesc, String price, String notifyUrl, GrTransferInfo wdToBuyInfo,
-			int rachargeType, final String taskName, final GRRequestCallback grRequestCallback)
+	public void getWechatId(Context context, String serverId, String payMoney, String userName, String agentId, String orderId, GrTransferInfo wdToBuyInfo,
+			int needQrCode, final String taskName, final GRRequestCallback grRequestCallback)
 	{
-		String appId, userName = null;
+		String appId, userId = null;
 		appId = GrBaseInfo.getInstance().getAppId(context);
 		// Needs an existing session: getSessionObj(context).getUid() is called without a null
 		// check, so calling this before login would throw outside the try block.
-		userName = GrBaseInfo.getInstance().getSessionObj(context).getUid();
+		userId = GrBaseInfo.getInstance().getSessionObj(context).getUid();
 		String channelId = GrBaseInfo.getInstance().getChannelId(context);
 		Object object = null;
 		PayService payService = new PayService();
 		try
 		{
-			object = payService.wechatUploadWeb(appId, userName, orderNo, subject, productDesc, price, notifyUrl, CommonFunctionUtils.getSiteId(context),
-					channelId, wdToBuyInfo, rachargeType);
+			object = payService.wechatUploadWeb(appId, userId, serverId, payMoney, userName, agentId, orderId, CommonFunctionUtils.getSiteId(context),
+					channelId, wdToBuyInfo, needQrCode);
 		}
 		catch (Exception e)
 		{
@@ -217,7 +217,7 @@ public class GrControlAllPay
 		doGrRequestFinished(taskName, result, grRequestCallback, getMainLoopHandler());
 	}
 	
-	public void   heepayWechatUpload(Context context, String orderNo, String orderName, String productDesc, String price, String notifyUrl,
+	public void   heepayWechatUpload(Context context, String serverId, String payMoney, String userName, String agentId, String ext,
 			final String taskName, final GRRequestCallback grRequestCallback){
 		
 
@@ -228,7 +228,7 @@ public class GrControlAllPay
 		PayService payService = new PayService();
 		try
 		{
-			object = payService.heepayWechatUpload(appId, appKey, orderNo, orderName, productDesc, price, CommonFunctionUtils.getCorpsId(context), notifyUrl,
+			object = payService.heepayWechatUpload(appId, appKey, serverId, payMoney, userName, agentId, CommonFunctionUtils.getCorpsId(context), ext,
 					CommonFunctionUtils.getSiteId(context));
 		}
 		catch (Exception e)
