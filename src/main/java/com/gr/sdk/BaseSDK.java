@@ -22,7 +22,7 @@ public abstract class BaseSDK {
      */
     private boolean loginAfterInit;
 
-    private GrProgressDialog loadingActivity = null;
+    private GrProgressDialog progressDialog = null;
 
     private void parseSDKParams(GRSDKParams params) {
         Log.i("gamesdk", "f get params");
@@ -124,33 +124,33 @@ public abstract class BaseSDK {
 
     protected void showProgressDialog(Activity at, String msg) {
         // Only one progress dialog at a time; a second call is ignored until hide runs.
-        if (this.loadingActivity != null)
+        if (this.progressDialog != null)
             return;
 
-        loadingActivity = new GrProgressDialog(at, android.R.style.Theme_Dialog, msg);
-        loadingActivity.setCancelable(false);
-        loadingActivity.setCanceledOnTouchOutside(false);
-        loadingActivity.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        progressDialog = new GrProgressDialog(at, android.R.style.Theme_Dialog, msg);
+        progressDialog.setCancelable(false);
+        progressDialog.setCanceledOnTouchOutside(false);
+        progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
             }
         });
-        loadingActivity.show();
+        progressDialog.show();
     }
 
     protected void hideProgressDialog(Activity at) {
-        if (this.loadingActivity == null)
+        if (this.progressDialog == null)
             return;
 
         // A destroyed activity took its dialog along; only the reference is dropped, so later show
         // calls are not blocked.
         if (at.isDestroyed()) {
-            this.loadingActivity = null;
+            this.progressDialog = null;
             return;
         }
 
-        this.loadingActivity.dismiss();
-        this.loadingActivity = null;
+        this.progressDialog.dismiss();
+        this.progressDialog = null;
     }
 
     /**
