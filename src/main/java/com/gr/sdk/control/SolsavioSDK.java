@@ -89,7 +89,7 @@ public class SolsavioSDK extends BaseSDK implements GRRequestCallback {
         Log.i("solsavio", "s init sdk");
         // Any pending orders from an earlier init are dropped here, so order IDs waiting on a
         // delayed query before re-init are lost.
-        envents = new HashMap<>();
+        pendingOrders = new HashMap<>();
         // Type 1 reports the AppLog did, type 2 logs GDT START_APP, type 4 runs the Baidu
         // permission record once; other values do only the common init.
         int initType = GRSDK.getInstance().getSDKParams().getInt("SOLSAVIO_INIT_SDK_TYPE");
@@ -222,12 +222,12 @@ public class SolsavioSDK extends BaseSDK implements GRRequestCallback {
         GrPlatform.sharedInstance().grSetRegisterListener(new SolsaVioCallBackListener.OnRegisterCallbackListener() {
 
             @Override
-            public void callback(int code, RegInfo arg1) {
+            public void callback(int code, RegInfo regInfo) {
                 Log.i("solsavio", "tt -- grSetRegisterListener callback code : " + code);
                 switch (code) {
                     case 0:
                         //注册回调
-                        SDKControl.getInstance().register(arg1.getU());
+                        SDKControl.getInstance().register(regInfo.getU());
                         break;
                     case -260:
                         break;
@@ -254,8 +254,8 @@ public class SolsavioSDK extends BaseSDK implements GRRequestCallback {
         GrPlatform.sharedInstance().grLogin(GRSDK.getInstance().getContext(), new SolsaVioCallBackListener.OnLoginProcessListener() {
 
             @Override
-            public void finishLoginProcess(int arg0) {
-                switch (arg0) {
+            public void finishLoginProcess(int statusCode) {
+                switch (statusCode) {
                     case -100:
                         // -100 returns state to StateInited so login can be retried; -5 reports
                         // the same failure but leaves state as it was.
@@ -303,7 +303,7 @@ public class SolsavioSDK extends BaseSDK implements GRRequestCallback {
             }
 
             @Override
-            public void finishLogoutProcess(int arg0) {
+            public void finishLogoutProcess(int statusCode) {
                 // 注销回调
                 GRSDK.getInstance().onLogout();
             }
@@ -315,7 +315,7 @@ public class SolsavioSDK extends BaseSDK implements GRRequestCallback {
      * Orders whose result was unknown (-270), keyed by order ID, until the server state query
      * answers.
      */
-    private Map<String, GRPayParams> envents = new HashMap<>();
+    private Map<String, GRPayParams> pendingOrders = new HashMap<>();
 
     @Override
     protected void pay(final GRPayParams params) {
@@ -370,8 +370,8 @@ public class SolsavioSDK extends BaseSDK implements GRRequestCallback {
                 tfinfo, new SolsaVioCallBackListener.OnPayProcessListener() {
 
                     @Override
-                    public void finishPayProcess(int arg0) {
-                        switch (arg0) {
+                    public void finishPayProcess(int statusCode) {
+                        switch (statusCode) {
                             // -150 is failure, 0 success, -152 cancel; -270 means the result is
                             // unknown and the order is checked later. Other codes produce no
                             // callback.
@@ -404,7 +404,7 @@ public class SolsavioSDK extends BaseSDK implements GRRequestCallback {
         if (GRSDK.getInstance().getSDKParams().getInt("SOLSAVIO_INIT_SDK_TYPE") == 1) {
             delayed = 30000;
         }
-        envents.put(params.getOrderID(), params);
+        pendingOrders.put(params.getOrderID(), params);
 
         // 创建一个Handler
         Handler handler = new Handler();
@@ -502,20 +502,20 @@ public class SolsavioSDK extends BaseSDK implements GRRequestCallback {
                     String msg = json.optString("msg");
                     String orderid = json.optString("orderid");
                     Log.i("solsavio", "ret : " + ret);
-                    // If ret is not 1, no callback fires and the order stays in envents.
+                    // If ret is not 1, no callback fires and the order stays in pendingOrders.
                     if (ret == 1) {
                         Log.i("solsavio", "state : " + state);
                         if (state == 1) {
                             Log.i("solsavio", "req " + orderid + " pay success : " + true);
-                            // The order is uploaded only if it is still in envents; uploadPay
+                            // The order is uploaded only if it is still in pendingOrders; uploadPay
                             // ignores null, for example after a re-init.
-                            uploadPay(envents.get(orderid));
+                            uploadPay(pendingOrders.get(orderid));
                             GRSDK.getInstance().onResult(10, "pay success");
                         } else {
                             Log.i("solsavio", "req " + orderid + " pay success : " + false);
                             GRSDK.getInstance().onResult(11, "pay failed. error:");
                         }
-                        envents.remove(orderid);
+                        pendingOrders.remove(orderid);
                         // A missing or empty msg shows no toast.
                         if (msg == null) return;
                         if (msg.equals("")) return;
