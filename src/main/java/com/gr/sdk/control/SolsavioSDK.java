@@ -437,7 +437,6 @@ public class SolsavioSDK extends BaseSDK implements GRRequestCallback {
 
     private String getSolsavioLoginParam(String openid, String sessionid, String uuid, String agent_id, String site_id, String platflag) {
         // A put that fails is logged, and the keys already added are still returned.
-        String params = null;
         JSONObject object = new JSONObject();
         try {
             object.put("openid", openid);
@@ -450,8 +449,7 @@ public class SolsavioSDK extends BaseSDK implements GRRequestCallback {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        params = object.toString();
-        return params;
+        return object.toString();
     }
 
     @Override
@@ -587,11 +585,8 @@ public class SolsavioSDK extends BaseSDK implements GRRequestCallback {
     }
 
     public long getLongKeyForValue(Context context, String key) {
-        SharedPreferences preferences;
-        preferences = context.getSharedPreferences("gaoresdk.xml", Context.MODE_PRIVATE);
+        SharedPreferences preferences = context.getSharedPreferences("gaoresdk.xml", Context.MODE_PRIVATE);
         // Returns 0 when the key is missing, which the caller reads as "not yet stored".
-        long statue = preferences.getLong(key, 0);
-
-        return statue;
+        return preferences.getLong(key, 0);
     }
 }
