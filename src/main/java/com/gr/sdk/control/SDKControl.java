@@ -62,22 +62,22 @@ public class SDKControl {
 		
 		Log.i("solsavio", "init on : "+type);
 		switch (type) {
-		case 1:
+		case Constant.SOLSAVIO_INIT_SDK_TOUTIAO:
 			initTouTiao();
 			break;
-		case 2:
+		case Constant.SOLSAVIO_INIT_SDK_GDT:
 			initGdt();
 			break;
-		case  3:
+		case Constant.SOLSAVIO_INIT_SDK_KS:
 			initKs();
 			break;
-		case 4:
+		case Constant.SOLSAVIO_INIT_SDK_BAIDU:
 			initBaidu();
 			break;
-		case 5:
+		case Constant.SOLSAVIO_INIT_SDK_GISM:
 			initGism();
 			break;
-		case  6:
+		case Constant.SOLSAVIO_INIT_SDK_IQYQL:
 			initQiLin();
 			break;
 
@@ -92,23 +92,23 @@ public class SDKControl {
 	public void register(String regetype){
 		Log.i("solsavio", "register on : "+type);
 		switch (type) {
-		case 1:
+		case Constant.SOLSAVIO_INIT_SDK_TOUTIAO:
 			Log.i("solsavio", "tt register on");
 			GameReportHelper.onEventRegister("高热游戏-"+regetype, true);
 			break;
-		case 2:
+		case Constant.SOLSAVIO_INIT_SDK_GDT:
 			Log.i("solsavio", "gdt register on");
 			ActionUtils.onRegister("Solsavio-"+regetype, true);
 			break;
-		case 3:
+		case Constant.SOLSAVIO_INIT_SDK_KS:
 			Log.i("solsavio", "ks register on");
 			TurboAgent.onRegister();
 			break;
-		case 4:
+		case Constant.SOLSAVIO_INIT_SDK_BAIDU:
 			Log.i("solsavio", "baidu register on");
 			BaiduAction.logAction("REGISTER");
 			break;
-		case 5:
+		case Constant.SOLSAVIO_INIT_SDK_GISM:
 			Log.i("solsavio", "gism register on");
 			GismSDK.onEvent(GismEventBuilder.onRegisterEvent()
 					.isRegisterSuccess(true)
@@ -116,7 +116,7 @@ public class SDKControl {
 					.build()
 	                );
 			break;
-		case 6:
+		case Constant.SOLSAVIO_INIT_SDK_IQYQL:
 			Log.i("solsavio", "iqyql register on");
 			QiLinTrans.uploadTrans("register");
 			break;
@@ -129,30 +129,30 @@ public class SDKControl {
 	public void onResume(){
 		Log.i("solsavio", "resume on : "+type);
 		switch (type) {
-		case 1:
+		case Constant.SOLSAVIO_INIT_SDK_TOUTIAO:
 			Log.i("solsavio", "tt onResume on");
 			AppLog.onResume(GRSDK.getInstance().getContext());
 			break;
-		case 2:
+		case Constant.SOLSAVIO_INIT_SDK_GDT:
 			Log.i("solsavio", "gdt onResume on");
 			break;
-		case 3:
+		case Constant.SOLSAVIO_INIT_SDK_KS:
 			Log.i("solsavio", "ks onResume on");
 			TurboAgent.onPageResume(GRSDK.getInstance().getContext());
 			break;
-		case 4:
+		case Constant.SOLSAVIO_INIT_SDK_BAIDU:
 			Log.i("solsavio", "baidu onResume on");
 			break;
-		case 5:
+		case Constant.SOLSAVIO_INIT_SDK_GISM:
 			Log.i("solsavio", "gism onResume on");
 			
 			break;
-		case 6:
+		case Constant.SOLSAVIO_INIT_SDK_IQYQL:
 			Log.i("solsavio", "iqyql onResume on");
 			QiLinTrans.onResume();
 			break;
 		// Type 7 has lifecycle cases but no init, register or pay handling.
-		case 7:
+		case Constant.SOLSAVIO_INIT_SDK_PAP:
 			Log.i("solsavio", "pap onResume on");
 			
 			break;
@@ -166,19 +166,19 @@ public class SDKControl {
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults){
 		Log.i("solsavio", "onRequestPermissionsResult on : "+type);
 		switch (type) {
-		case 1:
+		case Constant.SOLSAVIO_INIT_SDK_TOUTIAO:
 			Log.i("solsavio", "tt onRequestPermissionsResult on");
 			
 			break;
-		case 2:
+		case Constant.SOLSAVIO_INIT_SDK_GDT:
 			Log.i("solsavio", "gdt onRequestPermissionsResult on");
 			
 			break;
-		case 3:
+		case Constant.SOLSAVIO_INIT_SDK_KS:
 			Log.i("solsavio", "ks onRequestPermissionsResult on");
 			
 			break;
-		case 4:
+		case Constant.SOLSAVIO_INIT_SDK_BAIDU:
 			Log.i("solsavio", "baidu onRequestPermissionsResult on");
 			// Only the first READ_PHONE_STATE entry forwards the result, so a duplicate entry
 			// cannot trigger a second callback.
@@ -192,11 +192,11 @@ public class SDKControl {
 			// The preference is set whether or not READ_PHONE_STATE was in the request.
 			ImageUtils.setSharePreferences(GRSDK.getInstance().getApplication(), "BD_REQUEST_PERMISSIONS", true);
 			break;
-		case 5:
+		case Constant.SOLSAVIO_INIT_SDK_GISM:
 			Log.i("solsavio", "gism onRequestPermissionsResult on");
 			GismSDK.onRequestPermissionsResult();
 			break;
-		case 6:
+		case Constant.SOLSAVIO_INIT_SDK_IQYQL:
 			Log.i("solsavio", "iqyql onRequestPermissionsResult on");
 			
 			break;
@@ -209,31 +209,31 @@ public class SDKControl {
 	public void onPause(){
 		Log.i("solsavio", "onpause on : "+type);
 		switch (type) {
-		case 1:
+		case Constant.SOLSAVIO_INIT_SDK_TOUTIAO:
 			Log.i("solsavio", "tt onPause on");
 			AppLog.onPause(GRSDK.getInstance().getContext());
 			break;
-		case 2:
+		case Constant.SOLSAVIO_INIT_SDK_GDT:
 			Log.i("solsavio", "gdt onPause on");
 			
 			break;
-		case 3:
+		case Constant.SOLSAVIO_INIT_SDK_KS:
 			Log.i("solsavio", "ks onPause on");
 			TurboAgent.onPagePause(GRSDK.getInstance().getContext());
 			break;
-		case 4:
+		case Constant.SOLSAVIO_INIT_SDK_BAIDU:
 			Log.i("solsavio", "baidu onPause on");
 			
 			break;
-		case 5:
+		case Constant.SOLSAVIO_INIT_SDK_GISM:
 			Log.i("solsavio", "gism onPause on");
 			
 			break;
-		case 6:
+		case Constant.SOLSAVIO_INIT_SDK_IQYQL:
 			Log.i("solsavio", "iqyql onPause on");
 			
 			break;
-		case 7:
+		case Constant.SOLSAVIO_INIT_SDK_PAP:
 			Log.i("solsavio", "pap onPause on");
 			
 			break;
@@ -249,7 +249,7 @@ public class SDKControl {
 	public void onDestory(){
 		Log.i("solsavio", "ondestory on : "+type);
 		switch (type) {
-		case 6:
+		case Constant.SOLSAVIO_INIT_SDK_IQYQL:
 			Log.i("solsavio", "iqyql onDestory on");
 			QiLinTrans.onDestroy();
 			break;
@@ -266,7 +266,7 @@ public class SDKControl {
 		long thisTime = System.currentTimeMillis()/1000;
 		Log.i("solsavio", "pay on : "+type);
 		switch (type) {
-		case 1:
+		case Constant.SOLSAVIO_INIT_SDK_TOUTIAO:
 			Log.i("solsavio", "tt pay on");
 			// Purchases are reported only while the time since role creation is within limitTime
 			// seconds. Both times are epoch seconds, so a limit of 0 reports only purchases in the
@@ -276,7 +276,7 @@ public class SDKControl {
 				Log.i("solsavio", "uploadPay-onEventPurchase");
 			}
 			break;
-		case 2:
+		case Constant.SOLSAVIO_INIT_SDK_GDT:
 			Log.i("solsavio", "gdt pay on");
 			if((thisTime-createTime)<=limitTime){
 				// The price is multiplied by 100, so this SDK receives the amount in cents (fen).
@@ -285,15 +285,15 @@ public class SDKControl {
 				Log.i("solsavio", "uploadPay-onEventPurchase");
 			}
 			break;
-		case 3:
+		case Constant.SOLSAVIO_INIT_SDK_KS:
 			Log.i("solsavio", "ks pay on");
 			TurboAgent.onPay(gDeliverGood.getPrice());
 			break;
-		case 4:
+		case Constant.SOLSAVIO_INIT_SDK_BAIDU:
 			Log.i("solsavio", "baidu pay on");
 			BaiduAction.logAction("PURCHASE");
 			break;
-		case 5:
+		case Constant.SOLSAVIO_INIT_SDK_GISM:
 			Log.i("solsavio", "gism pay on");
 			GismSDK.onEvent(GismEventBuilder.onPayEvent()
 					.isPaySuccess(true)
@@ -301,7 +301,7 @@ public class SDKControl {
 					.build()
 	                );
 			break;
-		case 6:
+		case Constant.SOLSAVIO_INIT_SDK_IQYQL:
 			Log.i("solsavio", "iqyql pay on");
 			QiLinTrans.uploadTrans("purchase");
 			break;
@@ -317,7 +317,7 @@ public class SDKControl {
 	public void addCart(GRPayParams gDeliverGood){
 		Log.i("solsavio", "add cart on : "+type);
 		switch (type) {
-		case 2:
+		case Constant.SOLSAVIO_INIT_SDK_GDT:
 			Log.i("solsavio", "gdt add cart on");
 			ActionUtils.onAddToCart(gDeliverGood.getProductName(), gDeliverGood.getProductName(), gDeliverGood.getOrderID(), gDeliverGood.getBuyNum(), true);
 			break;

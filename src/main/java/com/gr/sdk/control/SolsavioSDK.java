@@ -35,6 +35,7 @@ import com.solsavio.mobile.status.GrBaseInfo;
 import com.solsavio.mobile.utils.ImageUtils;
 import com.solsavio.statistics.util.ToastUtils;
 import com.gr.sdk.BaseSDK;
+import com.gr.sdk.Constant;
 import com.qq.gdt.action.GDTAction;
 
 import java.util.HashMap;
@@ -94,15 +95,15 @@ public class SolsavioSDK extends BaseSDK implements GRRequestCallback {
         // permission record once; other values do only the common init.
         int initType = GRSDK.getInstance().getSDKParams().getInt("SOLSAVIO_INIT_SDK_TYPE");
         Log.i("solsavio", "type:" + initType);
-        if (initType == 1) {
+        if (initType == Constant.SOLSAVIO_INIT_SDK_TOUTIAO) {
             //  获取设备的did
             GrAPI.getInstance().grUploadSDKBehavior(GRSDK.getInstance().getContext(), 1, AppLog.getDid());
         }
         //2 gdt
-        if (initType == 2) {
+        if (initType == Constant.SOLSAVIO_INIT_SDK_GDT) {
             GDTAction.logAction("START_APP");
             Log.i("solsavio", "gdt start and active on");
-        } else if (initType == 4) {
+        } else if (initType == Constant.SOLSAVIO_INIT_SDK_BAIDU) {
             //baidu 适配baidu在这里做一个权限记录
             if (!ImageUtils.getStringKeyForBoolValue(GRSDK.getInstance().getApplication(), "BD_REQUEST_PERMISSIONS")) {
                 // Passes a one-element grant array whose only entry is 0 (PERMISSION_GRANTED) for
@@ -401,7 +402,7 @@ public class SolsavioSDK extends BaseSDK implements GRRequestCallback {
         Log.i("solsavio", "do d t : " + t);
         // The server is queried after 20 s, or 30 s when init type is 1.
         long delayed = 20000;
-        if (GRSDK.getInstance().getSDKParams().getInt("SOLSAVIO_INIT_SDK_TYPE") == 1) {
+        if (GRSDK.getInstance().getSDKParams().getInt("SOLSAVIO_INIT_SDK_TYPE") == Constant.SOLSAVIO_INIT_SDK_TOUTIAO) {
             delayed = 30000;
         }
         pendingOrders.put(params.getOrderID(), params);
