@@ -259,7 +259,7 @@ public class SDKControl {
 		}
 	}
 	
-	public void pay(GRPayParams gDeliverGood){
+	public void pay(GRPayParams payParams){
 		// The creation time is read as seconds and compared with thisTime. If no value was stored,
 		// the difference is large and the time-limited reports are skipped.
 		long createTime = SolsavioSDK.getInstance().getLongKeyForValue(GRSDK.getInstance().getApplication() , "SOLSAVIO_ROLE_CREATETIME");
@@ -272,7 +272,7 @@ public class SDKControl {
 			// seconds. Both times are epoch seconds, so a limit of 0 reports only purchases in the
 			// creation second.
 			if((thisTime-createTime)<=limitTime){
-				GameReportHelper.onEventPurchase(null, null, gDeliverGood.getOrderID(), 1, null, null, true, gDeliverGood.getPrice());
+				GameReportHelper.onEventPurchase(null, null, payParams.getOrderID(), 1, null, null, true, payParams.getPrice());
 				Log.i("solsavio", "uploadPay-onEventPurchase");
 			}
 			break;
@@ -281,13 +281,13 @@ public class SDKControl {
 			if((thisTime-createTime)<=limitTime){
 				// The price is multiplied by 100, so this SDK receives the amount in cents (fen).
 				// For example, 6 yuan becomes 600.
-				ActionUtils.onPurchase(gDeliverGood.getProductName(), gDeliverGood.getProductName(), gDeliverGood.getOrderID(), 1, "Solsavio", "CNY", gDeliverGood.getPrice() * 100, true);
+				ActionUtils.onPurchase(payParams.getProductName(), payParams.getProductName(), payParams.getOrderID(), 1, "Solsavio", "CNY", payParams.getPrice() * 100, true);
 				Log.i("solsavio", "uploadPay-onEventPurchase");
 			}
 			break;
 		case Constant.SOLSAVIO_INIT_SDK_KS:
 			Log.i("solsavio", "ks pay on");
-			TurboAgent.onPay(gDeliverGood.getPrice());
+			TurboAgent.onPay(payParams.getPrice());
 			break;
 		case Constant.SOLSAVIO_INIT_SDK_BAIDU:
 			Log.i("solsavio", "baidu pay on");
@@ -297,7 +297,7 @@ public class SDKControl {
 			Log.i("solsavio", "gism pay on");
 			GismSDK.onEvent(GismEventBuilder.onPayEvent()
 					.isPaySuccess(true)
-					.payAmount(gDeliverGood.getPrice())
+					.payAmount(payParams.getPrice())
 					.build()
 	                );
 			break;
@@ -314,12 +314,12 @@ public class SDKControl {
 	/**
 	 * Only the type 2 SDK has an add-to-cart event. Every other type ignores this call.
 	 */
-	public void addCart(GRPayParams gDeliverGood){
+	public void addCart(GRPayParams payParams){
 		Log.i("solsavio", "add cart on : "+type);
 		switch (type) {
 		case Constant.SOLSAVIO_INIT_SDK_GDT:
 			Log.i("solsavio", "gdt add cart on");
-			ActionUtils.onAddToCart(gDeliverGood.getProductName(), gDeliverGood.getProductName(), gDeliverGood.getOrderID(), gDeliverGood.getBuyNum(), true);
+			ActionUtils.onAddToCart(payParams.getProductName(), payParams.getProductName(), payParams.getOrderID(), payParams.getBuyNum(), true);
 			break;
 		default:
 			break;
