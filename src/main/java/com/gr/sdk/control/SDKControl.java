@@ -376,24 +376,24 @@ public class SDKControl {
 	
 	private void initGism() {
 		Log.i("solsavio", "gism init on");
-		String mAppID = GRSDK.getInstance().getSDKParams().getInt("GISM_APPID")+"";
-		String mAppName = GRSDK.getInstance().getSDKParams().getString("GISM_APPNAME");
+		String appId = GRSDK.getInstance().getSDKParams().getInt("GISM_APPID")+"";
+		String appName = GRSDK.getInstance().getSDKParams().getString("GISM_APPNAME");
 		// Uses the game channel ID, not an SDK-specific parameter, as the reported channel.
-		String mAppChannel = GRSDK.getInstance().getSDKParams().getInt("SOLSAVIO_CHANNELID")+"";
+		String appChannel = GRSDK.getInstance().getSDKParams().getInt("SOLSAVIO_CHANNELID")+"";
 		GismSDK.init(GismConfig.newBuilder(GRSDK.getInstance().getApplication())
-				.appID(mAppID)
-				.appName(mAppName)
-				.appChannel(mAppChannel)
+				.appID(appId)
+				.appName(appName)
+				.appChannel(appChannel)
 				.uploadUrl(GRSDK.getInstance().getSDKParams().getString("GISM_UPLOAD_URL"))
 				.build());
 	}
 	
 	private void initQiLin() {
 		Log.i("solsavio", "iqyql init on");
-		String sQL_AppID = GRSDK.getInstance().getSDKParams().getString("QL_APPID");
+		String qlAppId = GRSDK.getInstance().getSDKParams().getString("QL_APPID");
 		QiLinTrans.setDebug(TransParam.LogLevel.LOG_DEBUG, false, "");
 		//参数值末尾多一个字符，去掉后作为AppID
-		QiLinTrans.init(GRSDK.getInstance().getApplication().getApplicationContext(), sQL_AppID.substring(0, sQL_AppID.length()-1));
+		QiLinTrans.init(GRSDK.getInstance().getApplication().getApplicationContext(), qlAppId.substring(0, qlAppId.length()-1));
 	}
 	
 }
