@@ -15,7 +15,7 @@ import com.tencent.bugly.crashreport.CrashReport;
 public class BuglySDK implements GRCrash {
     private static BuglySDK mInstance;
 
-    private String imei;
+    private String deviceId;
 
     private BuglySDK() {
     }
@@ -28,8 +28,8 @@ public class BuglySDK implements GRCrash {
     }
 
     @Override
-    public void login(String s) {
-        CrashReport.setUserId(s);
+    public void login(String openId) {
+        CrashReport.setUserId(openId);
     }
 
     @Override
@@ -40,7 +40,7 @@ public class BuglySDK implements GRCrash {
     @Override
     public void setDeviceID(String deviceID) {
         // The device ID is kept so setOaid can fall back to it when the OAID is a placeholder.
-        imei = deviceID;
+        this.deviceId = deviceID;
         CrashReport.setUserId(deviceID);
     }
 
@@ -53,14 +53,14 @@ public class BuglySDK implements GRCrash {
         // These three strings count as "no OAID", so the stored device ID is reported instead; if
         // setDeviceID was never called, that is null.
         if (oaid.equals("") || oaid.equals("_solsavio_") || oaid.equals("null_solsavio_null")) {
-            CrashReport.setUserId(imei);
+            CrashReport.setUserId(deviceId);
         } else {
             CrashReport.setUserId(oaid);
         }
     }
 
     @Override
-    public boolean isSupportMethod(String s) {
+    public boolean isSupportMethod(String methodName) {
         return false;
     }
 
