@@ -43,8 +43,7 @@ public class MSAIDPluginSDK implements GRMSAID, MiitHelper.AppIdsUpdater {
 	@Override
 	public String getDeviceID() {
 		// Before OnIdsAvalid has fired, this returns "null_solsavio_null".
-		String deviceId = oaid + "_solsavio_" + aaid;
-		return deviceId;
+		return oaid + "_solsavio_" + aaid;
 	}
 
 	/**
