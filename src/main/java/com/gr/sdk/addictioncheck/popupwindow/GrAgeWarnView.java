@@ -1,6 +1,7 @@
 package com.gr.sdk.addictioncheck.popupwindow;
 
 import android.app.Activity;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,18 +45,15 @@ public class GrAgeWarnView extends GrFixedPopupWindow {
                 if (this.isShowing() && this.floatLayout.getContext() != activity) {
                     this.dismiss();
                 }
-                this.floatLayout = LayoutInflater.from(activity).inflate(GrRUtil.getLayout(activity, "gr_age_warnwindow"), (ViewGroup) null, false);
+                this.floatLayout = LayoutInflater.from(activity).inflate(GrRUtil.getLayout(activity, "gr_age_warnwindow"), null, false);
                 View root = ((ViewGroup)activity.getWindow().getDecorView()).getChildAt(0);
-                // -2 is WRAP_CONTENT, so the popup sizes to the inflated layout.
-                this.setWidth(-2);
-                this.setHeight(-2);
+                this.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+                this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
                 this.setContentView(this.floatLayout);
                 // Guards against a second showAtLocation on the shared instance, which would fail
                 // while it is already showing.
                 if (!this.isShowing()) {
-                    // 51 is Gravity.TOP|Gravity.LEFT (48|3), so offsets (0,0) pin the popup to the
-                    // top-left corner.
-                    this.showAtLocation(root, 51, 0, 0);
+                    this.showAtLocation(root, Gravity.TOP | Gravity.LEFT, 0, 0);
                 }
 
             }
