@@ -140,9 +140,9 @@ public class SolsavioApplication implements GRApplicationListener {
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         //获取任务栈最多为 100 的
         List<ActivityManager.RunningTaskInfo> list = activityManager.getRunningTasks(100);
-        String getPackageName = context.getPackageName();
+        String packageName = context.getPackageName();
         for (ActivityManager.RunningTaskInfo info : list) {
-            if (info.topActivity.getPackageName().equals(getPackageName) || info.baseActivity.getPackageName().equals(getPackageName)) {
+            if (info.topActivity.getPackageName().equals(packageName) || info.baseActivity.getPackageName().equals(packageName)) {
                 isAppRunning = true;
                 //info.topActivity.getPackageName()  获取当前显示的包名
                 //info.baseActivity.getPackageName() 获取base 栈的包名
