@@ -128,7 +128,7 @@ public class GrAddictionDialog extends GrSmallDialog implements GRRequestCallbac
             cancelBtn.setVisibility(View.GONE);
         }
 
-        String tipsText_format = getActivity().getResources().getString(GrRUtil.getString(getActivity(), "gr_addiction_check_tips_text"));
+        String tipsFormat = getActivity().getResources().getString(GrRUtil.getString(getActivity(), "gr_addiction_check_tips_text"));
         appId = "" + Util.getIntFromMateData(getActivity(), "SOLSAVIO_GAME_ID");
         // 0 when third-party login is supported, otherwise 1.
         platformFlag = GrConnectSDK.getInstance().isSupportThird() == true ? 0 : 1;
@@ -136,7 +136,7 @@ public class GrAddictionDialog extends GrSmallDialog implements GRRequestCallbac
         titleTv.setText(GrRUtil.getString(getActivity(), "gr_addiction_check_title"));
         // The four arguments open and close two red spans, so the tips string must take exactly
         // four %s placeholders.
-        String tipsText = String.format(tipsText_format, "<font color=#C81E27>", "</font>", "<font color=#C81E27>", "</font>");
+        String tipsText = String.format(tipsFormat, "<font color=#C81E27>", "</font>", "<font color=#C81E27>", "</font>");
         tipsTv.setText(Html.fromHtml(tipsText));
     }
 
