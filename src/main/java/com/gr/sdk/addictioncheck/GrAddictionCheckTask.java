@@ -82,14 +82,14 @@ public class GrAddictionCheckTask implements GrRequestCallback {
 
     /**
      * 开启防沉迷认证定时任务
-     * @param mActivity 上下文
+     * @param activity 上下文
      * @param listener 任务流程监听
      * @param platform 平台
      */
-    public void start(Activity mActivity, AddictionListener listener, int platform) {
+    public void start(Activity activity, AddictionListener listener, int platform) {
         Log.e("solsavio", "start, listener : " + listener);
         stopBuzzerTimer();
-        this.activity = mActivity;
+        this.activity = activity;
         this.platformFlag = platform;
         this.listener = listener;
         isBuzzerTimer = true;
