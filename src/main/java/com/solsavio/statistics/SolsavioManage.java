@@ -12,13 +12,13 @@ import com.solsavio.statistics.util.Util;
  */
 public class SolsavioManage {
 
-    private static SolsavioManage activate = null;
+    private static SolsavioManage instance = null;
 
     public static SolsavioManage getInstance() {
-        if (null == activate) {
-            activate = new SolsavioManage();
+        if (null == instance) {
+            instance = new SolsavioManage();
         }
-        return activate;
+        return instance;
     }
 
     private SolsavioManage() {
