@@ -11,7 +11,7 @@ public class GrRUtil {
 	 * These strings must match Android resource type names exactly, or every lookup of that kind
 	 * returns 0.
 	 */
-	private static String layoutleType = "layout";
+	private static String layoutType = "layout";
 	private static String idType = "id";
 	private static String stringType = "string";
 	private static String colorType = "color";
@@ -45,7 +45,7 @@ public class GrRUtil {
 	}
 
 	public static int getLayout(Context cxt, String resName) {
-		return cxt.getResources().getIdentifier(resName, layoutleType,
+		return cxt.getResources().getIdentifier(resName, layoutType,
 				cxt.getPackageName());
 	}
 
