@@ -64,8 +64,7 @@ public class ClickToast {
 		    Field declaredField = object.getClass().getDeclaredField(fieldName);
 		    if (declaredField != null) {
 		        declaredField.setAccessible(true);
-		        Object obj = declaredField.get(object);
-		        return obj;
+		        return declaredField.get(object);
 		    }
 		    return null;
 		}

@@ -143,8 +143,7 @@ public class ToastUtils {
 	    Field declaredField = object.getClass().getDeclaredField(fieldName);
 	    if (declaredField != null) {
 	        declaredField.setAccessible(true);
-	        Object obj = declaredField.get(object);
-	        return obj;
+	        return declaredField.get(object);
 	    }
 	    return null;
 	}
