@@ -16,25 +16,25 @@ import java.lang.reflect.Field;
 public class ClickToast {
 	 public static void showToast(Context context,int time){
 	    	
-	    	TextView t=new TextView(context);
-	    	t.setClickable(true);
-	    	t.setOnClickListener(new View.OnClickListener() {
+	    	TextView textView=new TextView(context);
+	    	textView.setClickable(true);
+	    	textView.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
 					Log.i("TAG","ddddddddddddddddd");
 				}
 			});
-	    	t.setText("fffffffffffffffffffffffffffffffffffff");
-	    	Toast mToast = Toast.makeText(context, "", time);
-	        mToast.setView(t);
-	        Log.e("solsavio","mToast : "+mToast);
+	    	textView.setText("fffffffffffffffffffffffffffffffffffff");
+	    	Toast toast = Toast.makeText(context, "", time);
+	        toast.setView(textView);
+	        Log.e("solsavio","mToast : "+toast);
 	        try {
 	            Object mTN;
 	            // Reads the private fields mTN and then mParams; if either is absent on this
 	            // platform the exception is logged and the toast still shows with default
 	            // parameters.
-	            mTN = getField(mToast, "mTN");
+	            mTN = getField(toast, "mTN");
 	            if (mTN != null) {
 	                Object mParams = getField(mTN, "mParams");
 	                if (mParams != null
@@ -52,7 +52,7 @@ public class ClickToast {
 	            e.printStackTrace();
 	        }
 	        Log.e("solsavio","show");
-	        mToast.show();
+	        toast.show();
 	        Log.e("solsavio","mToast.show()");
 	    }
 	 /**
