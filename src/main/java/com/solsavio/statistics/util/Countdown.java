@@ -12,29 +12,29 @@ public class Countdown{
 	
 	   private Activity  activity;
 	   
-  public Countdown(Context contextstart,Button countdown){
-	  this.activity=(Activity)contextstart;
-	  textview=countdown;
+  public Countdown(Context context,Button button){
+	  this.activity=(Activity)context;
+	  this.button=button;
 	  
 		  
   }
-	   private Button textview;
+	   private Button button;
        /**
-        * Shared by Countthread and the UI runnables without synchronization; the runnable reads
+        * Shared by CountThread and the UI runnables without synchronization; the runnable reads
         * the value when it runs, which may already be decremented.
         */
        private int countnumber=60;
        
-       class Countthread extends Thread{
+       class CountThread extends Thread{
     	   public void run(){
     		   // Runs on the worker thread, not the UI thread, unlike the setText calls below.
-    		   textview.setClickable(false);
+    		   button.setClickable(false);
     		   while(countnumber>0){
     			   activity.runOnUiThread(new Runnable(){
 
 					@Override
 					public void run() {
-						textview.setText(String.valueOf(countnumber));
+						button.setText(String.valueOf(countnumber));
 						
 					}});
     			 
@@ -50,8 +50,8 @@ public class Countdown{
     		   activity.runOnUiThread(new Runnable(){
 				@Override
 				public void run() {
-					 textview.setText("获取验证码");
-					 textview.setClickable(true);
+					 button.setText("获取验证码");
+					 button.setClickable(true);
 					
 				}});
     		 
