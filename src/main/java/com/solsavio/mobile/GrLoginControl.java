@@ -151,12 +151,12 @@ public class GrLoginControl {
      */
     public static GrLoginDialog createLoginDialog(Activity context, List<LoginInfo> list, boolean isInput) {
         loginDialog = GrLoginDialog.getInstance(context);
-        List<LoginInfo> list2 = changeList(context, list);
-        LoginInfo loginInfo = getLastLoginInfo(context, list2);
+        List<LoginInfo> changedList = changeList(context, list);
+        LoginInfo loginInfo = getLastLoginInfo(context, changedList);
         loginDialog.setAccountText(loginInfo.getU());
         loginDialog.setPasswordText(loginInfo.getP());
         loginDialog.setIsInput(isInput);
-        GrLoginDialog.setList(list2);
+        GrLoginDialog.setList(changedList);
         return loginDialog;
     }
 
@@ -169,47 +169,47 @@ public class GrLoginControl {
      */
     private static List<LoginInfo> changeList(Context context, List<LoginInfo> list) {
         String strAccount = ImageUtils.getStringKeyForValue(context, "history_account");
-        List<LoginInfo> list2 = new ArrayList<LoginInfo>();
+        List<LoginInfo> changedList = new ArrayList<LoginInfo>();
 
         if (!TextUtils.isEmpty(strAccount)) {
-            List<String> list4 = new ArrayList<String>();
+            List<String> accountList = new ArrayList<String>();
             if (strAccount.contains(",")) {
                 String[] mLoginAccounts = strAccount.split(",");
-                list4 = Arrays.asList(mLoginAccounts);
+                accountList = Arrays.asList(mLoginAccounts);
             } else {
-                list4.add(strAccount);
+                accountList.add(strAccount);
             }
 
             if (list != null && list.size() >= 0) {
                 if (list.size() < 14) {
-                    list2.addAll(list);
-                    List<String> list3 = new ArrayList<String>();
+                    changedList.addAll(list);
+                    List<String> listedAccounts = new ArrayList<String>();
                     for (LoginInfo info : list) {
-                        list3.add(info.getU());
+                        listedAccounts.add(info.getU());
                     }
-                    for (String a : list4) {
-                        if (!list3.contains(a) && list2.size() < 14) {
+                    for (String historyAccount : accountList) {
+                        if (!listedAccounts.contains(historyAccount) && changedList.size() < 14) {
                             LoginInfo loginInfo = new LoginInfo();
-                            loginInfo.setU(a);
-                            list2.add(loginInfo);
+                            loginInfo.setU(historyAccount);
+                            changedList.add(loginInfo);
                         }
                     }
                 } // 长度大于等于14不进行合并
             } else { // 历史记录表中不存在
-                for (String a : list4) {
+                for (String historyAccount : accountList) {
                     LoginInfo loginInfo = new LoginInfo();
-                    loginInfo.setU(a);
-                    list2.add(loginInfo);
+                    loginInfo.setU(historyAccount);
+                    changedList.add(loginInfo);
                 }
             }
         } else {
             if (list != null) {
-                list2.addAll(list);
+                changedList.addAll(list);
             }
         }
 
 
-        return list2;
+        return changedList;
     }
 
 
