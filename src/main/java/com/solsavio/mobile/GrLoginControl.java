@@ -366,15 +366,15 @@ public class GrLoginControl {
      * 密码找回
      *
      * @param context      上下文对象
-     * @param new_password 新密码
-     * @param pwd_key      加密密钥
+     * @param account      帐号
+     * @param password     新密码
      * @param tag          请求标记
      * @param callback     回调函数
      */
-    public void startFindPassword(Context context, String new_password, String pwd_key, final String tag, final GrRequestCallback callback) {
+    public void startFindPassword(Context context, String account, String password, final String tag, final GrRequestCallback callback) {
         CommenHttpResult result = null;
         try {
-            result = loginService.findPassword(new_password, pwd_key, GrBaseInfo.getInstance().getAppId(context),
+            result = loginService.findPassword(account, password, GrBaseInfo.getInstance().getAppId(context),
                     GrBaseInfo.getInstance().getSessionObj(context).getSessionid(), GrBaseInfo.getInstance().getChannelId(context));
         } catch (Exception e) {
             Log.i(TAG, "bindPhoneCode exception:" + e.toString());
@@ -451,7 +451,7 @@ public class GrLoginControl {
      * @param pass    旧密码
      * @param newpass 新密码
      */
-    public void startChangePasswordThread(final Context ctx, final String new_pwd, final String pass, final String newpass) {
+    public void startChangePasswordThread(final Context ctx, final String surePwd, final String pass, final String newpass) {
         SolsaVioThreadManager.THREAD_POOL_EXECUTOR.execute(new Runnable() {
 
             @Override
