@@ -92,7 +92,7 @@ public class GrLoginDialog extends GrSmallDialog {
     private LoginHistoryAdapter loginHistoryAdapter;
 
     private ImageView deleteAccount;
-    private LinearLayout layout_2;
+    private LinearLayout accountLayout;
 
     private ImageView deletePwd;
     // 记录当前填入的密码，用于判断是否手动输入
@@ -149,7 +149,7 @@ public class GrLoginDialog extends GrSmallDialog {
         loginMore.setOnClickListener(this);
         forgetPwd = (TextView) view.findViewById(GrR.id.gr_login_forget_password);
         forgetPwd.setOnClickListener(this);
-        layout_2 = (LinearLayout) view.findViewById(GrR.id.gr_account_layout);
+        accountLayout = (LinearLayout) view.findViewById(GrR.id.gr_account_layout);
         imageRemote = (ImageView) view.findViewById(GrR.id.gr_login_remote);
         loginProgress = view.findViewById(GrR.id.gr_login_progress);
         loginProgress.setOnClickListener(this);
@@ -348,21 +348,21 @@ public class GrLoginDialog extends GrSmallDialog {
                 listView = new ListView(getActivity());
                 listView.setAdapter(loginHistoryAdapter);
             }
-            int dip2px = -2;
+            int popHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
             if (loginInfoList.size() > 4) {
-                dip2px = Util.DensityUtil.dip2px(getActivity(), 100);
+                popHeight = Util.DensityUtil.dip2px(getActivity(), 100);
             }
-            pop = new PopupWindow(listView, layout_2.getWidth(),
-                    dip2px);
+            pop = new PopupWindow(listView, accountLayout.getWidth(),
+                    popHeight);
             pop.setFocusable(true);
-            pop.showAsDropDown(layout_2);
+            pop.showAsDropDown(accountLayout);
             isShow = true;
         } else {
             if (isShow) {
                 pop.dismiss();
                 isShow = false;
             } else if (!isShow) {
-                pop.showAsDropDown(layout_2);
+                pop.showAsDropDown(accountLayout);
                 isShow = true;
             }
         }
@@ -555,14 +555,14 @@ public class GrLoginDialog extends GrSmallDialog {
                     break;
                 case -98:
                     // 登录失败
-                    LoginReturn loginReturn1 = (LoginReturn) msg.obj;
+                    LoginReturn loginReturn = (LoginReturn) msg.obj;
                     imageRemote.clearAnimation();
                     loginProgress.setVisibility(View.GONE);
-                    if (loginReturn1 != null) {
-                        if (loginReturn1.getMsg() != null) {
-                            ToastUtils.toastShow(getActivity(), loginReturn1.getMsg());
+                    if (loginReturn != null) {
+                        if (loginReturn.getMsg() != null) {
+                            ToastUtils.toastShow(getActivity(), loginReturn.getMsg());
                         } else {
-                            ToastUtils.toastShow(getActivity(), "错误码 : " + loginReturn1.getError());
+                            ToastUtils.toastShow(getActivity(), "错误码 : " + loginReturn.getError());
                         }
                     }
                     ret = -4;
