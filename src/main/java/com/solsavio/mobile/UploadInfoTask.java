@@ -13,13 +13,13 @@ import java.util.HashMap;
 
 class UploadInfoTask implements Runnable {
 
-    final GrLoginControl outer;
+    final GrLoginControl loginControl;
 
     final Context context;
 
 
-    UploadInfoTask(GrLoginControl outer, Context context) {
-        this.outer = outer;
+    UploadInfoTask(GrLoginControl loginControl, Context context) {
+        this.loginControl = loginControl;
         this.context = context;
     }
 
@@ -46,7 +46,7 @@ class UploadInfoTask implements Runnable {
         extend.put("agent_id", agent_id);
 
         try {
-            outer.init(context);
+            loginControl.init(context);
             status = GrLoginControl.getSystemService().uploadBaseInfo(extend, GrBaseInfo.gSessionObj.getSessionid(), GrBaseInfo.gChannelId);
         } catch (Exception e) {
             status = 0;
