@@ -34,7 +34,7 @@ public class GrGameNotifyActivity extends Activity {
 	private String path;
 	private String fileName;
 	private Bitmap bitmap;
-	private RelativeLayout layout_2;
+	private RelativeLayout noticeLayout;
 	private RoundCornerImageView imgShow;
 	private RoundCornerImageView imgBack;
 	private WeakHandler handler = new WeakHandler(Looper.getMainLooper(),new Handler.Callback() {
@@ -62,26 +62,26 @@ public class GrGameNotifyActivity extends Activity {
 		fileName = "" + Util.getIntFromMateData(this, "SOLSAVIO_GAME_ID");
 		bitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() +
 				"/SolsavioDownload/" + fileName );
-		layout_2 = (RelativeLayout) findViewById(GrR.id.gr_img_gamenotife);
+		noticeLayout = (RelativeLayout) findViewById(GrR.id.gr_img_gamenotife);
 		addView();
 	}
 
 	private void addView() {
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width,height);
-		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
-		RelativeLayout layout1 = new RelativeLayout(this);
-		layout1.setLayoutParams(layoutParams);
-		layout_2.addView(layout1);
+		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+		RelativeLayout imageLayout = new RelativeLayout(this);
+		imageLayout.setLayoutParams(layoutParams);
+		noticeLayout.addView(imageLayout);
 		RelativeLayout.LayoutParams paramsFull = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 						LayoutParams.MATCH_PARENT);
 		imgShow = new RoundCornerImageView(this);
-		layout1.addView(imgShow,paramsFull);
+		imageLayout.addView(imgShow,paramsFull);
 		RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		imgBack = new RoundCornerImageView(this);
 		imgBack.setImageResource(GrR.drawable.gr_pop_back);
-		backParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-		layout1.addView(imgBack,backParams);
+		backParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+		imageLayout.addView(imgBack,backParams);
 
 		imgBack.setOnClickListener(new OnClickListener() {
 
@@ -90,15 +90,15 @@ public class GrGameNotifyActivity extends Activity {
 				loginAfterFinish();
 			}
 		});
-		GrDownUtil.down(this,handler,1,path, new OnDownCompelet() {
+		GrDownUtil.down(this,handler,GrDownUtil.TYPE_IAMGE,path, new OnDownCompelet() {
 
 			@Override
-			public void downCompelet(String path, Object obj, int type,Context context) {
+			public void downCompelet(String path, Object obj, int totalLength,Context context) {
 				@SuppressWarnings("deprecation")
 				Bitmap bitmap = (Bitmap) obj;
 				if (bitmap != null) {
-					if(type != 0){
-						ImageUtils.setSharePreferences(context,"solsavio_image_length", type);
+					if(totalLength != 0){
+						ImageUtils.setSharePreferences(context,"solsavio_image_length", totalLength);
 					}
 					ImageUtils.addImageToCache(bitmap, fileName);
 					imgShow.setScaleType(ScaleType.FIT_XY);
