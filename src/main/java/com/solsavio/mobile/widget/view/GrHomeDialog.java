@@ -68,7 +68,7 @@ public class GrHomeDialog extends GrSmallDialog implements GrListeners.OnBindPho
             return false;
         }
     });
-    private GrProgressDialog loadingActivity = null;
+    private GrProgressDialog progressDialog = null;
 
     public GrHomeDialog(Activity activity) {
         super(activity);
@@ -274,29 +274,29 @@ public class GrHomeDialog extends GrSmallDialog implements GrListeners.OnBindPho
     private void showProgressDialog(Activity activity, String msg) {
         // Reentrancy guard: a second logout tap while one is pending does not stack another
         // progress dialog.
-        if (loadingActivity != null) {
+        if (progressDialog != null) {
             return;
         }
         // Not cancelable by back or an outside touch, so it closes only through
         // hideProgressDialog; the cancel listener is never reached.
-        loadingActivity = new GrProgressDialog(activity, android.R.style.Theme_Dialog, msg);
-        loadingActivity.setCancelable(false);
-        loadingActivity.setCanceledOnTouchOutside(false);
-        loadingActivity.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        progressDialog = new GrProgressDialog(activity, android.R.style.Theme_Dialog, msg);
+        progressDialog.setCancelable(false);
+        progressDialog.setCanceledOnTouchOutside(false);
+        progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
             @Override
             public void onCancel(DialogInterface dialog) {
             }
         });
-        loadingActivity.show();
+        progressDialog.show();
     }
 
     private void hideProgressDialog(Activity activity) {
-        if (loadingActivity == null) {
+        if (progressDialog == null) {
             return;
         }
-        loadingActivity.dismiss();
-        loadingActivity = null;
+        progressDialog.dismiss();
+        progressDialog = null;
     }
 
     @Override
