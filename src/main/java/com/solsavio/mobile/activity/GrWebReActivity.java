@@ -370,34 +370,34 @@ public class GrWebReActivity extends Activity implements GrRequestCallback {
     /**
      * Holds the one "completing payment" dialog; null means none is showing.
      */
-    GrProgressDialog loadingActivity = null;
+    GrProgressDialog payStateDialog = null;
 
     public void showProgressDialog(Activity context, String hint) {
         // A second call while the dialog is up keeps the first one and ignores the new hint.
-        if (loadingActivity != null) {
+        if (payStateDialog != null) {
             return;
         }
-        loadingActivity = new GrProgressDialog(context, android.R.style.Theme_Dialog, hint);
+        payStateDialog = new GrProgressDialog(context, android.R.style.Theme_Dialog, hint);
         // Not cancelable by back or outside touch, so the user waits for the state reply that
         // hides it.
-        loadingActivity.setCancelable(false);
-        loadingActivity.setCanceledOnTouchOutside(false);
-        loadingActivity.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        payStateDialog.setCancelable(false);
+        payStateDialog.setCanceledOnTouchOutside(false);
+        payStateDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialogInterface) {
 
             }
         });
-        loadingActivity.show();
+        payStateDialog.show();
     }
 
     public void hideProgressDialog(Activity context) {
 
-        if (loadingActivity == null) {
+        if (payStateDialog == null) {
             return;
         }
-        loadingActivity.dismiss();
-        loadingActivity = null;
+        payStateDialog.dismiss();
+        payStateDialog = null;
 
     }
 }
