@@ -106,8 +106,7 @@ public class GrPayDialog extends GrSmallDialog {
 
 	@Override
 	protected View bindLayout(LayoutInflater inflater, Bundle savedInstanceState) {
-		RelativeLayout payLayout = (RelativeLayout) inflater.inflate(GrR.layout.gr_pay_frame_solsavio, null);
-		return payLayout;
+		return inflater.inflate(GrR.layout.gr_pay_frame_solsavio, null);
 	}
 
 	@Override

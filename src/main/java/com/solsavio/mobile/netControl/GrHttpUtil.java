@@ -89,8 +89,7 @@ public class GrHttpUtil {
         byte[] buffer = getByteByURL(url, handler, context);
         if (buffer != null) {
             // decodeByteArray returns null when the bytes are not a decodable image.
-            Bitmap btp = BitmapFactory.decodeByteArray(buffer, 0, buffer.length);
-            return btp;
+            return BitmapFactory.decodeByteArray(buffer, 0, buffer.length);
         }
         return null;
 
@@ -102,8 +101,7 @@ public class GrHttpUtil {
     public static Bitmap getFile(String url, WeakHandler handler, Context context) {
         byte[] buffer = getByteByURL(url, handler, context);
         if (buffer != null) {
-            Bitmap btp = BitmapFactory.decodeByteArray(buffer, 0, buffer.length);
-            return btp;
+            return BitmapFactory.decodeByteArray(buffer, 0, buffer.length);
         }
         return null;
     }

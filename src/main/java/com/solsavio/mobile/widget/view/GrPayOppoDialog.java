@@ -84,8 +84,7 @@ public class GrPayOppoDialog extends GrFullScreenDialog {
 	@SuppressLint("SetJavaScriptEnabled")
 	@Override
 	public View bindLayout(LayoutInflater inflater, Bundle savedInstanceState) {
-		View view = inflater.inflate(GrR.layout.gr_pay_frame_oppo, null);
-		return view;
+		return inflater.inflate(GrR.layout.gr_pay_frame_oppo, null);
 	}
 
 	@Override

@@ -91,8 +91,7 @@ public class GrRegisterAgreementDialog extends GrFullScreenDialog implements
 
 	@SuppressLint("SetJavaScriptEnabled")
 	public View bindLayout(LayoutInflater inflater, Bundle savedInstanceState) {
-		View view = inflater.inflate(GrR.layout.gr_register_agreement, null);
-		return view;
+		return inflater.inflate(GrR.layout.gr_register_agreement, null);
 	}
 
 	@Override
