@@ -262,9 +262,9 @@ public class GrPayDialog extends GrSmallDialog {
 		final PopupWindow popupWindow = new PopupWindow(activity);
 		LayoutInflater inflater = activity.getLayoutInflater();
 		// 加载布局
-		View popupwindow = inflater.inflate(GrR.layout.gr_pay_intercept, null);
+		View popupView = inflater.inflate(GrR.layout.gr_pay_intercept, null);
 		// 填充布局
-		popupWindow.setContentView(popupwindow);
+		popupWindow.setContentView(popupView);
 		DisplayMetrics metric = new DisplayMetrics();
 		activity.getWindowManager().getDefaultDisplay().getMetrics(metric);
 		// Sizes come from the screen height in both orientations, e.g. landscape with height 1080
@@ -279,9 +279,9 @@ public class GrPayDialog extends GrSmallDialog {
 
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setBackgroundDrawable(new ColorDrawable(0));
-		TextView msg = (TextView) popupwindow.findViewById(GrR.id.gr_pay_intercept_msg);
+		TextView msg = (TextView) popupView.findViewById(GrR.id.gr_pay_intercept_msg);
 		msg.setText(str);
-		Button okbtn = (Button) popupwindow.findViewById(GrR.id.gr_pay_intercept_okButtom);
+		Button okbtn = (Button) popupView.findViewById(GrR.id.gr_pay_intercept_okButtom);
 		okbtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
