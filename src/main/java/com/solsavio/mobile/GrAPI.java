@@ -14,6 +14,7 @@ import com.solsavio.game.sdk.GrSDKCallBack;
 import com.solsavio.game.sdk.connect.GrConnectSDK;
 import com.solsavio.mobile.activity.GrCheckPermissionsActivity;
 import com.solsavio.mobile.base.CommonFunctionUtils;
+import com.solsavio.mobile.base.GRReturnCode;
 import com.solsavio.mobile.base.GrR;
 import com.solsavio.mobile.base.WeakHandler;
 import com.solsavio.mobile.floatView.onlistener.GrFloatViewOntouch;
@@ -97,7 +98,7 @@ public class GrAPI {
             Log.i("enter sdk init");
             // Reports -280 when every permission was already granted. The permission-screen path
             // reports -270 instead, so listeners can tell the two cases apart.
-            listener.onPermissionsResult(-280);
+            listener.onPermissionsResult(GRReturnCode.GR_REQUEST_PERMISSIONS_GRANTEDED);
             GrConnectSDK.getInstance().initSDK(context, listener);
         }
 
@@ -117,7 +118,7 @@ public class GrAPI {
             Log.i("enter permissions activity");
             startPermissionsActivity(context);
         } else {
-            listener.onPermissionsResult(-280);
+            listener.onPermissionsResult(GRReturnCode.GR_REQUEST_PERMISSIONS_GRANTEDED);
         }
     }
 
@@ -166,7 +167,7 @@ public class GrAPI {
             @Override
             public void callback(int statuCode) {
                 // Any status except -204 continues to login. -204 stops the login flow here.
-                if (statuCode != -204) {
+                if (statuCode != GRReturnCode.GR_UPDATESTATUS_FORCES_LOADING) {
                     Log.i("sdkLogin");
                     GrConnectSDK.getInstance().sdkLogin(activity);
                 }
@@ -344,7 +345,7 @@ public class GrAPI {
             activity.finish();
         } else if (requestCode == 10027
                 && resultCode == 10029 && listener != null) {
-            listener.onPermissionsResult(-270);
+            listener.onPermissionsResult(GRReturnCode.GR_REQUEST_PERMISSIONS_GRANTED);
             if (isInit) {
                 GrConnectSDK.getInstance().initSDK(activity, listener);
             }

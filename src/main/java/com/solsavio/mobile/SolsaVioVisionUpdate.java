@@ -14,6 +14,7 @@ import android.os.Message;
 import java.io.File;
 
 import com.solsavio.mobile.base.CommonFunctionUtils;
+import com.solsavio.mobile.base.GRReturnCode;
 import com.solsavio.mobile.base.GrR;
 import com.solsavio.mobile.base.WeakHandler;
 import com.solsavio.mobile.log.Log;
@@ -41,15 +42,15 @@ public class SolsaVioVisionUpdate
 			{
 			case 1:
 			case 2:                                 //点击立即升级（下载）
-				result = -205;
+				result = GRReturnCode.GR_UPDATESTATUS_RECOMMEND_LOADING;
 				break;
 			case 3:                                 //点击强制更新，随后退出游戏
-				result = -204;
+				result = GRReturnCode.GR_UPDATESTATUS_FORCES_LOADING;
 				break;
 			case -70:                               //不需要更新
 			case -68:                               //点击取消
 			case -67:                               //请求服务器失败
-				result = -202;
+				result = GRReturnCode.GR_UPDATESTATUS_CANCEL_UPDATE;
 				break;
 			case -65:                               //有新版本，弹出更新提示
 				GrNewAppVersionInfo newVersionInfo = (GrNewAppVersionInfo) msg.obj;
@@ -63,7 +64,7 @@ public class SolsaVioVisionUpdate
 				listener.sendEmptyMessage(result);
 			}
 
-			if (result == -204) {
+			if (result == GRReturnCode.GR_UPDATESTATUS_FORCES_LOADING) {
 				// 退出游戏
 				CommonFunctionUtils.exitApp(context);
 			}
