@@ -7,6 +7,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.solsavio.mobile.base.CommonFunctionUtils;
+import com.solsavio.mobile.base.GRReturnCode;
 import com.solsavio.mobile.base.GrRequestCallback;
 import com.solsavio.mobile.base.GrRequestSend;
 import com.solsavio.mobile.base.PhoneBaseInfoHelper;
@@ -248,7 +249,7 @@ public class GrLoginControl {
         }
         Log.d("activity", "status:" + loginReturn);
         if (loginReturn == null) {
-            GrRequestSend.doGrRequestFinished(tag, -100, callback, getMainLoopHandler());
+            GrRequestSend.doGrRequestFinished(tag, GRReturnCode.GR_COM_PLATFORM_ERROR_LOGIN_FAIL, callback, getMainLoopHandler());
         } else {
             if (loginReturn.getRet() == 1) {
                 status = -95;
@@ -273,11 +274,11 @@ public class GrLoginControl {
             }
             // 将登录状态转换为请求结果码
             if (status == -95) {
-                GrRequestSend.doGrRequestFinished(tag, 0, callback, getMainLoopHandler());
+                GrRequestSend.doGrRequestFinished(tag, GRReturnCode.GR_COM_PLATFORM_SUCCESS, callback, getMainLoopHandler());
             } else if (status == -97) {
-                GrRequestSend.doGrRequestFinished(tag, -5, callback, getMainLoopHandler());
+                GrRequestSend.doGrRequestFinished(tag, GRReturnCode.GR_COM_PLATFORM_ERROR_PARAM, callback, getMainLoopHandler());
             } else {
-                GrRequestSend.doGrRequestFinished(tag, -100, callback, getMainLoopHandler());
+                GrRequestSend.doGrRequestFinished(tag, GRReturnCode.GR_COM_PLATFORM_ERROR_LOGIN_FAIL, callback, getMainLoopHandler());
             }
 
         }
@@ -701,13 +702,13 @@ public class GrLoginControl {
                 }
             }
             // 将登录状态转换为回调结果码
-            int save = -5;
+            int callbackCode = GRReturnCode.GR_COM_PLATFORM_ERROR_PARAM;
             if (status == -95) {
-                save = 0;
+                callbackCode = GRReturnCode.GR_COM_PLATFORM_SUCCESS;
             } else if (status == -99) {
-                save = -3;
+                callbackCode = GRReturnCode.GR_COM_PLATFORM_ERROR_NETWORK_FAIL;
             } else if (status != -97) {
-                save = -100;
+                callbackCode = GRReturnCode.GR_COM_PLATFORM_ERROR_LOGIN_FAIL;
             }
 
             msg.what = status;
@@ -715,7 +716,7 @@ public class GrLoginControl {
                 handler.sendMessage(msg);
             } else {
                 if (SolsaVioCallBackListener.onLoginProcessListener != null) {
-                    SolsaVioCallBackListener.onLoginProcessListener.sendEmptyMessage(save);
+                    SolsaVioCallBackListener.onLoginProcessListener.sendEmptyMessage(callbackCode);
                 }
             }
         }

@@ -37,6 +37,7 @@ import com.solsavio.game.sdk.plugin.SolsavioIM;
 import com.solsavio.mobile.SolsaVioCallBackListener;
 import com.solsavio.mobile.GrAPI;
 import com.solsavio.mobile.GrLoginControl;
+import com.solsavio.mobile.base.GRReturnCode;
 import com.solsavio.mobile.base.GrR;
 import com.solsavio.mobile.base.GrSmallDialog;
 import com.solsavio.mobile.base.WeakHandler;
@@ -532,13 +533,13 @@ public class GrLoginDialog extends GrSmallDialog {
 
         @Override
         public boolean handleMessage(Message msg) {
-            int ret = -100;
+            int ret = GRReturnCode.GR_COM_PLATFORM_ERROR_LOGIN_FAIL;
             switch (msg.what) {
                 case -95:
                     // 登录成功 0
                     dismiss();
                     GrLoginControl.clearAllDialog();
-                    ret = 0;
+                    ret = GRReturnCode.GR_COM_PLATFORM_SUCCESS;
                     loginProgress.setVisibility(View.GONE);
 
                     if(ImageUtils.getStringKeyForBoolValue(getActivity(),"GAME_BIND_PHONE_GIFT_RULE") && !GrBaseInfo.getInstance().getSessionObj(getActivity()).getBindPhone().equals("1")){
@@ -551,7 +552,7 @@ public class GrLoginDialog extends GrSmallDialog {
                     imageRemote.clearAnimation();
                     loginProgress.setVisibility(View.GONE);
                     ToastUtils.toastShow(getActivity(), GrR.string.gr_network_error);
-                    ret = -3;
+                    ret = GRReturnCode.GR_COM_PLATFORM_ERROR_NETWORK_FAIL;
                     break;
                 case -98:
                     // 登录失败
@@ -565,7 +566,7 @@ public class GrLoginDialog extends GrSmallDialog {
                             ToastUtils.toastShow(getActivity(), "错误码 : " + loginReturn.getError());
                         }
                     }
-                    ret = -4;
+                    ret = GRReturnCode.GR_COM_PLATFORM_ERROR_SERVER_MSG;
                     break;
                 case -97:
                     // 参数错误
