@@ -50,10 +50,10 @@ public class GrPersonCenterFrgmentMSG extends GrLinearLayout implements AdapterV
                     msgFragmentAdapter.addData(list);
                     // A new Message is built because the incoming one is recycled after
                     // handleMessage returns and cannot be sent again.
-                    Message msg1 = new Message();
-                    msg1.what = msg.what;
-                    msg1.obj = data;
-                    personHandler.sendMessage(msg1);
+                    Message personMsg = new Message();
+                    personMsg.what = msg.what;
+                    personMsg.obj = data;
+                    personHandler.sendMessage(personMsg);
                     break;
                 case 10006:
                     // a message was marked as read: reload the message list
