@@ -152,16 +152,16 @@ public class GrPersonCenterFrgmentGift extends GrLinearLayout implements Adapter
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         GrAPI.getInstance().grUploadSDKBehavior(activity, 33);
 
         // The icon is read from external storage as <game_id>gift; bitmap is null if that file is
         // missing.
-        String fileName = dataList.get(i).getGame_id() + "gift";
+        String fileName = dataList.get(position).getGame_id() + "gift";
         Bitmap bitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + PATH + fileName);
-        // dataList is the filtered list when the "claimed" tab is shown, so position i indexes the
+        // dataList is the filtered list when the "claimed" tab is shown, so the position indexes the
         // visible rows.
-        GrGiftFragmentDetail.getInstance(activity).addDataToFragment(dataList.get(i), bitmap, selectGiftType, personHandler, activity);
+        GrGiftFragmentDetail.getInstance(activity).addDataToFragment(dataList.get(position), bitmap, selectGiftType, personHandler, activity);
         fragment.removeAllViews();
         fragment.addView(GrGiftFragmentDetail.getInstance(activity));
     }
