@@ -18,6 +18,7 @@ import com.solsavio.mobile.base.GrR;
 import com.solsavio.mobile.base.WeakHandler;
 import com.solsavio.mobile.dialog.common.GrGetGiftCodeDialog;
 import com.solsavio.mobile.personcenter.fragment.GrGiftFragmentDetail;
+import com.solsavio.mobile.personcenter.fragment.GrPersonCenterFrgmentGift;
 import com.solsavio.mobile.status.GrBaseInfo;
 import com.solsavio.mobile.utils.ImageUtils;
 import com.solsavio.mobile.widget.view.GrBindingPhoneDialog;
@@ -156,7 +157,7 @@ public class GrGiftFragmentAdapter extends BaseAdapter {
 			}
 		}
 		// Type 1000 always shows an enabled "view" button.
-		if (giftType == 1000) {
+		if (giftType == GrPersonCenterFrgmentGift.GIFTTYPE_ALREADY) {
 			
 			holder.getGift.setVisibility(View.VISIBLE);
 			holder.getGift.setEnabled(true);
@@ -188,7 +189,7 @@ public class GrGiftFragmentAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				
-				if (giftType == 1000) {
+				if (giftType == GrPersonCenterFrgmentGift.GIFTTYPE_ALREADY) {
 					
 					String fileName = data.getGame_id()+"gift";
 					// Reloads the cached icon at click time; bitmap is null if it is not cached
