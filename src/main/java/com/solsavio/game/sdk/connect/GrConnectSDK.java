@@ -1145,10 +1145,10 @@ public class GrConnectSDK implements GrRequestCallback {
                             }
                         });
                     }else if(statu.equals("0")){
-                        // GETORDER_STATU is set to 4 whenever an order or pay attempt ends. popup
+                        // GETORDER_STATU is set to GETORDER_END whenever an order or pay attempt ends. popup
                         // 1 shows the addiction dialog; otherwise the server message is shown as a
                         // toast.
-                        GrAPI.GETORDER_STATU = 4;
+                        GrAPI.GETORDER_STATU = GrAPI.GETORDER_END;
                         if(orderObj.getInt("popup") == 1){
                             SolsavioAddictionCheck.getInstance().addictionShow(GRSDK.getInstance().getContext(),0);
                         }else{
@@ -1158,7 +1158,7 @@ public class GrConnectSDK implements GrRequestCallback {
                     }
 
                 } catch (Exception e) {
-                    GrAPI.GETORDER_STATU = 4;
+                    GrAPI.GETORDER_STATU = GrAPI.GETORDER_END;
                     e.printStackTrace();
                 }
             }
@@ -1169,7 +1169,7 @@ public class GrConnectSDK implements GrRequestCallback {
                 // dialog opens.
                 if(params.getPrice() > maxPrice){
                     ToastUtils.toastShow(GRSDK.getInstance().getContext(), "充值金额过大，请重新选择");
-                    GrAPI.GETORDER_STATU = 4;
+                    GrAPI.GETORDER_STATU = GrAPI.GETORDER_END;
                     return;
                 }
 
@@ -1194,7 +1194,7 @@ public class GrConnectSDK implements GrRequestCallback {
                                 }
                         } catch (JSONException err) {
                             ToastUtils.toastShow(GRSDK.getInstance().getContext(), GrRUtil.getString(GRSDK.getInstance().getContext(), "gr_network_error"));
-                            GrAPI.GETORDER_STATU = 4;
+                            GrAPI.GETORDER_STATU = GrAPI.GETORDER_END;
                             err.printStackTrace();
                         }
                     }
@@ -1217,7 +1217,7 @@ public class GrConnectSDK implements GrRequestCallback {
                             }
                         } catch (Exception e) {
                             ToastUtils.toastShow(GRSDK.getInstance().getContext(), GrRUtil.getString(GRSDK.getInstance().getContext(), "gr_network_error"));
-                            GrAPI.GETORDER_STATU = 4;
+                            GrAPI.GETORDER_STATU = GrAPI.GETORDER_END;
                             e.printStackTrace();
                         }
                     }
@@ -1240,7 +1240,7 @@ public class GrConnectSDK implements GrRequestCallback {
                             }
                         } catch (Exception e) {
                             ToastUtils.toastShow(GRSDK.getInstance().getContext(), GrRUtil.getString(GRSDK.getInstance().getContext(), "gr_network_error"));
-                            GrAPI.GETORDER_STATU = 4;
+                            GrAPI.GETORDER_STATU = GrAPI.GETORDER_END;
                             e.printStackTrace();
                         }
                     }
@@ -1263,7 +1263,7 @@ public class GrConnectSDK implements GrRequestCallback {
                             }
                         } catch (Exception e) {
                             ToastUtils.toastShow(GRSDK.getInstance().getContext(), GrRUtil.getString(GRSDK.getInstance().getContext(), "gr_network_error"));
-                            GrAPI.GETORDER_STATU = 4;
+                            GrAPI.GETORDER_STATU = GrAPI.GETORDER_END;
                             e.printStackTrace();
                         }
                     }
@@ -1286,7 +1286,7 @@ public class GrConnectSDK implements GrRequestCallback {
                             }
                         } catch (Exception e) {
                             ToastUtils.toastShow(GRSDK.getInstance().getContext(), GrRUtil.getString(GRSDK.getInstance().getContext(), "gr_network_error"));
-                            GrAPI.GETORDER_STATU = 4;
+                            GrAPI.GETORDER_STATU = GrAPI.GETORDER_END;
                             e.printStackTrace();
                         }
                     }
@@ -1324,7 +1324,7 @@ public class GrConnectSDK implements GrRequestCallback {
                             }
                         } catch (Exception e) {
                             ToastUtils.toastShow(GRSDK.getInstance().getContext(), GrRUtil.getString(GRSDK.getInstance().getContext(), "gr_network_error"));
-                            GrAPI.GETORDER_STATU = 4;
+                            GrAPI.GETORDER_STATU = GrAPI.GETORDER_END;
                             e.printStackTrace();
                         }
                     }
@@ -1333,7 +1333,7 @@ public class GrConnectSDK implements GrRequestCallback {
                 ToastUtils.toastShow(GRSDK.getInstance().getContext(), GrRUtil.getString(GRSDK.getInstance().getContext(), "gr_network_error"));
             }
             // Runs after every pay response, including when a dialog has just been opened.
-            GrAPI.GETORDER_STATU = 4;
+            GrAPI.GETORDER_STATU = GrAPI.GETORDER_END;
         }else if (thread.equals("REGISTER_PROTOCOL_STATE")) {
             // Stored true only when ret is 1 and state is 1. A parse failure keeps the earlier
             // value, because initSDK does not reset this key.
