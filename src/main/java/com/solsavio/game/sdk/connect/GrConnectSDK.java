@@ -132,7 +132,7 @@ public class GrConnectSDK implements GrRequestCallback {
     /**
      * Non-null exactly while a progress dialog is showing. This keeps the dialogs from stacking.
      */
-    private GrProgressDialog loadingActivity = null;
+    private GrProgressDialog progressDialog = null;
     /**
      * Shared by every pay dialog. Only code 0 is forwarded; -150, -152 and all other codes are
      * dropped without a callback.
@@ -680,29 +680,29 @@ public class GrConnectSDK implements GrRequestCallback {
      * dialog is open.
      */
     private void showProgressDialog(Activity activity, String dialogMsg) {
-        if (loadingActivity != null) {
+        if (progressDialog != null) {
             return;
         }
-        loadingActivity = new GrProgressDialog(activity,
+        progressDialog = new GrProgressDialog(activity,
                 android.R.style.Theme_Dialog, dialogMsg);
-        loadingActivity.setCancelable(false);
-        loadingActivity.setCanceledOnTouchOutside(false);
-        loadingActivity.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        progressDialog.setCancelable(false);
+        progressDialog.setCanceledOnTouchOutside(false);
+        progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
-            public void onCancel(DialogInterface arg0) {
+            public void onCancel(DialogInterface dialog) {
             }
         });
 
-        loadingActivity.show();
+        progressDialog.show();
 
     }
 
     private void hideProgressDialog(Activity activity) {
-        if (loadingActivity == null) {
+        if (progressDialog == null) {
             return;
         }
-        loadingActivity.dismiss();
-        loadingActivity = null;
+        progressDialog.dismiss();
+        progressDialog = null;
     }
 
     /**
@@ -986,12 +986,12 @@ public class GrConnectSDK implements GrRequestCallback {
      * The lifecycle methods below only forward to GRSDK, so the game must call each one from the
      * matching Activity callback.
      */
-    public void onCreate(Bundle arg0) {
-        GRSDK.getInstance().onCreate(arg0);
+    public void onCreate(Bundle savedInstanceState) {
+        GRSDK.getInstance().onCreate(savedInstanceState);
     }
 
-    public void onActivityResult(int a, int b, Intent c) {
-        GRSDK.getInstance().onActivityResult(a, b, c);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        GRSDK.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
     public void onStart() {
@@ -1006,8 +1006,8 @@ public class GrConnectSDK implements GrRequestCallback {
         GRSDK.getInstance().onResume();
     }
 
-    public void onNewIntent(Intent arg0) {
-        GRSDK.getInstance().onNewIntent(arg0);
+    public void onNewIntent(Intent intent) {
+        GRSDK.getInstance().onNewIntent(intent);
     }
 
     public void onStop() {
