@@ -1163,8 +1163,8 @@ public class GrConnectSDK implements GrRequestCallback {
                 }
             }
         }else if (thread.equals("pay")) {
-            String loginCode = (String) result;
-            if (loginCode != null && !loginCode.equals("-1")) {
+            String payRoute = (String) result;
+            if (payRoute != null && !payRoute.equals("-1")) {
                 // The price limit is checked only after the pay route comes back, before any
                 // dialog opens.
                 if(params.getPrice() > maxPrice){
@@ -1177,12 +1177,12 @@ public class GrConnectSDK implements GrRequestCallback {
                 // opens the SDK's own dialog for that channel, and any other result hands params
                 // to the third-party pay plugin. A missing ratio defaults to 100.
                 if (Util.getStringFromMateData(GRSDK.getInstance().getContext(), "SOLSAVIO_CHANNEL_KEY").equals("YSDK")) {
-                    if (loginCode != null && loginCode.startsWith("{")) {
+                    if (payRoute != null && payRoute.startsWith("{")) {
                         try {
-                            JSONObject loginResultParam = new JSONObject(loginCode);
-                                String result1 = loginResultParam.optString("result");
-                                if (result1.equals("1")) {
-                                    GrPayYsdkControl.createPayYsdkDialog(GRSDK.getInstance().getContext(), mSolsaVioCallBackOnPayProcessListener, params, extraData, loginResultParam.optInt("ratio", 100),loginResultParam.optInt("isalipay")).show();
+                            JSONObject payRouteJson = new JSONObject(payRoute);
+                                String routeResult = payRouteJson.optString("result");
+                                if (routeResult.equals("1")) {
+                                    GrPayYsdkControl.createPayYsdkDialog(GRSDK.getInstance().getContext(), mSolsaVioCallBackOnPayProcessListener, params, extraData, payRouteJson.optInt("ratio", 100),payRouteJson.optInt("isalipay")).show();
                                 } else {
                                     GRSDK.getInstance().getContext().runOnUiThread(new Runnable() {
                                         @Override
@@ -1199,13 +1199,13 @@ public class GrConnectSDK implements GrRequestCallback {
                         }
                     }
                 } else if(Util.getStringFromMateData(GRSDK.getInstance().getContext(), "SOLSAVIO_CHANNEL_KEY").equals("Vivosdk")) {
-                    if(loginCode != null && loginCode.startsWith("{")) {
+                    if(payRoute != null && payRoute.startsWith("{")) {
                         try {
-                            JSONObject loginResultParam = new JSONObject(loginCode);
-                            String result2 = loginResultParam.optString("result");
-                            JSONObject payInfo = loginResultParam.optJSONObject("payinfo");
-                            if (result2.equals("1")) {
-                                GrPayVivoControl.createPayVivoDialog(GRSDK.getInstance().getContext(), mSolsaVioCallBackOnPayProcessListener, params, extraData, loginResultParam.optInt("ratio", 100),payInfo.optInt("hide_alipay"),payInfo.optInt("hide_wx")).show();
+                            JSONObject payRouteJson = new JSONObject(payRoute);
+                            String routeResult = payRouteJson.optString("result");
+                            JSONObject payInfo = payRouteJson.optJSONObject("payinfo");
+                            if (routeResult.equals("1")) {
+                                GrPayVivoControl.createPayVivoDialog(GRSDK.getInstance().getContext(), mSolsaVioCallBackOnPayProcessListener, params, extraData, payRouteJson.optInt("ratio", 100),payInfo.optInt("hide_alipay"),payInfo.optInt("hide_wx")).show();
                             } else {
                                 GRSDK.getInstance().getContext().runOnUiThread(new Runnable() {
                                     @Override
@@ -1222,13 +1222,13 @@ public class GrConnectSDK implements GrRequestCallback {
                         }
                     }
                 } else if(Util.getStringFromMateData(GRSDK.getInstance().getContext(), "SOLSAVIO_CHANNEL_KEY").equals("Opposdk")) {
-                    if(loginCode != null && loginCode.startsWith("{")) {
+                    if(payRoute != null && payRoute.startsWith("{")) {
                         try {
-                            JSONObject loginResultParam = new JSONObject(loginCode);
-                            String result2 = loginResultParam.optString("result");
-                            JSONObject payInfo = loginResultParam.optJSONObject("payinfo");
-                            if (result2.equals("1")) {
-                                new GrPayOppoDialog(GRSDK.getInstance().getContext(), mSolsaVioCallBackOnPayProcessListener, params, extraData, loginResultParam.optInt("ratio", 100),payInfo.optInt("hide_alipay"),payInfo.optInt("hide_wx")).show();
+                            JSONObject payRouteJson = new JSONObject(payRoute);
+                            String routeResult = payRouteJson.optString("result");
+                            JSONObject payInfo = payRouteJson.optJSONObject("payinfo");
+                            if (routeResult.equals("1")) {
+                                new GrPayOppoDialog(GRSDK.getInstance().getContext(), mSolsaVioCallBackOnPayProcessListener, params, extraData, payRouteJson.optInt("ratio", 100),payInfo.optInt("hide_alipay"),payInfo.optInt("hide_wx")).show();
                             } else {
                                 GRSDK.getInstance().getContext().runOnUiThread(new Runnable() {
                                     @Override
@@ -1245,13 +1245,13 @@ public class GrConnectSDK implements GrRequestCallback {
                         }
                     }
                 } else if(Util.getStringFromMateData(GRSDK.getInstance().getContext(), "SOLSAVIO_CHANNEL_KEY").equals("Huaweisdk")) {
-                    if(loginCode != null && loginCode.startsWith("{")) {
+                    if(payRoute != null && payRoute.startsWith("{")) {
                         try {
-                            JSONObject loginResultParam = new JSONObject(loginCode);
-                            String result2 = loginResultParam.optString("result");
-                            JSONObject payInfo = loginResultParam.optJSONObject("payinfo");
-                            if (result2.equals("1")) {
-                                new GrPayHuaweiDialog(GRSDK.getInstance().getContext(), mSolsaVioCallBackOnPayProcessListener, params, extraData, loginResultParam.optInt("ratio", 100),payInfo.optInt("hide_alipay"),payInfo.optInt("hide_wx")).show();
+                            JSONObject payRouteJson = new JSONObject(payRoute);
+                            String routeResult = payRouteJson.optString("result");
+                            JSONObject payInfo = payRouteJson.optJSONObject("payinfo");
+                            if (routeResult.equals("1")) {
+                                new GrPayHuaweiDialog(GRSDK.getInstance().getContext(), mSolsaVioCallBackOnPayProcessListener, params, extraData, payRouteJson.optInt("ratio", 100),payInfo.optInt("hide_alipay"),payInfo.optInt("hide_wx")).show();
                             } else {
                                 GRSDK.getInstance().getContext().runOnUiThread(new Runnable() {
                                     @Override
@@ -1268,13 +1268,13 @@ public class GrConnectSDK implements GrRequestCallback {
                         }
                     }
                 } else if(Util.getStringFromMateData(GRSDK.getInstance().getContext(), "SOLSAVIO_CHANNEL_KEY").equals("Xiaomisdk")) {
-                    if(loginCode != null && loginCode.startsWith("{")) {
+                    if(payRoute != null && payRoute.startsWith("{")) {
                         try {
-                            JSONObject loginResultParam = new JSONObject(loginCode);
-                            String result2 = loginResultParam.optString("result");
-                            JSONObject payInfo = loginResultParam.optJSONObject("payinfo");
-                            if (result2.equals("1")) {
-                                GrPayXiaomiControl.createPayXiaomiDialog(GRSDK.getInstance().getContext(), mSolsaVioCallBackOnPayProcessListener, params, extraData, loginResultParam.optInt("ratio", 100),payInfo.optInt("hide_alipay"),payInfo.optInt("hide_wx")).show();
+                            JSONObject payRouteJson = new JSONObject(payRoute);
+                            String routeResult = payRouteJson.optString("result");
+                            JSONObject payInfo = payRouteJson.optJSONObject("payinfo");
+                            if (routeResult.equals("1")) {
+                                GrPayXiaomiControl.createPayXiaomiDialog(GRSDK.getInstance().getContext(), mSolsaVioCallBackOnPayProcessListener, params, extraData, payRouteJson.optInt("ratio", 100),payInfo.optInt("hide_alipay"),payInfo.optInt("hide_wx")).show();
                             } else {
                                 GRSDK.getInstance().getContext().runOnUiThread(new Runnable() {
                                     @Override
@@ -1293,23 +1293,23 @@ public class GrConnectSDK implements GrRequestCallback {
                 } else {
                     // For other channels, the hide flags are copied into params before either path
                     // is taken.
-                    if (loginCode != null && loginCode.startsWith("{")) {
+                    if (payRoute != null && payRoute.startsWith("{")) {
                         try {
-                            JSONObject loginResultParam = new JSONObject(loginCode);
-                            String result2 = loginResultParam.optString("result");
-                            JSONObject payInfo = loginResultParam.optJSONObject("payinfo");
+                            JSONObject payRouteJson = new JSONObject(payRoute);
+                            String routeResult = payRouteJson.optString("result");
+                            JSONObject payInfo = payRouteJson.optJSONObject("payinfo");
                             params.setHideAlipay(payInfo.optInt("hide_alipay"));
                             params.setHideWx(payInfo.optInt("hide_wx"));
                             params.setHideUpmp(payInfo.optInt("hide_union_pay"));
 
-                            if (result2.equals("1")) {
+                            if (routeResult.equals("1")) {
                                 new GrPayDialog(GRSDK.getInstance().getContext(), mSolsaVioCallBackOnPayProcessListener, params, extraData).show();
                                 // The price is stored only when the SDK's own dialog is used.
                                 ImageUtils.setSharePreferences(GRSDK.getInstance().getContext(), "solsavio_pay_price", params.getPrice());
                             } else {
                                 // The third-party path reads these stored pay-way flags instead of
                                 // params.
-                                ImageUtils.setSharePreferences(GRSDK.getInstance().getContext(), "solsavio_alipay_way", loginResultParam.optInt("alipay_way"));
+                                ImageUtils.setSharePreferences(GRSDK.getInstance().getContext(), "solsavio_alipay_way", payRouteJson.optInt("alipay_way"));
                                 ImageUtils.setSharePreferences(GRSDK.getInstance().getContext(), "solsavio_hide_alipay", payInfo.optInt("hide_alipay"));
                                 ImageUtils.setSharePreferences(GRSDK.getInstance().getContext(), "solsavio_hide_wx", payInfo.optInt("hide_wx"));
                                 ImageUtils.setSharePreferences(GRSDK.getInstance().getContext(), "solsavio_hide_upmp", payInfo.optInt("hide_union_pay"));
