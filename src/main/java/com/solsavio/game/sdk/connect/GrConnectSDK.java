@@ -1127,8 +1127,8 @@ public class GrConnectSDK implements GrRequestCallback {
                     // then continues to doPay. doPay runs the request on the thread pool itself.
                     if(statu.equals("1")){
                         GrAPI.GETORDER_STATU = GrAPI.GETORDER_BEGIN;
-                        String Data = orderObj.optString("data");
-                        JSONObject dataObj = new JSONObject(Data);
+                        String data = orderObj.optString("data");
+                        JSONObject dataObj = new JSONObject(data);
                         orderid = dataObj.optString("orderID");
                         paid_amount = dataObj.optString("paid_amount");
                         discount = dataObj.optString("discount");
@@ -1339,10 +1339,10 @@ public class GrConnectSDK implements GrRequestCallback {
             // value, because initSDK does not reset this key.
             String str = (String) result;
             try {
-                JSONObject obj = new JSONObject(str);
-                if (obj.getInt("ret") == 1) {
-                    JSONObject obj1 = obj.getJSONObject("data");
-                    if (obj1.getInt("state") == 1) {
+                JSONObject json = new JSONObject(str);
+                if (json.getInt("ret") == 1) {
+                    JSONObject data = json.getJSONObject("data");
+                    if (data.getInt("state") == 1) {
                         ImageUtils.setSharePreferences(GRSDK.getInstance().getContext(), "REGISTER_PROTOCOL_STATE", true);
                     } else {
                         ImageUtils.setSharePreferences(GRSDK.getInstance().getContext(), "REGISTER_PROTOCOL_STATE", false);
@@ -1358,10 +1358,10 @@ public class GrConnectSDK implements GrRequestCallback {
             // false for this session.
             String str = (String)result;
             try {
-                JSONObject obj = new JSONObject(str);
-                if(obj.getInt("ret") == 1){
-                    JSONObject obj1 = obj.getJSONObject("data");
-                    if(obj1.getInt("state") == 1){
+                JSONObject json = new JSONObject(str);
+                if(json.getInt("ret") == 1){
+                    JSONObject data = json.getJSONObject("data");
+                    if(data.getInt("state") == 1){
                         ImageUtils.setSharePreferences(GRSDK.getInstance().getContext(), "GAME_BIND_PHONE_GIFT_RULE", true);
                     }else{
                         ImageUtils.setSharePreferences(GRSDK.getInstance().getContext(), "GAME_BIND_PHONE_GIFT_RULE", false);
