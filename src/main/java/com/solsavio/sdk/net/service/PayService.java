@@ -355,8 +355,8 @@ public class PayService extends BaseService {
                         .discover(RechargeWebJavaBean.class));
     }
 
-    public void getLoginPlatformFlag(String appid, String platform, String version, String version1, String version2,
-                                     String version4, String tag, GrRequestCallback grRequestCallback) {
+    public void getLoginPlatformFlag(String appid, String platform, String agentId, String siteId, String channelKey,
+                                     String gameVersion, String tag, GrRequestCallback grRequestCallback) {
         long time = System.currentTimeMillis() / 1000;
         String signStr = appid + time + platform;
         signStr = MD5.getMD5String(signStr);
@@ -383,19 +383,19 @@ public class PayService extends BaseService {
         sb.append("&");
         sb.append("agent_id");
         sb.append("=");
-        sb.append(version);
+        sb.append(agentId);
         sb.append("&");
         sb.append("site_id");
         sb.append("=");
-        sb.append(version1);
+        sb.append(siteId);
         sb.append("&");
         sb.append("channelkey");
         sb.append("=");
-        sb.append(version2);
+        sb.append(channelKey);
         sb.append("&");
         sb.append("gameVersion");
         sb.append("=");
-        sb.append(version4);
+        sb.append(gameVersion);
         sb.append("&");
         sb.append("uuid");
         sb.append("=");
@@ -415,8 +415,8 @@ public class PayService extends BaseService {
         }
     }
 
-    public void getChargePlatformFlag(String appid, String platform, String uname, String version, String version1, String version2,
-                                      String version3, String version4, String version5, String version6, String tag, GrRequestCallback grRequestCallback) {
+    public void getChargePlatformFlag(String appid, String platform, String uname, String agentId, String siteId, String channelKey,
+                                      String gameVersion, String loginFlag, String uuid, String oaid, String tag, GrRequestCallback grRequestCallback) {
         long time = System.currentTimeMillis() / 1000;
         String signStr = appid + time + platform;
         signStr = MD5.getMD5String(signStr);
@@ -447,31 +447,31 @@ public class PayService extends BaseService {
         sb.append("&");
         sb.append("agent_id");
         sb.append("=");
-        sb.append(version);
+        sb.append(agentId);
         sb.append("&");
         sb.append("site_id");
         sb.append("=");
-        sb.append(version1);
+        sb.append(siteId);
         sb.append("&");
         sb.append("channelkey");
         sb.append("=");
-        sb.append(version2);
+        sb.append(channelKey);
         sb.append("&");
         sb.append("gameVersion");
         sb.append("=");
-        sb.append(version3);
+        sb.append(gameVersion);
         sb.append("&");
         sb.append("login_flag");
         sb.append("=");
-        sb.append(version4);
+        sb.append(loginFlag);
         sb.append("&");
         sb.append("uuid");
         sb.append("=");
-        sb.append(version5);
+        sb.append(uuid);
         sb.append("&");
         sb.append("oaid");
         sb.append("=");
-        sb.append(version6);
+        sb.append(oaid);
         try {
             SolsavioHttp.getInstance().request(new Requset().post().url(GRSDK.getInstance().getDomain() + "/user/state.php").params(sb.toString()), tag, grRequestCallback);
         } catch (Exception e) {
@@ -480,10 +480,10 @@ public class PayService extends BaseService {
         }
     }
 
-    public String getWftPayWay(String value) {
+    public String getWftPayWay(String appid) {
         long time = System.currentTimeMillis();
         String key = "YOUR_SIGN_KEY_PREFIX#%s#YOUR_SIGN_KEY_SUFFIX";
-        String s = String.format(key, value);
+        String s = String.format(key, appid);
         String signStr = MD5.getMD5String(s + time);
         StringBuilder sb = new StringBuilder();
         sb.append("sign");
@@ -496,7 +496,7 @@ public class PayService extends BaseService {
         sb.append("&");
         sb.append("appid");
         sb.append("=");
-        sb.append(value);
+        sb.append(appid);
         sb.append("&");
         sb.append("time");
         sb.append("=");
@@ -510,8 +510,8 @@ public class PayService extends BaseService {
         return null;
     }
 
-    public void getThirdOrderId(String appid, String appkey, String channel, String extension, String version,
-                                String version1, String version2, String tag, GrRequestCallback grRequestCallback) {
+    public void getThirdOrderId(String appid, String appkey, String channel, String extension, String gameVersion,
+                                String agentId, String siteId, String tag, GrRequestCallback grRequestCallback) {
         try {
             long time = System.currentTimeMillis() / 1000;
             String signStr = "appID=" + appid + "channelID=" + channel + "extension=" + extension + appkey;
@@ -535,7 +535,7 @@ public class PayService extends BaseService {
             sb.append("&");
             sb.append("version");
             sb.append("=");
-            sb.append(version);
+            sb.append(gameVersion);
             sb.append("&");
             sb.append("time");
             sb.append("=");
@@ -555,11 +555,11 @@ public class PayService extends BaseService {
             sb.append("&");
             sb.append("agent_id");
             sb.append("=");
-            sb.append(version1);
+            sb.append(agentId);
             sb.append("&");
             sb.append("site_id");
             sb.append("=");
-            sb.append(version2);
+            sb.append(siteId);
             sb.append("&");
             sb.append("uuid");
             sb.append("=");
@@ -567,7 +567,7 @@ public class PayService extends BaseService {
             sb.append("&");
             sb.append("game_version");
             sb.append("=");
-            sb.append(version);
+            sb.append(gameVersion);
             sb.append(PhoneModel.getBase());
             SolsavioHttp.getInstance().request(
                     new Requset().post().url(GRSDK.getInstance().getDomain() + "/pay/sdk/getOrderID.php").params(sb.toString()),
