@@ -43,7 +43,7 @@ public class LoginService extends BaseService {
 		return instance;
 	}
 
-	public LoginReturn login(String loginEmail, String password, EncryptType encryptType,String appid,String agent_id,String site_id,String cVersion,String channel_id,String battery,String networkMode) throws Exception {
+	public LoginReturn login(String userName, String password, EncryptType encryptType,String appid,String agent_id,String site_id,String cVersion,String channel_id,String battery,String networkMode) throws Exception {
 
 		long time = System.currentTimeMillis();
 		String sign = String.format(KEY, appid) + time;
@@ -53,7 +53,7 @@ public class LoginService extends BaseService {
 			type = 2;
 		}
 		
-		String requestParams = "sign="+sign+"&time="+time+"&do=login&uname="+URLEncoder.encode(loginEmail, "UTF-8")+"&pwd="+URLEncoder.encode(password, "UTF-8")+"&uuid="+encryptUDID()
+		String requestParams = "sign="+sign+"&time="+time+"&do=login&uname="+URLEncoder.encode(userName, "UTF-8")+"&pwd="+URLEncoder.encode(password, "UTF-8")+"&uuid="+encryptUDID()
 				+"&type="+type+ "&appid="+appid+  "&agentid="+agent_id+ "&siteid="+site_id+ "&version="+cVersion+ "&channelID="
 				+channel_id+ "&electric="+battery+"&game_version="+cVersion+ "&model="+PhoneModel.device_model+ "&network="
 				+networkMode+"&screen_resolution="+PhoneModel.screen_resolution+"&system="+PhoneModel.system+"&processor_model="+PhoneModel.processor_model+PhoneModel.getBase();
@@ -65,12 +65,12 @@ public class LoginService extends BaseService {
 		);
 		return loginReturn;
 	}
-	public RegisterModel register(String loginEmail, String password, HashMap<String, String> mData, String cVersion,String agent_id,String site_id,String channel_id) throws Exception {
+	public RegisterModel register(String userName, String password, HashMap<String, String> mData, String cVersion,String agent_id,String site_id,String channel_id) throws Exception {
 		long time = System.currentTimeMillis();
 		String sign = String.format(KEY,mData.get("appid")) + time;
 		sign = MD5.getMD5String(sign);
 		
-		String requestParams = "sign="+sign+"&time="+time+"&do=reg&uname="+URLEncoder.encode(loginEmail, "UTF-8")+"&pwd="+URLEncoder.encode(password, "UTF-8")+
+		String requestParams = "sign="+sign+"&time="+time+"&do=reg&uname="+URLEncoder.encode(userName, "UTF-8")+"&pwd="+URLEncoder.encode(password, "UTF-8")+
 				"&agent_id=" + mData.get("agent_id")+ "&uuid="+encryptUDID()+ "&placeid=" + mData.get("placeid") + "&reg_type=1" + "&agentid="+agent_id+"&cplaceid="+mData.get("cplaceid")+"&siteid="+site_id+"&adid="+mData.get("adid")+ "&appid=" + mData.get("appid") + "&server_id=" + mData.get("server_id") + "&game_version=" + cVersion +"&channelID="+channel_id+ "&model="+Build.MODEL+ "&network="+mData.get("network")+ "&screen_resolution=" + PhoneModel.screen_resolution + "&system=" + PhoneModel.system + "&electric=" + mData.get("battery") + "&processor_model=" + PhoneModel.processor_model + "&os=android" + PhoneModel.getBase();
 
 		RegisterModel loginReturn = (RegisterModel) SolsavioHttp.getInstance().request(new Requset().post()
