@@ -58,12 +58,11 @@ public class LoginService extends BaseService {
 				+channel_id+ "&electric="+battery+"&game_version="+cVersion+ "&model="+PhoneModel.device_model+ "&network="
 				+networkMode+"&screen_resolution="+PhoneModel.screen_resolution+"&system="+PhoneModel.system+"&processor_model="+PhoneModel.processor_model+PhoneModel.getBase();
 
-		LoginReturn loginReturn = (LoginReturn) SolsavioHttp.getInstance().request(new Requset().post()
+		return SolsavioHttp.getInstance().request(new Requset().post()
 						.url(GRSDK.getInstance().getDomain()+BASE_URL)
 						.params(requestParams)
 						.discover(LoginReturn.class)
 		);
-		return loginReturn;
 	}
 	public RegisterModel register(String userName, String password, HashMap<String, String> mData, String cVersion,String agent_id,String site_id,String channel_id) throws Exception {
 		long time = System.currentTimeMillis();
@@ -73,12 +72,11 @@ public class LoginService extends BaseService {
 		String requestParams = "sign="+sign+"&time="+time+"&do=reg&uname="+URLEncoder.encode(userName, "UTF-8")+"&pwd="+URLEncoder.encode(password, "UTF-8")+
 				"&agent_id=" + mData.get("agent_id")+ "&uuid="+encryptUDID()+ "&placeid=" + mData.get("placeid") + "&reg_type=1" + "&agentid="+agent_id+"&cplaceid="+mData.get("cplaceid")+"&siteid="+site_id+"&adid="+mData.get("adid")+ "&appid=" + mData.get("appid") + "&server_id=" + mData.get("server_id") + "&game_version=" + cVersion +"&channelID="+channel_id+ "&model="+Build.MODEL+ "&network="+mData.get("network")+ "&screen_resolution=" + PhoneModel.screen_resolution + "&system=" + PhoneModel.system + "&electric=" + mData.get("battery") + "&processor_model=" + PhoneModel.processor_model + "&os=android" + PhoneModel.getBase();
 
-		RegisterModel loginReturn = (RegisterModel) SolsavioHttp.getInstance().request(new Requset().post()
+		return SolsavioHttp.getInstance().request(new Requset().post()
 						.url(GRSDK.getInstance().getDomain()+BASE_URL)
 						.params(requestParams)
 						.discover(RegisterModel.class)
 		);
-		return loginReturn;
 	}
 	public void getHistoryAccount(String appid,HashMap<String, String> mData,String os,String tag,final GrRequestCallback callback,String channel_id)throws Exception {
 		if(StringHelper.isBlank(ApplicationContext.shareContext().UDID)){
@@ -109,7 +107,7 @@ public class LoginService extends BaseService {
 		String sign = KEY + time;
 		sign = MD5.getMD5String(sign);
 
-		String response = (String) SolsavioHttp.getInstance().request(new Requset().post()
+		String response = SolsavioHttp.getInstance().request(new Requset().post()
 				.url(GRSDK.getInstance().getDomain()+BASE_URL)
 				.params("sign="+sign+"&time="+time+"&do=bindemail&uname="+URLEncoder.encode(userName, "UTF-8")+"&pwd="+URLEncoder.encode(password, "UTF-8")+"&email="+URLEncoder.encode(email, "UTF-8")+"&channelID="+channel_id+PhoneModel.getBase()));
 
@@ -122,12 +120,10 @@ public class LoginService extends BaseService {
 
 		String requestParams = "sign="+sign+"&time="+time+"&do=bind_phone_code&os=android&uname="+URLEncoder.encode(userName, "UTF-8")+"&phone="+phone+"&appid="+appid+"&phpsessid="+phpsessid+"&channelID="+channel_id+ PhoneModel.getBase();
 
-		CommenHttpResult result = (CommenHttpResult) SolsavioHttp.getInstance().request(new Requset().post()
+		return SolsavioHttp.getInstance().request(new Requset().post()
 				.url(GRSDK.getInstance().getDomain()+BASE_URL)
 				.params(requestParams)
 				.discover(CommenHttpResult.class));
-
-		return result;
 	}
 	public CommenHttpResult bindPhone(String appid, String code, String phpsessid,String channel_id) throws Exception{
 
@@ -136,11 +132,10 @@ public class LoginService extends BaseService {
 		sign = MD5.getMD5String(sign);
 
 		String requestParams = "sign="+sign+"&time="+time+"&do=bind_phone&os=android&code="+code+"&appid="+appid+"&phpsessid="+phpsessid+"&channelID="+channel_id+PhoneModel.getBase();
-		CommenHttpResult result = (CommenHttpResult) SolsavioHttp.getInstance().request(new Requset().post()
+		return SolsavioHttp.getInstance().request(new Requset().post()
 				.url(GRSDK.getInstance().getDomain()+BASE_URL)
 				.params(requestParams)
 				.discover(CommenHttpResult.class));
-		return result;
 	}
 	public CommenHttpResult findPassword(String userName, String password, String appid, String phpsessid,String channel_id) throws Exception{
 
@@ -149,11 +144,10 @@ public class LoginService extends BaseService {
 		sign = MD5.getMD5String(sign);
 
 		String requestParams = "sign="+sign+"&time="+time+"&do=getpwd_mobile_reset&uname="+URLEncoder.encode(userName, "UTF-8")+"&newpwd="+URLEncoder.encode(password, "UTF-8")+"&appid="+appid+"&os=android&phpsessid="+phpsessid+"&channelID="+channel_id+PhoneModel.getBase();
-		CommenHttpResult result = (CommenHttpResult) SolsavioHttp.getInstance().request(new Requset().post()
+		return SolsavioHttp.getInstance().request(new Requset().post()
 				.url(GRSDK.getInstance().getDomain()+BASE_URL)
 				.params(requestParams)
 				.discover(CommenHttpResult.class));
-		return result;
 	}
 	public CommenHttpResult findPasswordCode(String userName, String phone, String appid,String channel_id)throws Exception{
 
@@ -163,12 +157,10 @@ public class LoginService extends BaseService {
 
 		String requestParams = "sign="+sign+"&time="+time+"&do=getpwd_mobile_code&uname="+URLEncoder.encode(userName, "UTF-8")+"&phone="+phone+"&appid="+appid+"&os=android&channelID="+channel_id+PhoneModel.getBase();
 
-		CommenHttpResult result = (CommenHttpResult) SolsavioHttp.getInstance().request(new Requset().post()
+		return SolsavioHttp.getInstance().request(new Requset().post()
 				.url(GRSDK.getInstance().getDomain()+BASE_URL)
 				.params(requestParams)
 				.discover(CommenHttpResult.class));
-
-		return result;
 	}
 	public int findPasswordCodeCheck(String userName, String code, String appid, String phpsessid, String channel_id) throws Exception{
 
@@ -177,7 +169,7 @@ public class LoginService extends BaseService {
 		sign = MD5.getMD5String(sign);
 
 		String requestParams = "sign="+sign+"&time="+time+"&do=getpwd_mobile_check&uname="+URLEncoder.encode(userName, "UTF-8")+"&code="+code+"&appid="+appid+"&os=android"+"&phpsessid="+phpsessid+"&channelID="+channel_id+PhoneModel.getBase();
-		CommenHttpResult result = (CommenHttpResult) SolsavioHttp.getInstance().request(new Requset().post()
+		CommenHttpResult result = SolsavioHttp.getInstance().request(new Requset().post()
 				.url(GRSDK.getInstance().getDomain()+BASE_URL)
 				.params(requestParams)
 				.discover(CommenHttpResult.class));
@@ -196,12 +188,10 @@ public class LoginService extends BaseService {
 
 		String requestParams = "sign="+sign+"&time="+time+"&do=getpwd_mobile_check_back&uname="+URLEncoder.encode(userName, "UTF-8")+"&code="+code+"&appid="+appid+"&os=android"+"&phpsessid="+phpsessid+"&phone="+phone+"&channelID="+channel_id+PhoneModel.getBase();
 
-		CommenHttpResult result = (CommenHttpResult) SolsavioHttp.getInstance().request(new Requset().post()
+		return SolsavioHttp.getInstance().request(new Requset().post()
 				.url(GRSDK.getInstance().getDomain()+BASE_URL)
 				.params(requestParams)
 				.discover(CommenHttpResult.class));
-
-		return result;
 		
 	}
 	public int logout(String appid,String channel_id,String uid,String user_name,String agentId,String siteId)throws Exception{
@@ -210,7 +200,7 @@ public class LoginService extends BaseService {
 		sign = MD5.getMD5String(sign);
 
 		String requestParams = "sign="+sign+"&time="+time+"&do=unlogin&appid="+appid+"&os=android&channelID="+channel_id+"&platform=GR&uid="+uid+"&user_name="+URLEncoder.encode(user_name, "UTF-8")+"&agent_id="+agentId+"&site_id="+siteId+PhoneModel.getBase();
-		CommenHttpResult result = (CommenHttpResult) SolsavioHttp.getInstance().request(new Requset().post()
+		CommenHttpResult result = SolsavioHttp.getInstance().request(new Requset().post()
 				.url(GRSDK.getInstance().getDomain()+BASE_URL)
 				.params(requestParams)
 				.discover(CommenHttpResult.class));
@@ -226,11 +216,10 @@ public class LoginService extends BaseService {
 
 		String requestParams = "sign="+sign+"&time="+time+"&do=password&os=android&uname="+URLEncoder.encode(userName, "UTF-8")+"&pwd="+URLEncoder.encode(password, "UTF-8")+"&newpwd="+URLEncoder.encode(newPwd, "UTF-8")+"&appid="+appid+"&phpsessid="+phpSessId+"&channelID="+channel_id+PhoneModel.getBase();
 
-		CommenHttpResult result = (CommenHttpResult) SolsavioHttp.getInstance().request(new Requset().post()
+		return SolsavioHttp.getInstance().request(new Requset().post()
 				.url(GRSDK.getInstance().getDomain()+BASE_URL)
 				.params(requestParams)
 				.discover(CommenHttpResult.class));
-		return result;
 	}
 
 	
