@@ -106,7 +106,7 @@ public class GRHttpUtilitySDK implements GRHttpUtility {
 	}
 
 	@Override
-	public synchronized Object request(final Requset req, final String ID,
+	public synchronized Object request(final Requset req, final String tag,
 			final GrRequestCallback callback) throws Exception {
 		Type retType = req.getTarget();
 
@@ -139,10 +139,10 @@ public class GRHttpUtilitySDK implements GRHttpUtility {
 		// type.
 		if (ret2 != null && callback != null) {
 			if (urlId.equals(req.getUrl() + req.getParams()))
-				GrRequestSend.doGrRequestFinished(ID, ret2, callback,
+				GrRequestSend.doGrRequestFinished(tag, ret2, callback,
 						getMainLoopHandler());
 		} else if (ret2 == null && callback != null)
-			GrRequestSend.doGrRequestFinished(ID, ret.result, callback,
+			GrRequestSend.doGrRequestFinished(tag, ret.result, callback,
 					getMainLoopHandler());
 
 		if (ret2 != null && callback == null)

@@ -81,18 +81,18 @@ public class SolsavioHttp {
 	 * Synchronized on the instance, so requests go through one at a time; a null result can mean
 	 * no plugin as well as an empty reply.
 	 */
-	public synchronized Object request(Requset request, String value, GrRequestCallback callback) throws Exception {
+	public synchronized Object request(Requset request, String tag, GrRequestCallback callback) throws Exception {
 		if (httpPlugin == null) {
 			return null;
 		}
-		return httpPlugin.request(request, value, callback);
+		return httpPlugin.request(request, tag, callback);
 	}
 	
 	public synchronized <T> T request(Requset request) throws Exception {
 		if (httpPlugin == null) {
 			return null;
 		}
-		// Sends with no value and no callback.
+		// Sends with no tag and no callback.
 		return (T) httpPlugin.request(request, null, null);
 	}
 	
