@@ -67,14 +67,14 @@ public class SolsavioHttp {
 	
 	/**
 	 * 插件支持的函数
-	 * @param extraParam 需要被判断的函数名称
+	 * @param methodName 需要被判断的函数名称
 	 * @return 是否支持从插件返回
 	 */
-	public boolean isSupport(String extraParam) {
+	public boolean isSupport(String methodName) {
 		if (httpPlugin == null) {
 			return false;
 		}
-		return httpPlugin.isSupportMethod(extraParam);
+		return httpPlugin.isSupportMethod(methodName);
 	}
 	
 	/**

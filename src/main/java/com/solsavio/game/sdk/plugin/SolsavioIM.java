@@ -44,12 +44,12 @@ public class SolsavioIM {
 		return this.context;
 	}
 	
-	public boolean isSupport(String extraParam) {
+	public boolean isSupport(String methodName) {
 		// Every method below returns false or does nothing until a plugin is loaded.
 		if (IMPlugin == null) {
 			return false;
 		}
-		return IMPlugin.isSupportMethod(extraParam);
+		return IMPlugin.isSupportMethod(methodName);
 	}
 
 	public void start() {

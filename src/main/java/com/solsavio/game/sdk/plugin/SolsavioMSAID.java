@@ -25,11 +25,11 @@ public class SolsavioMSAID {
 		return instance;
 	}
 	
-	public boolean isSupport(String extraParam) {
+	public boolean isSupport(String methodName) {
 		if (MSAIDPlugin == null) {
 			return false;
 		}
-		return MSAIDPlugin.isSupportMethod(extraParam);
+		return MSAIDPlugin.isSupportMethod(methodName);
 	}
 	
 	public String getDeviceID() {

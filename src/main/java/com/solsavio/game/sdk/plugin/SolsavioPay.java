@@ -29,12 +29,12 @@ public class SolsavioPay {
 		}
 	}
 	
-	public boolean isSupport(String extraParam) {
+	public boolean isSupport(String methodName) {
 		// Only true before init has run.
 		if (payPlugin == null) {
 			return false;
 		}
-		return payPlugin.isSupportMethod(extraParam);
+		return payPlugin.isSupportMethod(methodName);
 	}
 
 	public void pay(GRPayParams params) {

@@ -25,9 +25,9 @@ public class SolsavioShare {
 		this.sharePlugin = (GRShare) GRPluginFactory.getInstance().initPlugin(4);
 	}
 	
-	public boolean isSupport(String extraParam) {
+	public boolean isSupport(String methodName) {
 		// Short-circuit evaluation keeps isSupportMethod from being called on a null plugin.
-		return (isPluginInited() && sharePlugin.isSupportMethod(extraParam));
+		return (isPluginInited() && sharePlugin.isSupportMethod(methodName));
 	}
 
 	public void share(GRShareParams params) {

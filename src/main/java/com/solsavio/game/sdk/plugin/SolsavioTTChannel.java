@@ -40,11 +40,11 @@ public class SolsavioTTChannel {
 		return this.context;
 	}
 	
-	public boolean isSupport(String extraParam) {
+	public boolean isSupport(String methodName) {
 		if (channelPlugin == null) {
 			return false;
 		}
-		return channelPlugin.isSupportMethod(extraParam);
+		return channelPlugin.isSupportMethod(methodName);
 	}
 
 	public String getChannel() {

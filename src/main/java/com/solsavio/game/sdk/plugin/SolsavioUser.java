@@ -33,12 +33,12 @@ public class SolsavioUser {
 		return instance;
 	}
 	
-	public boolean isSupport(String extraParam) {
+	public boolean isSupport(String methodName) {
 		// The null checks only take effect when a method is called before init.
 		if (userPlugin == null) {
 			return false;
 		}
-		return userPlugin.isSupportMethod(extraParam);
+		return userPlugin.isSupportMethod(methodName);
 	}
 	
 	public void login() {

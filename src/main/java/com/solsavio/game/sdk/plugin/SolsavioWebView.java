@@ -26,11 +26,11 @@ public class SolsavioWebView {
 		return instance;
 	}
 	
-	public boolean isSupport(String extraParam) {
+	public boolean isSupport(String methodName) {
 		if (webviewPlugin == null) {
 			return false;
 		}
-		return webviewPlugin.isSupportMethod(extraParam);
+		return webviewPlugin.isSupportMethod(methodName);
 	}
 
 	public void isSuportX5(GRX5InitListener listener, Activity activity){
