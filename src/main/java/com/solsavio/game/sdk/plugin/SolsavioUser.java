@@ -92,13 +92,13 @@ public class SolsavioUser {
 
 	/**
 	 * 变现数据上报
-	 * @param extraData	变现数据上报类
+	 * @param reportData	变现数据上报类
 	 */
-	public void reportAgent(GRAgentReportData extraData) {
+	public void reportAgent(GRAgentReportData reportData) {
 		if (userPlugin == null) {
 			return ;
 		}
-		userPlugin.reportAgent(extraData);
+		userPlugin.reportAgent(reportData);
 	}
 	
 	public void exit() {
