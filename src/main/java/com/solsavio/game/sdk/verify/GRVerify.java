@@ -89,19 +89,19 @@ public class GRVerify extends BaseService {
 	}
 
 	public static GRToken parseAuthResult(String result) {
-		GRToken con = new GRToken();
+		GRToken token = new GRToken();
 		try {
 			if (result == null || TextUtils.isEmpty(result)) {
-				return con;
+				return token;
 			}
-			JSONObject localJSONObject = new JSONObject(result);
-			int state = localJSONObject.getInt("ret");
+			JSONObject json = new JSONObject(result);
+			int state = json.getInt("ret");
 			if (state != 1) {
-				con = new GRToken(localJSONObject.getString("msg"));
+				token = new GRToken(json.getString("msg"));
 				Log.d("solsavio", "auth failed. the state is " + state);
 			} else {
-				JSONObject data = localJSONObject.getJSONObject("data");
-				con = new GRToken(
+				JSONObject data = json.getJSONObject("data");
+				token = new GRToken(
 						data.getInt("userID"),
 						data.getString("sdkUserID"),
 						data.getString("username"),
@@ -115,6 +115,6 @@ public class GRVerify extends BaseService {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return con;
+		return token;
 	}
 }
