@@ -65,7 +65,7 @@ public class GrPayDialog extends GrSmallDialog {
     private GrControlAllPay payControl;
     private Context context;
     private Dialog progressDialog = null;
-    private RelativeLayout layoutWeicaht;
+    private RelativeLayout layoutWechat;
     private RelativeLayout layoutAlipay;
     private RelativeLayout layoutUpmp;
 
@@ -93,14 +93,14 @@ public class GrPayDialog extends GrSmallDialog {
         return instance;
     }
 
-    public GrPayDialog(Activity paramActivity, SolsaVioCallBackListener.OnPayProcessListener payProcessListener,
+    public GrPayDialog(Activity activity, SolsaVioCallBackListener.OnPayProcessListener payProcessListener,
                        GrTransferInfo toBuyInfo) {
-        super(paramActivity);
-        wxAppID = Util.getStringFromMateData(paramActivity, "SOLSAVIO_WX_APP_ID");
-        api = WXAPIFactory.createWXAPI(paramActivity, wxAppID, false);
+        super(activity);
+        wxAppID = Util.getStringFromMateData(activity, "SOLSAVIO_WX_APP_ID");
+        api = WXAPIFactory.createWXAPI(activity, wxAppID, false);
         api.registerApp(wxAppID);
 
-        context = paramActivity;
+        context = activity;
         instance = this;
         this.payProcessListener = payProcessListener;
 
@@ -110,10 +110,10 @@ public class GrPayDialog extends GrSmallDialog {
         this.toBuyInfo  = toBuyInfo;
 
 
-        alipayWay = ImageUtils.getIntKeyForValue(paramActivity, "solsavio_alipay_way");
-        hideAlipay = ImageUtils.getIntKeyForValue(paramActivity, "solsavio_hide_alipay");
-        hideWx = ImageUtils.getIntKeyForValue(paramActivity, "solsavio_hide_wx");
-        hideUpmp = ImageUtils.getIntKeyForValue(paramActivity, "solsavio_hide_upmp");
+        alipayWay = ImageUtils.getIntKeyForValue(activity, "solsavio_alipay_way");
+        hideAlipay = ImageUtils.getIntKeyForValue(activity, "solsavio_hide_alipay");
+        hideWx = ImageUtils.getIntKeyForValue(activity, "solsavio_hide_wx");
+        hideUpmp = ImageUtils.getIntKeyForValue(activity, "solsavio_hide_upmp");
     }
 
     @Override
@@ -152,36 +152,36 @@ public class GrPayDialog extends GrSmallDialog {
     }
 
     @Override
-    protected View bindLayout(LayoutInflater paramLayoutInflater, Bundle paramBundle) {
-        return ((RelativeLayout) paramLayoutInflater.inflate(GRR.layout.solsavio_pay_frame_solsavio, null));
+    protected View bindLayout(LayoutInflater inflater, Bundle savedInstanceState) {
+        return ((RelativeLayout) inflater.inflate(GRR.layout.solsavio_pay_frame_solsavio, null));
     }
 
     @Override
-    protected void initView(View paramView) {
-        titleText = (TextView) paramView
+    protected void initView(View view) {
+        titleText = (TextView) view
                 .findViewById(GRR.id.solsavio_solsavio_dialog_title_bar_titletext);
 
-        closeBtn = (ImageView) paramView
+        closeBtn = (ImageView) view
                 .findViewById(GRR.id.solsavio_solsavio_dialog_title_bar_button_close);
         closeBtn.setOnClickListener(this);
-        layoutWeicaht = (RelativeLayout) paramView.findViewById(GRR.id.solsavio_pay_solsavio_layout_wechat);
-        layoutWeicaht.setOnClickListener(this);
-        layoutAlipay = (RelativeLayout) paramView.findViewById(GRR.id.solsavio_pay_solsavio_layout_alipay);
+        layoutWechat = (RelativeLayout) view.findViewById(GRR.id.solsavio_pay_solsavio_layout_wechat);
+        layoutWechat.setOnClickListener(this);
+        layoutAlipay = (RelativeLayout) view.findViewById(GRR.id.solsavio_pay_solsavio_layout_alipay);
         layoutAlipay.setOnClickListener(this);
-        layoutUpmp = (RelativeLayout) paramView.findViewById(GRR.id.solsavio_pay_solsavio_layout_upmp);
+        layoutUpmp = (RelativeLayout) view.findViewById(GRR.id.solsavio_pay_solsavio_layout_upmp);
         layoutUpmp.setOnClickListener(this);
-        gameMoney = (TextView) paramView.findViewById(GRR.id.solsavio_pay_paymoney_solsavio);
-        gameName = (TextView) paramView.findViewById(GRR.id.solsavio_pay_gamename_solsavio);
-        roleName = (TextView) paramView.findViewById(GRR.id.solsavio_pay_rolename_solsavio);
-        phoneText = (TextView) paramView.findViewById(GRR.id.solsavio_pay_solsavio_kf_phone);
-        versionText = (TextView) paramView.findViewById(GRR.id.solsavio_pay_sdkversion);
-        wechatDiscountText = (TextView) paramView.findViewById(GRR.id.solsavio_pay_solsavio_layout_wechat_discount);
-        alipayDiscountText = (TextView) paramView.findViewById(GRR.id.solsavio_pay_solsavio_layout_alipay_discount);
+        gameMoney = (TextView) view.findViewById(GRR.id.solsavio_pay_paymoney_solsavio);
+        gameName = (TextView) view.findViewById(GRR.id.solsavio_pay_gamename_solsavio);
+        roleName = (TextView) view.findViewById(GRR.id.solsavio_pay_rolename_solsavio);
+        phoneText = (TextView) view.findViewById(GRR.id.solsavio_pay_solsavio_kf_phone);
+        versionText = (TextView) view.findViewById(GRR.id.solsavio_pay_sdkversion);
+        wechatDiscountText = (TextView) view.findViewById(GRR.id.solsavio_pay_solsavio_layout_wechat_discount);
+        alipayDiscountText = (TextView) view.findViewById(GRR.id.solsavio_pay_solsavio_layout_alipay_discount);
 
     }
 
     @Override
-    protected void updata(View paramView) {
+    protected void updata(View view) {
         coinInfo = ImageUtils.getCoinInfoFromSharePreferences(context);
 
         if (GrPlatform.sharedInstance().compareVersion(GrPlatform.sharedInstance().getVersion(), "1.5.0") == 1) {
@@ -221,7 +221,7 @@ public class GrPayDialog extends GrSmallDialog {
         }
 
         if(hideWx == 1){
-            layoutWeicaht.setVisibility(View.GONE);
+            layoutWechat.setVisibility(View.GONE);
         }
 
         if(hideUpmp == 1){
@@ -287,7 +287,7 @@ public class GrPayDialog extends GrSmallDialog {
             }
         }
 
-        if (v == layoutWeicaht) {
+        if (v == layoutWechat) {
             if(isPaying) return;
             isPaying = true;
 
