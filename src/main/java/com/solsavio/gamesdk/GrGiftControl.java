@@ -15,7 +15,7 @@ public class GrGiftControl{
 	/**
 	 * <p>获取礼包对话框,为空时先设置其尺寸
   	 */	
-	public static GrGiftDialog getmSetPwdDialog(Context ctx, GrListeners.OnChangePwdUsePhoneListener onChangePwdUsePhoneListener, String userName) {
+	public static GrGiftDialog getGiftDialog(Context ctx, GrListeners.OnChangePwdUsePhoneListener onChangePwdUsePhoneListener, String userName) {
 		if (mGiftDialog == null) {
 			createGiftDialog(ctx);
 		}
