@@ -17,7 +17,7 @@ public class GrPayControl  {
 	private static GrPayControl mPayControl;
 	private static GrPayDialog mPayDialog;
 
-	public static GrPayDialog getmPayDialog(Activity ctx, SolsaVioCallBackListener.OnPayProcessListener onPayProcessListener,
+	public static GrPayDialog getPayDialog(Activity ctx, SolsaVioCallBackListener.OnPayProcessListener onPayProcessListener,
 			GrTransferInfo transferData) {
 		// The cached dialog keeps the listener and data from its first creation until
 		// clearAllDialog resets it.
@@ -38,14 +38,14 @@ public class GrPayControl  {
 			GrTransferInfo transferData) {
 		// Always replaces the cached dialog without dismissing the previous one.
 		mPayDialog = new GrPayDialog(ctx, onPayProcessListener, transferData);
-		WindowManager manager = ((Activity)ctx).getWindowManager();
+		WindowManager manager = ctx.getWindowManager();
 		Window dialogWindow = mPayDialog.getWindow(); 
 		dialogWindow.setGravity(Gravity.CENTER);
 		Display d = manager.getDefaultDisplay(); // 为获取屏幕宽、高
-		Point orientation = new Point();
-		d.getSize(orientation);
-		int width = orientation.x; 
-		int height = orientation.y;
+		Point size = new Point();
+		d.getSize(size);
+		int width = size.x; 
+		int height = size.y;
 		// Landscape: 10dp side padding and width equal to the screen height, since height * 100 /
 		// 100 is just height (1080 gives 1080).
 		if(width>height){
@@ -72,7 +72,7 @@ public class GrPayControl  {
 
 	public static void clearAllDialog() {
 
-		// Dismisses and clears the cache so getmPayDialog creates a fresh dialog next time.
+		// Dismisses and clears the cache so getPayDialog creates a fresh dialog next time.
 		if (mPayDialog != null) {
 			mPayDialog.dismiss();
 			mPayDialog = null;
