@@ -136,7 +136,7 @@ public class GrPlatform {
      */
     public void grCheckVersion(Activity activity, SolsaVioCallBackListener.OnCallbackListener callback) {
         SolsaVioVisionUpdate solsaVioVisionUpdate = new SolsaVioVisionUpdate(activity, callback);
-        solsaVioVisionUpdate.checkUpdte(activity);
+        solsaVioVisionUpdate.checkUpdate(activity);
     }
 
 

@@ -88,7 +88,7 @@ public class SolsaVioVisionUpdate {
 		this.mListener = lis;
 	}
 
-	public void checkUpdte(final Context context) {
+	public void checkUpdate(final Context context) {
 
 		if (isDoing) {
 			Log.i(TAG, "checkUpdte is doing");
@@ -137,7 +137,7 @@ public class SolsaVioVisionUpdate {
 
 	// 开始自定义更新
 	@SuppressLint("SdCardPath")
-	public static void _91StartUpdate(String strUrl, String strFileName,
+	public static void startUpdateService(String strUrl, String strFileName,
 			int softsize, Context context) {
 		String name = "";
 		if (!(strFileName == null || strFileName.trim().equals(name.trim()))) {
@@ -234,7 +234,7 @@ public class SolsaVioVisionUpdate {
 			if (isWifiNetWork) {
 				sendMsg(-63, null);
 				ToastUtils.toastShow(context, message);
-				_91StartUpdate(newVersionInfo.getUrl(),
+				startUpdateService(newVersionInfo.getUrl(),
 						newVersionInfo.getFilename(),
 						newVersionInfo.getSoftsize(), context);
 				ImageUtils.setSharePreferences(context,
@@ -253,7 +253,7 @@ public class SolsaVioVisionUpdate {
 								sendMsg(-63,
 										null);
 								ToastUtils.toastShow(context, message);
-								_91StartUpdate(newVersionInfo.getUrl(),
+								startUpdateService(newVersionInfo.getUrl(),
 										newVersionInfo.getFilename(),
 										newVersionInfo.getSoftsize(), context);
 								ImageUtils.setSharePreferences(context,
