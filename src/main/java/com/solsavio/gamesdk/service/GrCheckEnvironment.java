@@ -12,7 +12,7 @@ public class GrCheckEnvironment extends GrUpdateManageAllNet {
 
 	private static GrCheckEnvironment instance;
 
-	public static synchronized GrCheckEnvironment getInsatnce() {
+	public static synchronized GrCheckEnvironment getInstance() {
 		if (instance == null) {
 			instance = new GrCheckEnvironment();
 		}

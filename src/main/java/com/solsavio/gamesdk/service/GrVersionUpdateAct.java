@@ -102,7 +102,7 @@ public class GrVersionUpdateAct {
 	}
 
 	private int startUpdate() {
-		updateTaskId = GrCheckEnvironment.getInsatnce().startUpdate(mUrl,
+		updateTaskId = GrCheckEnvironment.getInstance().startUpdate(mUrl,
 				mPath, false, null, updateHandler, applicationContext);
 		Log.d("WdVersionUpdateAct", "startUpdate sessionId:" + updateTaskId);
 		sendMessage(STATUS_DOWNLOADING, 0);
@@ -163,7 +163,7 @@ public class GrVersionUpdateAct {
 	
 	private void stopUpdate() {
 		try {
-			GrCheckEnvironment.getInsatnce().clearUrlConnection(updateTaskId,
+			GrCheckEnvironment.getInstance().clearUrlConnection(updateTaskId,
 					updateHandler);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -247,7 +247,7 @@ public class GrVersionUpdateAct {
 									GRR.id.solsavio_version_update, 100, msg.arg2,
 									false);
 							updateProgress();
-							if (GrCheckEnvironment.getInsatnce()
+							if (GrCheckEnvironment.getInstance()
 									.getURLConnection(updateTaskId) == null) {
 								notifyManager.cancel(notifyId);
 							} else {
@@ -275,7 +275,7 @@ public class GrVersionUpdateAct {
 							intent.putExtra("nd2downfinishFlag", true);
 							intent.putExtra("nd2startId", startId);
 							intent.putExtra("nd2appFilePath",
-									GrCheckEnvironment.getInsatnce().getFilePath(
+									GrCheckEnvironment.getInstance().getFilePath(
 											updateTaskId));
 							notification.contentIntent = PendingIntent
 									.getBroadcast(applicationContext, notifyId,
@@ -285,7 +285,7 @@ public class GrVersionUpdateAct {
 							notification.flags = Notification.FLAG_AUTO_CANCEL;
 							notifyManager.notify(notifyId, notification);
 							CommonFunctionUtils.install(new File(
-									GrCheckEnvironment.getInsatnce().getFilePath(updateTaskId)), applicationContext);
+									GrCheckEnvironment.getInstance().getFilePath(updateTaskId)), applicationContext);
 							break;
 						}
 						return false;

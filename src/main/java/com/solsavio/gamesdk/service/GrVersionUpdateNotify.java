@@ -42,7 +42,7 @@ public class GrVersionUpdateNotify extends BroadcastReceiver {
             if (notifyId == 0) {
                 return;
             }
-            GrCheckEnvironment.getInsatnce().clearUrlConnection(sessionId, null);
+            GrCheckEnvironment.getInstance().clearUrlConnection(sessionId, null);
             notificationManager.cancel(notifyId);
             if (downfinishFlag && appFilePath != null
                     && !appFilePath.trim().equals("".trim())) {

@@ -57,7 +57,7 @@ public class GrVersionUpdateService extends Service {
         Log.i("cancelPreDown", String.valueOf(notifyId));
         if (map != null && !map.isEmpty()) {
             if(map.get(notifyId) != null && map.get(notifyId) != 0){
-                GrCheckEnvironment.getInsatnce().clearUrlConnection(map.get(notifyId), null);
+                GrCheckEnvironment.getInstance().clearUrlConnection(map.get(notifyId), null);
             }
         }
     }
