@@ -183,7 +183,7 @@ public class SolsaVioVisionUpdate {
 		final String filename = newVersionInfo.getFilename();
 		final String message = newVersionInfo.getMessage();
 		String filesize = String.valueOf(newVersionInfo.getSoftsize());
-		GrUpdateTextHelp.getDownloadPercent(newVersionInfo.getSoftsize());
+		GrUpdateTextHelp.formatSize(newVersionInfo.getSoftsize());
 		AlertDialog.Builder builder;
 		if (newVersionInfo.getState() == 2) {
 			// 强制更新

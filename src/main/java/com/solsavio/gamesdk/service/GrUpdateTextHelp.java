@@ -10,18 +10,18 @@ public class GrUpdateTextHelp {
 	/**
 	 * Formats a byte count with two decimals, for example 1536 gives "1.50KB".
 	 */
-	public static String getDownloadPercent(long downloadFilesSize) {
+	public static String formatSize(long downloadFilesSize) {
 		DecimalFormat df = new DecimalFormat("0.00");
-		String dnPertValue;
+		String sizeText;
 		if (downloadFilesSize < 512) {    //小于0.5KB，显示B
-			dnPertValue = downloadFilesSize + "B";
+			sizeText = downloadFilesSize + "B";
 		} else if (downloadFilesSize < 512000) {   //0.5KB~500KB,显示KB
-			dnPertValue = df.format(downloadFilesSize / 1024f) + "KB";
+			sizeText = df.format(downloadFilesSize / 1024f) + "KB";
 		} else if (downloadFilesSize < 512 * 1024 * 1000) {   //500KB显示MB
-			dnPertValue = df.format(downloadFilesSize / (1024f * 1024f)) + "MB";
+			sizeText = df.format(downloadFilesSize / (1024f * 1024f)) + "MB";
 		} else {   //显示GB
-			dnPertValue = df.format(downloadFilesSize / (1024f * 1024f * 1024f)) + "GB";
+			sizeText = df.format(downloadFilesSize / (1024f * 1024f * 1024f)) + "GB";
 		}
-		return dnPertValue;
+		return sizeText;
 	}
 }

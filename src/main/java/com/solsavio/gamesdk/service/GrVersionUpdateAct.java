@@ -224,9 +224,9 @@ public class GrVersionUpdateAct {
 	private void updateProgressText(Context context) {
 		String progressText;
 		if (size == 0) {
-			progressText = String.format(context.getString(GRR.string.solsavio_version_download_progress_2), GrUpdateTextHelp.getDownloadPercent(reciveLength));
+			progressText = String.format(context.getString(GRR.string.solsavio_version_download_progress_2), GrUpdateTextHelp.formatSize(reciveLength));
 		} else {
-			progressText = String.format(context.getString(GRR.string.solsavio_version_download_progress), GrUpdateTextHelp.getDownloadPercent(reciveLength), GrUpdateTextHelp.getDownloadPercent(size));
+			progressText = String.format(context.getString(GRR.string.solsavio_version_download_progress), GrUpdateTextHelp.formatSize(reciveLength), GrUpdateTextHelp.formatSize(size));
 		}
 
 		remoteViews.setViewVisibility(GRR.id.solsavio_progress_tip, View.VISIBLE);
