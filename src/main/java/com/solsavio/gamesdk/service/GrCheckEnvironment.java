@@ -19,9 +19,9 @@ public class GrCheckEnvironment extends GrUpdateManageAllNet {
 		return instance;
 	}
 
-	public int startUpdate(String url, String path, boolean fileLength, HashMap<String, Object> clientparams,
+	public int startUpdate(String url, String path, boolean overwrite, HashMap<String, Object> clientparams,
 			GrUpdateHandler updateHandler, Context context) {
-		return startDownload(url, path, fileLength, clientparams, updateHandler, context);
+		return startDownload(url, path, overwrite, clientparams, updateHandler, context);
 	}
 
 	public HttpURLConnection getURLConnection(int key) {

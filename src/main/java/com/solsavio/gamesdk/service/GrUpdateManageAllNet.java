@@ -59,7 +59,7 @@ public class GrUpdateManageAllNet {
 
 	private static Map<Integer, Map<String, List<String>>> headerFieldsMap = Collections.synchronizedMap(new HashMap<Integer, Map<String, List<String>>>());
 
-	protected void setLong(long count) {
+	protected void setIntervalTime(long count) {
 		intervalTime = count;
 	}
 
@@ -79,7 +79,7 @@ public class GrUpdateManageAllNet {
 		return headerFieldsMap.get(key);
 	}
 
-	public void setBool(boolean bool) {
+	public void setAddHeadFieldsMap(boolean bool) {
 		isAddHeadFieldsMap = bool;
 	}
 
@@ -136,21 +136,21 @@ public class GrUpdateManageAllNet {
 	}
 
 
-	protected int startDownload(String url, String path, boolean fileLength, HashMap<String, Object> clientparams, GrUpdateHandler updateHandler, Context context) {
+	protected int startDownload(String url, String path, boolean overwrite, HashMap<String, Object> clientparams, GrUpdateHandler updateHandler, Context context) {
 		// The key is chosen before the thread is registered; threadMap.put runs after start, so
 		// the worker can briefly run with no threadMap entry.
 		final int key = getRandomNumber();
 		final Context httpContext = context;
 		final String resUrl = url;
 		final String resPath = path;
-		final boolean isLeech = fileLength;
+		final boolean isOverwrite = overwrite;
 		final HashMap<String, Object> httpHeaderParams = clientparams;
 
 		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					downlaod(resUrl, resPath, isLeech, httpHeaderParams, updateHandler, httpContext, key, null, null);
+					download(resUrl, resPath, isOverwrite, httpHeaderParams, updateHandler, httpContext, key, null, null);
 				} catch (ProtocolException e) {
 					handlerException(key, e, -2, updateHandler);
 				} catch (SocketTimeoutException e) {
@@ -173,7 +173,7 @@ public class GrUpdateManageAllNet {
 	}
 
 
-	private void downlaod(String url, String path, boolean fileLength, HashMap<String, Object> clientparams, GrUpdateHandler updateHandler, Context context, int key, RandomAccessFile file, HttpURLConnection connection) throws IOException {
+	private void download(String url, String path, boolean overwrite, HashMap<String, Object> clientparams, GrUpdateHandler updateHandler, Context context, int key, RandomAccessFile file, HttpURLConnection connection) throws IOException {
 		HttpURLConnection httpURLConnection = createHttpURLConnection(context, url, clientparams, key, updateHandler);
 		if (httpURLConnection == null) {
 			Log.e(TAG, "downlaod createHttpURLConnection fail");
@@ -185,7 +185,7 @@ public class GrUpdateManageAllNet {
 		String filePath = handlerUrlAndPath(url, path);
 		// seekPoint is the length already on disk to resume from, 0 for a new or restarted file,
 		// or -1 if the file could not be created.
-		long seekPoint = getCurrentFileLength(filePath, fileLength, key, updateHandler);
+		long seekPoint = getCurrentFileLength(filePath, overwrite, key, updateHandler);
 		Log.i(TAG, "downlaod getCurrentFileLength:" + seekPoint);
 		if (seekPoint == -1) {
 			Log.e(TAG, "downlaod create dowaload file fail");
@@ -226,7 +226,7 @@ public class GrUpdateManageAllNet {
 		if (result == HttpURLConnection.HTTP_OK || result == HttpURLConnection.HTTP_PARTIAL) {
 			// getContentLength is -1 when the length is unknown; that case turns off percentage
 			// progress below.
-			fileSize = (long) httpURLConnection.getContentLength();
+			fileSize = httpURLConnection.getContentLength();
 			if (result == HttpURLConnection.HTTP_OK) {
 				// the server ignored the range and sends the whole file: write it from the start
 				totalReadCount = 0;
@@ -243,7 +243,7 @@ public class GrUpdateManageAllNet {
 			}
 			InputStream inputStream = httpURLConnection.getInputStream();
 			boolean isGzip = false;// 是否已经压缩
-			boolean isGzip2 = true;// 是否进度
+			boolean showProgress = true;// 是否进度
 			if (inputStream instanceof GZIPInputStream) {
 				isGzip = true;
 			}
@@ -253,10 +253,10 @@ public class GrUpdateManageAllNet {
 				isGzip = true;
 				// Progress is disabled for gzip bodies because the bytes written no longer match
 				// Content-Length.
-				isGzip2 = false;
+				showProgress = false;
 			}
 			if (fileSize < 1) {
-				isGzip2 = false;
+				showProgress = false;
 			} else {
 				downloadFilesSizeMap.put(key, fileSize);
 			}
@@ -277,8 +277,8 @@ public class GrUpdateManageAllNet {
 					break;
 				}
 				destFile.write(bytes, 0, readCount);
-				totalReadCount += (long) readCount;// 已下载长度
-				if (isGzip2) {
+				totalReadCount += readCount;// 已下载长度
+				if (showProgress) {
 					if (updateHandler.onlyPercentCallback != null || updateHandler.detailPercentCallback != null) {
 						// Only one message is sent per whole step; with PERCENT 100 and a 10 MB
 						// file that is about one per 100 KB.
@@ -290,7 +290,7 @@ public class GrUpdateManageAllNet {
 							}
 							sendMessage(2, key, (int) seektemp, null, 0, updateHandler);
 							if (updateHandler.detailPercentCallback != null) {
-								sendPercnet((int) seektemp, fileSize, key, updateHandler);
+								sendPercent((int) seektemp, fileSize, key, updateHandler);
 							}
 						}
 					}
@@ -316,7 +316,7 @@ public class GrUpdateManageAllNet {
 		sendMessage(-1, key, -1, null, 0, updateHandler);
 	}
 
-	private void sendPercnet(long index, long fileSize, int key, GrUpdateHandler updateHandler) {
+	private void sendPercent(long index, long fileSize, int key, GrUpdateHandler updateHandler) {
 		Long[] progress={index,fileSize};
 		sendMessage(4, key, 0, progress, 0, updateHandler);
 	}
@@ -357,21 +357,21 @@ public class GrUpdateManageAllNet {
 		}
 	}
 
-	private HttpURLConnection getRedirectConnection(Context context, String url, HttpURLConnection httpConnection, int responseCode, int key, GrUpdateHandler updateHandler, String mothod, Map<String, List<String>> requestProperties) throws IOException {
+	private HttpURLConnection getRedirectConnection(Context context, String url, HttpURLConnection httpConnection, int responseCode, int key, GrUpdateHandler updateHandler, String method, Map<String, List<String>> requestProperties) throws IOException {
 		HttpURLConnection httpURLConnection = httpConnection;
 		if (responseCode == 301 || responseCode == 302) {
 			httpURLConnection.disconnect();
 			// A relative Location is made absolute against the scheme and host of the original
 			// URL; spaces are encoded as %20.
-			String New_Url = getRedirectUrl(httpConnection.getHeaderField("location"), url).replace(" ", "%20");
+			String newUrl = getRedirectUrl(httpConnection.getHeaderField("location"), url).replace(" ", "%20");
 			HashMap<String, Object> hm = httpHeaderMap.get(key);
-			httpURLConnection = createHttpURLConnection(context, New_Url, hm, key, updateHandler);// 向重定向的地址重新发起请求
+			httpURLConnection = createHttpURLConnection(context, newUrl, hm, key, updateHandler);// 向重定向的地址重新发起请求
 			for (Entry<String, List<String>> entry : requestProperties.entrySet()) {
 				// Only the first value of each original request header is sent again.
 				httpURLConnection.setRequestProperty(entry.getKey(), entry.getValue().get(0));// 设置原来的请求头
 			}
 			sendMessage(5, key, 0, httpURLConnection.getURL().toString(), 0, updateHandler); //重定向
-			httpURLConnection.setRequestMethod(mothod);
+			httpURLConnection.setRequestMethod(method);
 			httpURLConnection.connect();
 			// Only one redirect is followed; a second 301 or 302 passes on to writeDownLoadFile
 			// and is reported as a failure.
@@ -396,7 +396,7 @@ public class GrUpdateManageAllNet {
 		return httpUrl;
 	}
 
-	private int getResponseCode(int key, HttpURLConnection httpURLConnection, String string, GrUpdateHandler updateHandler) throws IOException {
+	private int getResponseCode(int key, HttpURLConnection httpURLConnection, String tag, GrUpdateHandler updateHandler) throws IOException {
 		httpURLConnection.connect();
 		int result = httpURLConnection.getResponseCode();
 		if (result != -1) {
@@ -481,7 +481,7 @@ public class GrUpdateManageAllNet {
 	/**
 	 * 创建随机写入类工具
 	 */
-	private RandomAccessFile createRandomAccessFile(String path, int key, String GetFile, GrUpdateHandler updateHandler) {
+	private RandomAccessFile createRandomAccessFile(String path, int key, String tag, GrUpdateHandler updateHandler) {
 
 		try {
 			return new RandomAccessFile(path, "rw");
@@ -493,13 +493,13 @@ public class GrUpdateManageAllNet {
 		return null;
 	}
 
-	private long getCurrentFileLength(String path, boolean leech, int key, GrUpdateHandler updateHandler) {
+	private long getCurrentFileLength(String path, boolean overwrite, int key, GrUpdateHandler updateHandler) {
 		File dictFile = new File(path);
 		if (dictFile.exists()) {
-			// When leech is false the existing file is kept so the download resumes from its
+			// When overwrite is false the existing file is kept so the download resumes from its
 			// length; when true it is emptied and downloaded again.
-			if (!leech) {
-				long fileLength = (long) Long.parseLong(String.valueOf(dictFile.length()));
+			if (!overwrite) {
+				long fileLength = dictFile.length();
 				Log.i(TAG, "getCurrentFileLength:" + fileLength);
 				return fileLength;
 			} else {
