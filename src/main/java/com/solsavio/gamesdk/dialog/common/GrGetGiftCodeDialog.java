@@ -129,12 +129,12 @@ public class GrGetGiftCodeDialog extends GrDialog {
       relatGiftCode.setVisibility(View.GONE);
     }
     // With a null code the text reads "null" until the handler replaces it.
-    String code1 = "<font color=#484848>兑换码：</font><font color=#46C0FF>" + giftCodeStr + "</font>";
+    String codeHtml = "<font color=#484848>兑换码：</font><font color=#46C0FF>" + giftCodeStr + "</font>";
     // The flag form of fromHtml needs API 24; older versions use the single-argument one.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-      giftCodeTv.setText(Html.fromHtml(code1, Html.FROM_HTML_MODE_LEGACY));
+      giftCodeTv.setText(Html.fromHtml(codeHtml, Html.FROM_HTML_MODE_LEGACY));
     } else {
-      giftCodeTv.setText(Html.fromHtml(code1));
+      giftCodeTv.setText(Html.fromHtml(codeHtml));
     }
 
     btnCopy.setOnClickListener(new View.OnClickListener() {
