@@ -274,7 +274,7 @@ public class GrControlCenter implements GRRequestCallback {
                         .getString(GRR.string.solsavio_is_checking));
                 mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
-                    public void onDismiss(DialogInterface arg0) {
+                    public void onDismiss(DialogInterface dialog) {
                         Log.i(TAG, "login: getHistoryAccount dialog onDismiss listener");
                     }
                 });
@@ -439,7 +439,7 @@ public class GrControlCenter implements GRRequestCallback {
         if (mDialog != null) {
             mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
-                public void onDismiss(DialogInterface arg0) {
+                public void onDismiss(DialogInterface dialog) {
                     Log.i(TAG, "autoLogin: autoLogin dialog onDismiss listener");
                 }
             });
