@@ -432,23 +432,23 @@ public class GrUpdateManageAllNet {
 			HashMap<String, Object> allmaps = getHttpHeadMap(httpHeaderMap);
 			for (Entry<String, Object> entry : allmaps.entrySet()) {
 				Object o = entry.getValue();
-				String key2 = entry.getKey().toUpperCase();
+				String headerName = entry.getKey().toUpperCase();
 				// Boolean entries set connection flags rather than headers; keys not listed here
 				// are dropped.
 				if (o instanceof Boolean) {
-					if (key2.equals("DOINPUT")) {
+					if (headerName.equals("DOINPUT")) {
 						httpURLConnection.setDoInput(Boolean.valueOf(o.toString()));
-					} else if (key2.equals("DOOUTPUT")) {
+					} else if (headerName.equals("DOOUTPUT")) {
 						httpURLConnection.setDoOutput(Boolean.valueOf(o.toString()));
-					} else if (key2.equals("USECACHES")) {
+					} else if (headerName.equals("USECACHES")) {
 						httpURLConnection.setUseCaches(Boolean.valueOf(o.toString()));
-					} else if (key2.equals("ALLOWUSERINTERACTION")) {
+					} else if (headerName.equals("ALLOWUSERINTERACTION")) {
 						httpURLConnection.setAllowUserInteraction(Boolean.valueOf(o.toString()));
 					}
 					continue;
 				}
 				// All other values are sent as headers and have to be Strings.
-				httpURLConnection.setRequestProperty(key2, (String) o);
+				httpURLConnection.setRequestProperty(headerName, (String) o);
 			}
 			// Saved so a redirect can rebuild a request with the same headers.
 			GrUpdateManageAllNet.httpHeaderMap.put(key, allmaps);
