@@ -425,11 +425,11 @@ public class GrLoginControl {
 		doGrRequestFinished(flag, sta, grRequestCallback, getMainLoopHandler());
 	}
 	
-	public void startGetBindingCode(Context context, String account, String flag, GRRequestCallback grRequestCallback) {
+	public void startGetBindingCode(Context context, String phone, String flag, GRRequestCallback grRequestCallback) {
 		CommenHttpResult result = null;
 		try {
 			result = mLoginService.bindPhoneCode(ImageUtils.getStringKeyForValue(context, "solsavio_account"), GrBaseInfo.getInstance().getAppId(context), 
-					account, GrBaseInfo.getInstance().getSessionObj(context).getSessionid());
+					phone, GrBaseInfo.getInstance().getSessionObj(context).getSessionid());
 		} catch (Exception e) {
 			Log.i(TAG, "bindPhoneCode exception:" + e.toString());
 			e.printStackTrace();
@@ -495,10 +495,10 @@ public class GrLoginControl {
 		return resCode;
 	}
 	
-	public void startGetBinding(Context context, String account, String flag, GRRequestCallback grRequestCallback) {
+	public void startGetBinding(Context context, String code, String flag, GRRequestCallback grRequestCallback) {
 		CommenHttpResult result = null;
 		try {
-			result = mLoginService.bindPhone(GrBaseInfo.getInstance().getAppId(context), account, GrBaseInfo.getInstance().getSessionObj(context).getSessionid());
+			result = mLoginService.bindPhone(GrBaseInfo.getInstance().getAppId(context), code, GrBaseInfo.getInstance().getSessionObj(context).getSessionid());
 			
 		} catch (Exception e) {
 			Log.i(TAG, "bindPhoneCode exception:" + e.toString());
