@@ -452,7 +452,7 @@ public class GrLoginControl {
 		doGrRequestFinished(flag, result, grRequestCallback, getMainLoopHandler());
 	}
 	
-	public void startPasswordCodeCheck(Context context, String account, String vifycode, String newpassword, String flag, GRRequestCallback grRequestCallback) {
+	public void startPasswordCodeCheck(Context context, String account, String phone, String code, String flag, GRRequestCallback grRequestCallback) {
 		CommenHttpResult result = null;
 		try {
 			if (GrBaseInfo.getInstance().getSessionObj(context) == null) {
@@ -460,7 +460,7 @@ public class GrLoginControl {
 				result.setRet(-300);
 				result.setMsg("请先获取验证码");
 			} else {
-				result = mLoginService.findPasswordCodeCheck(account, vifycode, newpassword, 
+				result = mLoginService.findPasswordCodeCheck(account, phone, code, 
 						GrBaseInfo.getInstance().getAppId(context), 
 						GrBaseInfo.getInstance().getSessionObj(context).getSessionid());
 			}
