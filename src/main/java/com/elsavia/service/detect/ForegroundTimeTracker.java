@@ -92,9 +92,9 @@ public final class ForegroundTimeTracker
         // false when the hash has no session or no time has passed, which lets the timer stop.
         long now = System.currentTimeMillis();
         // 获取指定 activity
-        ActivitySession s = activeSessions.get(activityHash);
+        ActivitySession session = activeSessions.get(activityHash);
         // 判断是否可以停止定时任务
-        if (s != null && s.lastResumeTime < now) {
+        if (session != null && session.lastResumeTime < now) {
             // The old entry is always removed; it is replaced only for timer ticks, so a pause
             // drops the session and later ticks for that hash return false.
             activeSessions.remove(activityHash);
@@ -102,16 +102,16 @@ public final class ForegroundTimeTracker
                 // The new entry keeps the name and start time but moves lastResumeTime to now, so
                 // each interval is counted once, e.g. ticks at 1000 and 1500 after a resume at 0
                 // add 1000 then 500.
-                ActivitySession ns =
-                        new ActivitySession(s.activityName, s.resumeCount + 1, s.startTime, now);
-                activeSessions.append(activityHash, ns);
+                ActivitySession nextSession =
+                        new ActivitySession(session.activityName, session.resumeCount + 1, session.startTime, now);
+                activeSessions.append(activityHash, nextSession);
             }
-            long act = now - s.lastResumeTime;
-            totalForegroundTime += act;
+            long elapsed = now - session.lastResumeTime;
+            totalForegroundTime += elapsed;
             // One log entry per counted interval, shaped name:duration:start|, with start being
             // the resume time of the session.
-            sessionLog.append(s.activityName).append(":").append(act).append(":")
-                    .append(s.startTime).append("|");
+            sessionLog.append(session.activityName).append(":").append(elapsed).append(":")
+                    .append(session.startTime).append("|");
             return true;
         }
         return false;
