@@ -84,10 +84,10 @@ public final class ForegroundTimeTracker
      * 定时累加前台应用内的时间。过程中会更新 activeSessions, totalForegroundTime等
      *
      * @param activityHash 当前 activity 的 hash值
-     * @param onTickRet    是否用于定时任务回调
+     * @param fromTimer    是否用于定时任务回调
      * @return 是否完成了累加（false 时可以停止定时任务）
      */
-    public final boolean tickActivity(int activityHash, boolean onTickRet) {
+    public final boolean tickActivity(int activityHash, boolean fromTimer) {
         // Adds the time since the session's lastResumeTime to the total and returns true; returns
         // false when the hash has no session or no time has passed, which lets the timer stop.
         long now = System.currentTimeMillis();
@@ -98,7 +98,7 @@ public final class ForegroundTimeTracker
             // The old entry is always removed; it is replaced only for timer ticks, so a pause
             // drops the session and later ticks for that hash return false.
             activeSessions.remove(activityHash);
-            if (onTickRet) {
+            if (fromTimer) {
                 // The new entry keeps the name and start time but moves lastResumeTime to now, so
                 // each interval is counted once, e.g. ticks at 1000 and 1500 after a resume at 0
                 // add 1000 then 500.
@@ -255,11 +255,11 @@ public final class ForegroundTimeTracker
          */
         long lastResumeTime; // 每次计时时候的时间戳
 
-        public ActivitySession(String name, int count, long time, long t) {
+        public ActivitySession(String name, int count, long startTime, long lastResumeTime) {
             activityName = name;
             resumeCount = count;
-            startTime = time;
-            lastResumeTime = t;
+            this.startTime = startTime;
+            this.lastResumeTime = lastResumeTime;
         }
     }
 }
