@@ -247,13 +247,12 @@ public class TagentManager
                                 if (DebugFlags.enabled) {
                                     MonitorRecorder.record(fileList);
                                 }
-                                Uploader curUpload = uploader;
                                 // Any failure while building or sending is swallowed so uploading
                                 // is always reset below.
                                 try {
                                     ConfigStore.refresh();
-                                    Uploader.UploadList hasRemoveFiles = curUpload.build(fileList);
-                                    curUpload.send(hasRemoveFiles);
+                                    Uploader.UploadList uploadList = uploader.build(fileList);
+                                    uploader.send(uploadList);
                                 } catch (Throwable th) {
                                 }
                             } else if (DebugFlags.enabled) {
