@@ -196,7 +196,6 @@ public class TagentManager
                             if (isSaveSuccess) {
                                 eventCache.events.clear();
                             } else {
-                                eventCache.snapshot().isEmpty();
                                 if (DebugFlags.enabled) {
                                     Log.e("TagentManager", "save to file fail!!!");
                                 }
