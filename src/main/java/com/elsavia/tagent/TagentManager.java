@@ -93,10 +93,10 @@ public class TagentManager
      * The params map is built but not sent from here.
      */
     @Override
-    public final void reportUploadResult(int n) {
+    public final void reportUploadResult(int fileCount) {
         HashMap<String, String> params = new HashMap<>();
         params.put("rst", "1");
-        params.put("size", String.valueOf(n));
+        params.put("size", String.valueOf(fileCount));
         if (DebugFlags.enabled) {
             // 上报监控性事件
             final int eventCount = MonitorStats.eventCount();

@@ -104,6 +104,6 @@ public class Uploader {
     }
 
     public interface UploadCallback {
-        void reportUploadResult(int n);
+        void reportUploadResult(int fileCount);
     }
 }
