@@ -137,10 +137,10 @@ public class AddictionCheckPluginSDK implements GRAddictionCheck, GrAddictionChe
     @Override
     public boolean start(Activity act, int ver) {
         activity = act;
-        String cAccount = GrAPI.getInstance().grGetAccount(act);
+        String currentAccount = GrAPI.getInstance().grGetAccount(act);
         // Shows the dialog only when the just-registered account is the current one, then clears
         // it so it shows once.
-        if (account != null && account.equals(cAccount)) {
+        if (account != null && account.equals(currentAccount)) {
             GrAddictionDialog.getInstance(act, 0, tipHandler, dTipHandler).show();
             account = null;
         }
