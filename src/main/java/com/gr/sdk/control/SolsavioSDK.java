@@ -568,10 +568,10 @@ public class SolsavioSDK extends BaseSDK implements GRRequestCallback {
                 extraData.getOrderId() + "",
                 extraData.getProfessionroleid(),
                 extraData.getProfessionrolename());
-        long ct = getLongKeyForValue(GRSDK.getInstance().getContext(), "SOLSAVIO_ROLE_CREATETIME");
+        long createTime = getLongKeyForValue(GRSDK.getInstance().getContext(), "SOLSAVIO_ROLE_CREATETIME");
         // Only the first report writes the timestamp, so the stored time is the first role report
         // on this install, in seconds.
-        if (ct == 0) {
+        if (createTime == 0) {
             long t = System.currentTimeMillis() / 1000;
             setSharePreferences(GRSDK.getInstance().getContext(), "SOLSAVIO_ROLE_CREATETIME", t);
         }
