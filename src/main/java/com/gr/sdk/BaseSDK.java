@@ -122,12 +122,12 @@ public abstract class BaseSDK {
         return this.state.ordinal() >= SDKState.StateLogined.ordinal();
     }
 
-    protected void showProgressDialog(Activity at, String msg) {
+    protected void showProgressDialog(Activity activity, String msg) {
         // Only one progress dialog at a time; a second call is ignored until hide runs.
         if (this.progressDialog != null)
             return;
 
-        progressDialog = new GrProgressDialog(at, android.R.style.Theme_Dialog, msg);
+        progressDialog = new GrProgressDialog(activity, android.R.style.Theme_Dialog, msg);
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -138,13 +138,13 @@ public abstract class BaseSDK {
         progressDialog.show();
     }
 
-    protected void hideProgressDialog(Activity at) {
+    protected void hideProgressDialog(Activity activity) {
         if (this.progressDialog == null)
             return;
 
         // A destroyed activity took its dialog along; only the reference is dropped, so later show
         // calls are not blocked.
-        if (at.isDestroyed()) {
+        if (activity.isDestroyed()) {
             this.progressDialog = null;
             return;
         }
