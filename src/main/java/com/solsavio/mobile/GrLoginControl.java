@@ -152,12 +152,12 @@ public class GrLoginControl {
      */
     public static GrLoginDialog createLoginDialog(Activity context, List<LoginInfo> list, boolean isInput) {
         loginDialog = GrLoginDialog.getInstance(context);
-        List<LoginInfo> changedList = changeList(context, list);
-        LoginInfo loginInfo = getLastLoginInfo(context, changedList);
+        List<LoginInfo> mergedList = mergeSavedAccounts(context, list);
+        LoginInfo loginInfo = getLastLoginInfo(context, mergedList);
         loginDialog.setAccountText(loginInfo.getU());
         loginDialog.setPasswordText(loginInfo.getP());
         loginDialog.setIsInput(isInput);
-        GrLoginDialog.setList(changedList);
+        GrLoginDialog.setList(mergedList);
         return loginDialog;
     }
 
@@ -168,9 +168,9 @@ public class GrLoginControl {
      * @param list    历史记录集合
      * @return 历史记录
      */
-    private static List<LoginInfo> changeList(Context context, List<LoginInfo> list) {
+    private static List<LoginInfo> mergeSavedAccounts(Context context, List<LoginInfo> list) {
         String strAccount = ImageUtils.getStringKeyForValue(context, "history_account");
-        List<LoginInfo> changedList = new ArrayList<LoginInfo>();
+        List<LoginInfo> mergedList = new ArrayList<LoginInfo>();
 
         if (!TextUtils.isEmpty(strAccount)) {
             List<String> accountList = new ArrayList<String>();
@@ -183,16 +183,16 @@ public class GrLoginControl {
 
             if (list != null && list.size() >= 0) {
                 if (list.size() < 14) {
-                    changedList.addAll(list);
+                    mergedList.addAll(list);
                     List<String> listedAccounts = new ArrayList<String>();
                     for (LoginInfo info : list) {
                         listedAccounts.add(info.getU());
                     }
                     for (String historyAccount : accountList) {
-                        if (!listedAccounts.contains(historyAccount) && changedList.size() < 14) {
+                        if (!listedAccounts.contains(historyAccount) && mergedList.size() < 14) {
                             LoginInfo loginInfo = new LoginInfo();
                             loginInfo.setU(historyAccount);
-                            changedList.add(loginInfo);
+                            mergedList.add(loginInfo);
                         }
                     }
                 } // 长度大于等于14不进行合并
@@ -200,17 +200,17 @@ public class GrLoginControl {
                 for (String historyAccount : accountList) {
                     LoginInfo loginInfo = new LoginInfo();
                     loginInfo.setU(historyAccount);
-                    changedList.add(loginInfo);
+                    mergedList.add(loginInfo);
                 }
             }
         } else {
             if (list != null) {
-                changedList.addAll(list);
+                mergedList.addAll(list);
             }
         }
 
 
-        return changedList;
+        return mergedList;
     }
 
 
