@@ -173,7 +173,7 @@ public class GrAPI {
                 }
             }
         });
-        update.checkUpdte(activity,null);
+        update.checkUpdate(activity,null);
 
     }
 

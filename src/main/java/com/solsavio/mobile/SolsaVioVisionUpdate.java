@@ -78,7 +78,7 @@ public class SolsaVioVisionUpdate
 		this.listener = listener;
 	}
 
-	public void checkUpdte(final Activity activity, final String userName) {
+	public void checkUpdate(final Activity activity, final String userName) {
 
 		if (isDoing)
 		{
@@ -126,7 +126,7 @@ public class SolsaVioVisionUpdate
 	}
 
 	@SuppressLint("SdCardPath")
-	public static void _91StartUpdate(String update_url, String title, String version, int vercode, Context context) 
+	public static void startUpdateService(String update_url, String title, String version, int vercode, Context context) 
 	{
 		String  cacheDir = "";
 		if (!(title == null || title.trim().equals("".trim()))) 
@@ -238,7 +238,7 @@ public class SolsaVioVisionUpdate
 							{
 								gameName = gameName.replace("777", "封神");
 							}
-							_91StartUpdate(newVersionInfo.getUrl(),
+							startUpdateService(newVersionInfo.getUrl(),
 									gameName,
 									newVersionInfo.getGame_version(), 0,
 									context);

@@ -351,7 +351,7 @@ public class GrConnectSDK implements GrRequestCallback {
                             public void callback(int cpCode) {
 
                             }
-                        }).checkUpdte(activity, authResult.getUsername());
+                        }).checkUpdate(activity, authResult.getUsername());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -155,6 +155,6 @@ public class GrDownLoadFragmentAdapter extends BaseAdapter implements GrListener
 	
 	private void startDownLoadService(Activity activity,
 			DownLoadFragmentJBean.DownLoadList downLoadList, String id) {
-		SolsaVioVisionUpdate._91StartUpdate(downLoadList.getGame_url(), downLoadList.getGame_name(), id, 0, activity);
+		SolsaVioVisionUpdate.startUpdateService(downLoadList.getGame_url(), downLoadList.getGame_name(), id, 0, activity);
 	}
 }
