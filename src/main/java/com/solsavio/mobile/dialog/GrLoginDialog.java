@@ -76,7 +76,7 @@ public class GrLoginDialog extends GrSmallDialog {
     private ImageView loginMore;
 
     private TextView forgetPwd;
-    private CheckBox showPwd;
+    private CheckBox agreementBox;
 
     private static GrLoginDialog instance;
     private boolean isInput = false;
@@ -268,12 +268,12 @@ public class GrLoginDialog extends GrSmallDialog {
             getRandomAccount(getActivity());
         }
 
-        showPwd = (CheckBox) view.findViewById(GrR.id.gr_cbox_showpwd);
+        agreementBox = (CheckBox) view.findViewById(GrR.id.gr_cbox_showpwd);
         battery = "" + ImageUtils.getIntKeyForValue(getActivity(), "solsavio_phone_battery");
         isAgreeModel = ImageUtils.getStringKeyForBoolValue(getActivity(),"REGISTER_PROTOCOL_STATE");
        boolean is_login = ImageUtils.getStringKeyForBoolValue(getActivity(),"solsavio_is_logined");
         if(isAgreeModel&&!is_login) {
-            showPwd.setChecked(false);
+            agreementBox.setChecked(false);
         }
     }
 
@@ -288,7 +288,7 @@ public class GrLoginDialog extends GrSmallDialog {
         }
         if (view == loginBtn) {
             GrAPI.getInstance().grUploadSDKBehavior(getActivity(), 9);
-            if(!showPwd.isChecked()) {
+            if(!agreementBox.isChecked()) {
                 ToastUtils.toastShow(getActivity(), GrRUtil.getString(getActivity(),"gr_user_agreement_right"));
                 return;
             }
