@@ -49,7 +49,7 @@ public class GrPayDialog extends GrSmallDialog {
 	private ImageView closeBtn;
 	private TextView titleText;
 	private RelativeLayout layoutAlipay;
-	private RelativeLayout layoutWeicaht;
+	private RelativeLayout layoutWechat;
 	private TextView gameMoney;
 	private TextView gameName;
 	private TextView roleName;
@@ -114,9 +114,9 @@ public class GrPayDialog extends GrSmallDialog {
 		titleText = (TextView) view.findViewById(GrR.id.gr_solsavio_dialog_title_bar_titletext);
 		closeBtn = (ImageView) view.findViewById(GrR.id.gr_solsavio_dialog_title_bar_button_close);
 		closeBtn.setOnClickListener(this);
-		layoutWeicaht = (RelativeLayout) view
+		layoutWechat = (RelativeLayout) view
 				.findViewById(GrR.id.gr_pay_solsavio_layout_wechat);
-		layoutWeicaht.setOnClickListener(this);
+		layoutWechat.setOnClickListener(this);
 		layoutAlipay = (RelativeLayout) view
 				.findViewById(GrR.id.gr_pay_solsavio_layout_alipay);
 		layoutAlipay.setOnClickListener(this);
@@ -163,7 +163,7 @@ public class GrPayDialog extends GrSmallDialog {
 		}
 
 		if(payParams != null && payParams.getHideWx() == 1) {
-			layoutWeicaht.setVisibility(View.GONE);
+			layoutWechat.setVisibility(View.GONE);
 		}
 	}
 
@@ -173,7 +173,7 @@ public class GrPayDialog extends GrSmallDialog {
 			this.dismiss();
 		}
 
-		if (view == layoutWeicaht) {
+		if (view == layoutWechat) {
 			// Guards against double taps while a request is in flight; the flag is cleared only on
 			// dismiss, on a missing app, or on a non-1 ret in onGrRequestFinished.
 			if (isPaying)

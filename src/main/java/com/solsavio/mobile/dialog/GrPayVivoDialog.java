@@ -52,7 +52,7 @@ public class GrPayVivoDialog extends Dialog implements android.view.View.OnClick
     private Button confirmBtn;
     private GrControlAllPay grControlAllPay;
     private ImageView imageWeicaht, imageAlipay;
-    private LinearLayout layoutWeicaht, layoutAlipay;
+    private LinearLayout layoutWechat, layoutAlipay;
     /**
      * 1 means WeChat and 0 means Alipay. WeChat is the default when neither option is hidden.
      */
@@ -107,8 +107,8 @@ public class GrPayVivoDialog extends Dialog implements android.view.View.OnClick
         closeBtn.setOnClickListener(this);
         confirmBtn = (Button)relativeLayout.findViewById(GrR.id.gr_vivo_pay_comfirm);
         confirmBtn.setOnClickListener(this);
-        layoutWeicaht=(LinearLayout) relativeLayout.findViewById(GrR.id.gr_vivo_pay_part_layout_weichat);
-        layoutWeicaht.setOnClickListener(this);
+        layoutWechat=(LinearLayout) relativeLayout.findViewById(GrR.id.gr_vivo_pay_part_layout_weichat);
+        layoutWechat.setOnClickListener(this);
         layoutAlipay=(LinearLayout) relativeLayout.findViewById(GrR.id.gr_vivo_pay_part_layout_alipay);
         layoutAlipay.setOnClickListener(this);
         gameCoin=(TextView) relativeLayout.findViewById(GrR.id.gr_vivo_pay_game_coin);
@@ -134,7 +134,7 @@ public class GrPayVivoDialog extends Dialog implements android.view.View.OnClick
             layoutAlipay.setVisibility(View.GONE);//隐藏支付宝
         }
         if(hideWx==1){
-            layoutWeicaht.setVisibility(View.GONE);//隐藏微信
+            layoutWechat.setVisibility(View.GONE);//隐藏微信
         }
         // If only one option is visible, it is selected so confirm cannot pick a hidden method. If
         // neither is hidden, the icons stay as the layout draws them.
@@ -157,7 +157,7 @@ public class GrPayVivoDialog extends Dialog implements android.view.View.OnClick
             }
         }
         // The layout taps only update the selection icons. Payment starts from confirmBtn alone.
-        if (v == layoutWeicaht) {
+        if (v == layoutWechat) {
             payType = 1;
             enterSelect(payType,false);
         }

@@ -45,7 +45,7 @@ public class GrPayXiaomiDialog extends Dialog implements
 	private ImageView imageWeicaht;
 	private LinearLayout confirmBtn;
 	private LinearLayout layoutAlipay;
-	private LinearLayout layoutWeicaht;
+	private LinearLayout layoutWechat;
 	private static GrPayXiaomiDialog instance;
 
 	private SolsaVioCallBackListener.OnPayProcessListener onPayProcessListener;
@@ -124,9 +124,9 @@ public class GrPayXiaomiDialog extends Dialog implements
 		confirmBtn = (LinearLayout) layout
 				.findViewById(GrR.id.gr_xiaomi_pay_comfirm);
 		confirmBtn.setOnClickListener(this);
-		layoutWeicaht = (LinearLayout) layout
+		layoutWechat = (LinearLayout) layout
 				.findViewById(GrR.id.gr_xiaomi_pay_part_layout_weichat);
-		layoutWeicaht.setOnClickListener(this);
+		layoutWechat.setOnClickListener(this);
 		layoutAlipay = (LinearLayout) layout
 				.findViewById(GrR.id.gr_xiaomi_pay_part_layout_alipay);
 		layoutAlipay.setOnClickListener(this);
@@ -163,7 +163,7 @@ public class GrPayXiaomiDialog extends Dialog implements
 			layoutAlipay.setVisibility(TextView.GONE);
 		}
 		if (hideWx == 1){
-			layoutWeicaht.setVisibility(TextView.GONE);
+			layoutWechat.setVisibility(TextView.GONE);
 		}
 		// When exactly one method is hidden, the remaining one is preselected so its tick,
 		// background and button text match payType. When neither or both are hidden, the default
@@ -182,7 +182,7 @@ public class GrPayXiaomiDialog extends Dialog implements
 
 	@Override
 	public void onClick(View v) {
-		if (v == layoutWeicaht) {
+		if (v == layoutWechat) {
 			payType = 1;
 			enterSelect(payType, false);
 		}
@@ -214,7 +214,7 @@ public class GrPayXiaomiDialog extends Dialog implements
 						layoutAlipay.setBackground(this.context
 								.getResources().getDrawable(
 										GrR.drawable.gr_xiaomi_pay_select_background));
-						layoutWeicaht
+						layoutWechat
 								.setBackground(this.context
 										.getResources()
 										.getDrawable(
@@ -227,7 +227,7 @@ public class GrPayXiaomiDialog extends Dialog implements
 										.getResources()
 										.getDrawable(
 												GrR.drawable.gr_xiaomi_pay_unselected_background));
-						layoutWeicaht.setBackground(this.context
+						layoutWechat.setBackground(this.context
 								.getResources()
 								.getDrawable(GrR.drawable.gr_xiaomi_pay_select_background));
 			}

@@ -48,7 +48,7 @@ public class GrPayYsdkDialog extends Dialog implements View.OnClickListener, GrR
 
 	private static GrPayYsdkDialog instance;
 
-	private RelativeLayout layoutWeicaht;
+	private RelativeLayout layoutWechat;
 
 	private RelativeLayout layoutAlipay;
 
@@ -131,9 +131,9 @@ public class GrPayYsdkDialog extends Dialog implements View.OnClickListener, GrR
 		closeBtn.setOnClickListener(this);
 		titleText = (TextView) linearLayout
 				.findViewById(GrR.id.gr_ysdk_dialog_title_bar_titletext);
-		layoutWeicaht = (RelativeLayout) linearLayout
+		layoutWechat = (RelativeLayout) linearLayout
 				.findViewById(GrR.id.gr_ysdk_pay_part_layout_weichat);
-		layoutWeicaht.setOnClickListener(this);
+		layoutWechat.setOnClickListener(this);
 		layoutAlipay = (RelativeLayout) linearLayout
 				.findViewById(GrR.id.gr_ysdk_pay_part_layout_alipay);
 		layoutAlipay.setOnClickListener(this);
@@ -261,7 +261,7 @@ public class GrPayYsdkDialog extends Dialog implements View.OnClickListener, GrR
 
 	@Override
 	public void onClick(View v) {
-		if (v == layoutWeicaht) {
+		if (v == layoutWechat) {
 			this.payType = 0;
 			enterSelect(payType);
 		}

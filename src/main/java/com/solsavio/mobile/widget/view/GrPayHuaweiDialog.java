@@ -53,7 +53,7 @@ public class GrPayHuaweiDialog extends GrFullScreenDialog {
 	private ImageView imageWeicaht;
 
 	private LinearLayout layoutAlipay;
-	private RelativeLayout layoutWeicaht;
+	private RelativeLayout layoutWechat;
 
 	private Button comfirmBtn;
 
@@ -107,12 +107,12 @@ public class GrPayHuaweiDialog extends GrFullScreenDialog {
 		imageAlipay = (ImageView) rootView.findViewById(GrR.id.gr_huawei_select_alipay);
 		imageWeicaht = (ImageView)rootView.findViewById(GrR.id.gr_huawei_select_wechat);
 		layoutAlipay = (LinearLayout) rootView.findViewById(GrR.id.gr_huawei_pay_part_layout_alipay);
-		layoutWeicaht = (RelativeLayout)rootView.findViewById(GrR.id.gr_huawei_pay_part_layout_wechat);
+		layoutWechat = (RelativeLayout)rootView.findViewById(GrR.id.gr_huawei_pay_part_layout_wechat);
 		comfirmBtn = (Button) rootView.findViewById(GrR.id.gr_huawei_pay_comfirm);
 
 		backBtn.setOnClickListener(this);
 		layoutAlipay.setOnClickListener(this);
-		layoutWeicaht.setOnClickListener(this);
+		layoutWechat.setOnClickListener(this);
 		comfirmBtn.setOnClickListener(this);
 	}
 
@@ -135,7 +135,7 @@ public class GrPayHuaweiDialog extends GrFullScreenDialog {
 			layoutAlipay.setVisibility(View.GONE);
 		}
 		if (hideWx == 1) {
-			layoutWeicaht.setVisibility(View.GONE);
+			layoutWechat.setVisibility(View.GONE);
 		}
 		if (hideAlipay == 1 && hideWx == 0) {
 			payType = 1;
@@ -155,7 +155,7 @@ public class GrPayHuaweiDialog extends GrFullScreenDialog {
 			dismiss();
 		}
 
-		if (v == layoutWeicaht) {
+		if (v == layoutWechat) {
 			payType = 1;    //微信支付
 			enterSelect(payType, false);
 		}

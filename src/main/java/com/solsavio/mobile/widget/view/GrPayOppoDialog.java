@@ -41,7 +41,7 @@ public class GrPayOppoDialog extends GrFullScreenDialog {
 	private TextView payMoneyTv;
 	private ImageView imageAlipay, imageWeicaht;
 	private RelativeLayout layoutAlipay;
-	private LinearLayout layoutWeicaht;
+	private LinearLayout layoutWechat;
 	private Button comfirmBtn;
 
 	private GrControlAllPay payControl;
@@ -97,14 +97,14 @@ public class GrPayOppoDialog extends GrFullScreenDialog {
 		imageWeicaht = (ImageView) view.findViewById(GrR.id.gr_oppo_select_weichat);
 		layoutAlipay = (RelativeLayout) view
 				.findViewById(GrR.id.gr_oppo_pay_part_layout_alipay);
-		layoutWeicaht = (LinearLayout) view
+		layoutWechat = (LinearLayout) view
 				.findViewById(GrR.id.gr_oppo_pay_part_layout_weichat);
 		comfirmBtn = (Button) view.findViewById(GrR.id.gr_oppo_pay_comfirm);
 
 		backBtn.setOnClickListener(this);
 
 		layoutAlipay.setOnClickListener(this);
-		layoutWeicaht.setOnClickListener(this);
+		layoutWechat.setOnClickListener(this);
 		comfirmBtn.setOnClickListener(this);
 	}
 
@@ -130,7 +130,7 @@ public class GrPayOppoDialog extends GrFullScreenDialog {
 			layoutAlipay.setVisibility(View.GONE);
 		}
 		if (hideWx == 1) {
-			layoutWeicaht.setVisibility(View.GONE);
+			layoutWechat.setVisibility(View.GONE);
 		}
 
 		// Hiding Alipay alone forces WeChat (1) and hiding WeChat alone forces Alipay (0), so the
@@ -152,7 +152,7 @@ public class GrPayOppoDialog extends GrFullScreenDialog {
 		if (v == backBtn) {
 			dismiss();
 		}
-		if (v == layoutWeicaht) {
+		if (v == layoutWechat) {
 			payType = 1;
 			enterSelect(payType, false);
 		}
