@@ -51,7 +51,7 @@ public class GrPayVivoDialog extends Dialog implements android.view.View.OnClick
     private Dialog progressdialog = null;
     private Button confirmBtn;
     private GrControlAllPay grControlAllPay;
-    private ImageView imageWeicaht, imageAlipay;
+    private ImageView imageWechat, imageAlipay;
     private LinearLayout layoutWechat, layoutAlipay;
     /**
      * 1 means WeChat and 0 means Alipay. WeChat is the default when neither option is hidden.
@@ -102,7 +102,7 @@ public class GrPayVivoDialog extends Dialog implements android.view.View.OnClick
         this.setContentView(relativeLayout, layoutParams);
         titleText = (TextView) relativeLayout.findViewById(GrR.id.gr_vivo_dialog_title_bar_titletext);
         imageAlipay = (ImageView)relativeLayout.findViewById(GrR.id.gr_vivo_select_alipay);
-        imageWeicaht =(ImageView) relativeLayout.findViewById(GrR.id.gr_vivo_select_weichat);
+        imageWechat =(ImageView) relativeLayout.findViewById(GrR.id.gr_vivo_select_weichat);
         closeBtn = (ImageView) relativeLayout.findViewById(GrR.id.gr_vivo_dialog_title_bar_button_close);
         closeBtn.setOnClickListener(this);
         confirmBtn = (Button)relativeLayout.findViewById(GrR.id.gr_vivo_pay_comfirm);
@@ -184,11 +184,11 @@ public class GrPayVivoDialog extends Dialog implements android.view.View.OnClick
         if (tag==false){
             if (type==0){
                 imageAlipay.setImageResource(GrR.drawable.gr_pay_select_true_vivo);
-                imageWeicaht.setImageResource(GrR.drawable.gr_pay_select_false_vivo);
+                imageWechat.setImageResource(GrR.drawable.gr_pay_select_false_vivo);
             }
             else{
                 imageAlipay.setImageResource(GrR.drawable.gr_pay_select_false_vivo);
-                imageWeicaht.setImageResource(GrR.drawable.gr_pay_select_true_vivo);
+                imageWechat.setImageResource(GrR.drawable.gr_pay_select_true_vivo);
             }
             return;
         }

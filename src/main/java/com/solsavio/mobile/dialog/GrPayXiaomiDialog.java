@@ -42,7 +42,7 @@ public class GrPayXiaomiDialog extends Dialog implements
 	private static final String TAG = "GrPayXiaomiDialog";
 	private Context context;
 	private ImageView imageAlipay;
-	private ImageView imageWeicaht;
+	private ImageView imageWechat;
 	private LinearLayout confirmBtn;
 	private LinearLayout layoutAlipay;
 	private LinearLayout layoutWechat;
@@ -119,7 +119,7 @@ public class GrPayXiaomiDialog extends Dialog implements
 		layout.setLayoutParams(layoutParams);
 		imageAlipay = (ImageView) layout
 				.findViewById(GrR.id.gr_xiaomi_pay_select_iv_alipay);
-		imageWeicaht = (ImageView) layout
+		imageWechat = (ImageView) layout
 				.findViewById(GrR.id.gr_xiaomi_pay_select_iv_weichat);
 		confirmBtn = (LinearLayout) layout
 				.findViewById(GrR.id.gr_xiaomi_pay_comfirm);
@@ -210,7 +210,7 @@ public class GrPayXiaomiDialog extends Dialog implements
 		if (!isPay) {
 			if (payType == 0) {
 				imageAlipay.setVisibility(TextView.VISIBLE);
-				imageWeicaht.setVisibility(TextView.GONE);
+				imageWechat.setVisibility(TextView.GONE);
 						layoutAlipay.setBackground(this.context
 								.getResources().getDrawable(
 										GrR.drawable.gr_xiaomi_pay_select_background));
@@ -221,7 +221,7 @@ public class GrPayXiaomiDialog extends Dialog implements
 												GrR.drawable.gr_xiaomi_pay_unselected_background));
 			} else {
 				imageAlipay.setVisibility(TextView.GONE);
-				imageWeicaht.setVisibility(TextView.VISIBLE);
+				imageWechat.setVisibility(TextView.VISIBLE);
 						layoutAlipay
 								.setBackground(this.context
 										.getResources()

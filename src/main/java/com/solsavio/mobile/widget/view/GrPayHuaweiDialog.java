@@ -50,7 +50,7 @@ public class GrPayHuaweiDialog extends GrFullScreenDialog {
 	 * 支付方式
 	 */
 	private ImageView imageAlipay;
-	private ImageView imageWeicaht;
+	private ImageView imageWechat;
 
 	private LinearLayout layoutAlipay;
 	private RelativeLayout layoutWechat;
@@ -105,7 +105,7 @@ public class GrPayHuaweiDialog extends GrFullScreenDialog {
 		payMoneyTv = (TextView)rootView.findViewById(GrR.id.gr_huawei_dialog_will_pay_money);
 		//支付方式
 		imageAlipay = (ImageView) rootView.findViewById(GrR.id.gr_huawei_select_alipay);
-		imageWeicaht = (ImageView)rootView.findViewById(GrR.id.gr_huawei_select_wechat);
+		imageWechat = (ImageView)rootView.findViewById(GrR.id.gr_huawei_select_wechat);
 		layoutAlipay = (LinearLayout) rootView.findViewById(GrR.id.gr_huawei_pay_part_layout_alipay);
 		layoutWechat = (RelativeLayout)rootView.findViewById(GrR.id.gr_huawei_pay_part_layout_wechat);
 		comfirmBtn = (Button) rootView.findViewById(GrR.id.gr_huawei_pay_comfirm);
@@ -178,11 +178,11 @@ public class GrPayHuaweiDialog extends GrFullScreenDialog {
 			//选择支付方式显示
 			if (type == 0) {  //支付宝选中
 				imageAlipay.setImageResource(GrR.drawable.gr_pay_select_true_huawei);
-				imageWeicaht.setImageResource(GrR.drawable.gr_pay_select_false_huawei);
+				imageWechat.setImageResource(GrR.drawable.gr_pay_select_false_huawei);
 
 			}else {
 				imageAlipay.setImageResource(GrR.drawable.gr_pay_select_false_huawei);
-				imageWeicaht.setImageResource(GrR.drawable.gr_pay_select_true_huawei);
+				imageWechat.setImageResource(GrR.drawable.gr_pay_select_true_huawei);
 			}
 		} else {
 			//真正支付操作

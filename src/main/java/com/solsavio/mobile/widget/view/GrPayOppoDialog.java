@@ -39,7 +39,7 @@ public class GrPayOppoDialog extends GrFullScreenDialog {
 	private Dialog progressdialog = null;
 	private ImageView backBtn;
 	private TextView payMoneyTv;
-	private ImageView imageAlipay, imageWeicaht;
+	private ImageView imageAlipay, imageWechat;
 	private RelativeLayout layoutAlipay;
 	private LinearLayout layoutWechat;
 	private Button comfirmBtn;
@@ -94,7 +94,7 @@ public class GrPayOppoDialog extends GrFullScreenDialog {
 		payMoneyTv = (TextView) view
 				.findViewById(GrR.id.gr_oppo_dialog_pay_money);
 		imageAlipay = (ImageView) view.findViewById(GrR.id.gr_oppo_select_alipay);
-		imageWeicaht = (ImageView) view.findViewById(GrR.id.gr_oppo_select_weichat);
+		imageWechat = (ImageView) view.findViewById(GrR.id.gr_oppo_select_weichat);
 		layoutAlipay = (RelativeLayout) view
 				.findViewById(GrR.id.gr_oppo_pay_part_layout_alipay);
 		layoutWechat = (LinearLayout) view
@@ -181,12 +181,12 @@ public class GrPayOppoDialog extends GrFullScreenDialog {
 			if (tag == 0) {
 				imageAlipay
 						.setImageResource(GrR.drawable.gr_pay_select_true_oppo);
-				imageWeicaht
+				imageWechat
 						.setImageResource(GrR.drawable.gr_pay_select_false_oppo);
 			} else {
 				imageAlipay
 						.setImageResource(GrR.drawable.gr_pay_select_false_oppo);
-				imageWeicaht
+				imageWechat
 						.setImageResource(GrR.drawable.gr_pay_select_true_oppo);
 			}
 			return;
