@@ -78,11 +78,11 @@ public class GrRegisterAgreementDialog extends GrFullScreenDialog implements
 		super(context);
 		// 协议页地址
 		String gameId = Util.getIntFromMateData(context, "SOLSAVIO_GAME_ID") + "";
-		String glv = CommonFunctionUtils.getSolsavioGameVersion(getActivity());
-		String ms = MD5.getMD5String(gameId + glv);
+		String gameVersion = CommonFunctionUtils.getSolsavioGameVersion(getActivity());
+		String sign = MD5.getMD5String(gameId + gameVersion);
 		this.REGISTER_AGREEMENT_URL = GRSDK.getInstance().getDomain()
-				+ "/user_protocol.php?gameid=" + gameId + "&gameversion=" + glv
-				+ "&sign=" + ms + "&network="
+				+ "/user_protocol.php?gameid=" + gameId + "&gameversion=" + gameVersion
+				+ "&sign=" + sign + "&network="
 				+ NetUtils.getNetworkStateName(context) + "&type=" + type
 				+ PhoneModel.getBase();
 		this.callback = callback;
@@ -147,7 +147,7 @@ public class GrRegisterAgreementDialog extends GrFullScreenDialog implements
 		backBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				// In forced mode leaving by back counts as declining, so the caller receives false
 				// before the dialog closes.
