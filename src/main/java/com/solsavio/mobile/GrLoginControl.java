@@ -388,15 +388,15 @@ public class GrLoginControl {
      * 验证手机绑定
      *
      * @param context  上下文对象
-     * @param phone    手机号码
+     * @param code     验证码
      * @param tag      请求标记
      * @param callback 回调函数
      */
-    public void startGetBinding(Context context, String phone, final String tag, final GrRequestCallback callback) {
+    public void startGetBinding(Context context, String code, final String tag, final GrRequestCallback callback) {
         CommenHttpResult result = null;
         try {
             result = loginService.bindPhone(GrBaseInfo.getInstance().getAppId(context),
-                    phone, GrBaseInfo.getInstance().getSessionObj(context).getSessionid(),
+                    code, GrBaseInfo.getInstance().getSessionObj(context).getSessionid(),
                     GrBaseInfo.getInstance().getChannelId(context));
         } catch (Exception e) {
             Log.d(TAG, "bindPhoneCode exception:" + e.toString());
