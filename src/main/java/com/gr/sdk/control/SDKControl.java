@@ -87,18 +87,19 @@ public class SDKControl {
 	}
 	
 	/**
-	 * regetype is appended to the event name for types 1 and 2 and is ignored by the other SDKs.
+	 * account, the registered user name, is appended to the event name for types 1 and 2 and is
+	 * ignored by the other SDKs.
 	 */
-	public void register(String regetype){
+	public void register(String account){
 		Log.i("solsavio", "register on : "+type);
 		switch (type) {
 		case Constant.SOLSAVIO_INIT_SDK_TOUTIAO:
 			Log.i("solsavio", "tt register on");
-			GameReportHelper.onEventRegister("高热游戏-"+regetype, true);
+			GameReportHelper.onEventRegister("高热游戏-"+account, true);
 			break;
 		case Constant.SOLSAVIO_INIT_SDK_GDT:
 			Log.i("solsavio", "gdt register on");
-			ActionUtils.onRegister("Solsavio-"+regetype, true);
+			ActionUtils.onRegister("Solsavio-"+account, true);
 			break;
 		case Constant.SOLSAVIO_INIT_SDK_KS:
 			Log.i("solsavio", "ks register on");
