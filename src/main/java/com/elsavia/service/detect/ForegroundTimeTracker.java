@@ -22,7 +22,7 @@ public final class ForegroundTimeTracker
      * Counts activities created and not yet destroyed; it reaching zero from above ends a tracking
      * cycle, and leaving zero on a create starts reporting.
      */
-    public int startedActivityCount = 0;
+    public int createdActivityCount = 0;
     public TrackingListener listener;
     private long totalForegroundTime; // 本次测量中累计在前台应用内的时间
     private StringBuffer sessionLog;  // 记录前台时间跨度的日志，格式：类名:时长:开始时间|
@@ -122,11 +122,11 @@ public final class ForegroundTimeTracker
     public final void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         // Only the first created activity of a cycle starts reporting, and only when
         // READ_PHONE_STATE is granted; StartReportingTask can start it later without that check.
-        if (startedActivityCount == 0) {
+        if (createdActivityCount == 0) {
             startReporting(true);
         }
-        ++startedActivityCount;
-        Logger.log("onActivityCreated: " + startedActivityCount);
+        ++createdActivityCount;
+        Logger.log("onActivityCreated: " + createdActivityCount);
     }
 
     // 每当有activity resumed 时：
@@ -158,11 +158,11 @@ public final class ForegroundTimeTracker
     public final void onActivityDestroyed(Activity activity) {
         // No lower bound: a destroy without a matching create would push this below zero and
         // finishTracking would not run for that cycle.
-        --startedActivityCount;
-        if (startedActivityCount == 0) {
+        --createdActivityCount;
+        if (createdActivityCount == 0) {
             finishTracking(); // 全部activity destroy 了，统计一次
         }
-        Logger.log("onActivityDestroyed: " + startedActivityCount);
+        Logger.log("onActivityDestroyed: " + createdActivityCount);
     }
 
     @Override
@@ -184,7 +184,7 @@ public final class ForegroundTimeTracker
         }
     }
 
-    // 完成一次使用周期内的测量，上报并完成切换，等待下一次测量。此时等待 startedActivityCount>0
+    // 完成一次使用周期内的测量，上报并完成切换，等待下一次测量。此时等待 createdActivityCount>0
     public final void finishTracking() {
         // Stops the timer first so no tick adds time between the report and the reset.
         this.timerHandler.stop();
