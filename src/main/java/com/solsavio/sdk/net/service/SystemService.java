@@ -422,8 +422,8 @@ public class SystemService extends BaseService {
      */
     public synchronized void upDataToServer(final GRUserExtraData userExtraData, final String appId, final String mtype,
                                             final String userId, final String username, final String uid, final String sid,
-                                            final String vip_level, final String screen_resolution,
-                                            final String resource_ver, final String battery, final String processor_model, final String storage_size){
+                                            final String network, final String screen_resolution,
+                                            final String system, final String battery, final String processor_model, final String baseband){
         SolsaVioThreadManager.THREAD_POOL_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
