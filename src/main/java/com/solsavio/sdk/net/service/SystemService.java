@@ -332,11 +332,9 @@ public class SystemService extends BaseService {
                 + time + "&sign="
                 + MD5.getMD5String(String.format("YOUR_SIGN_KEY#%s#YOUR_SIGN_KEY",
                         appid) + time) + PhoneModel.getBase();
-        CoinInfo coinInfo = SolsavioHttp.getInstance().request(
+        return SolsavioHttp.getInstance().request(
                 new Requset().post().url(GRSDK.getInstance().getDomain()+ "/pay/sdk/index.php")
                         .params(parm).discover(CoinInfo.class));
-
-        return coinInfo;
     }
 
     /**
@@ -366,10 +364,9 @@ public class SystemService extends BaseService {
                 + "&system="
                 + parms.get("system")+"&screen_resolution="+parms.get("screen_resolution")+"&electric="+parms.get("battery")+"&processor_model="+parms.get("processor_model")+PhoneModel.getBase();
 
-        FastRegResult result = SolsavioHttp.getInstance().request(
+        return SolsavioHttp.getInstance().request(
                 new Requset().post().url(GRSDK.getInstance().getDomain()+ "/user/sdk_passport.php")
                         .params(param).discover(FastRegResult.class));
-        return result;
     }
 
     /**
@@ -536,8 +533,7 @@ public class SystemService extends BaseService {
     public synchronized void fcm(final Context context, final GrBaseInfo grBaseInfo, final String truename,
                                  final String idcard, final String tag, final GrRequestCallback callback,
                                  final String game_version) throws Exception {
-        long times = System.currentTimeMillis();
-        long time = times/1000;
+        long time = System.currentTimeMillis()/1000;
         String param = "sign=" + MD5.getMD5String(String.format("YOUR_SIGN_KEY#%s#YOUR_SIGN_KEY",
                 grBaseInfo.getAppId(context)) + time) + "&time="+time+"&idcard=" + idcard
                 + "&truename=" + truename + "&do=setFcm" + "&appid="+grBaseInfo.getAppId(context)
@@ -553,8 +549,7 @@ public class SystemService extends BaseService {
      * 游戏注册协议
      */
     public synchronized void getRegisterProtocolState(String appId, String tag, GrRequestCallback callback) throws Exception {
-        long times = System.currentTimeMillis();
-        long time = times / 1000;
+        long time = System.currentTimeMillis() / 1000;
         String curTimeStr = String.format("%010d", time);
         String param = "sign=" + MD5.getMD5String(String.format("YOUR_SIGN_KEY#%s#YOUR_SIGN_KEY",
                 appId) + curTimeStr) + "&do=getRegisterProtocolState&time=" + time + "&appid=" + appId + PhoneModel.getBase();
