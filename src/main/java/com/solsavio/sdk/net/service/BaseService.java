@@ -53,9 +53,8 @@ public class BaseService {
 			throw new IllegalArgumentException("UDID不能为空");
 		}
 			
-				Cipher cipher = null;
 				
-					cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");//执行加密操作
+					Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");//执行加密操作
 					
 					cipher.init(Cipher.ENCRYPT_MODE, ApplicationContext.shareContext().privateKey);
 					
@@ -64,9 +63,7 @@ public class BaseService {
 					
 					RuntimeContext.writeDebugMsg("SolsavioSDK", new String(encryptByte));
 					
-					byte[] e = encryptByte;
-					
-					String encrypted = Base64.encode(e);
+					String encrypted = Base64.encode(encryptByte);
 					RuntimeContext.writeDebugMsg("SolsavioSDK", "encrypted:" + encrypted);
 					
 					return encrypted;
