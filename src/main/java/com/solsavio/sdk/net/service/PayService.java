@@ -47,7 +47,7 @@ public class PayService extends BaseService {
         sb.append("=");
         sb.append(channelid);
         sb.append(PhoneModel.getBase());
-        return (String) SolsavioHttp.getInstance().request(new Requset().post().url(GRSDK.getInstance().getDomain() + "/user/sdk_passport.php").params(sb.toString()));
+        return SolsavioHttp.getInstance().request(new Requset().post().url(GRSDK.getInstance().getDomain() + "/user/sdk_passport.php").params(sb.toString()));
     }
 
     public void alipayUpload(String appid, String strH, String serverid, String price, String uid, String username,
@@ -226,7 +226,7 @@ public class PayService extends BaseService {
         sb.append("=");
         sb.append(channel);
         sb.append(PhoneModel.getBase());
-        String orderResult = (String) SolsavioHttp.getInstance().request(new Requset().post().url(GRSDK.getInstance().getDomain() + "/user/sdk_passport.php").params(sb.toString()));
+        String orderResult = SolsavioHttp.getInstance().request(new Requset().post().url(GRSDK.getInstance().getDomain() + "/user/sdk_passport.php").params(sb.toString()));
         return Integer.parseInt(orderResult);
     }
 
@@ -350,7 +350,7 @@ public class PayService extends BaseService {
         sb.append(URLEncoder.encode(String.valueOf(payParams.getProductDesc()), "UTF-8"));
         sb.append(PhoneModel.getBase());
         sb.append(roleCreateTime);
-        return (RechargeWebJavaBean) SolsavioHttp.getInstance()
+        return SolsavioHttp.getInstance()
                 .request(new Requset().post().url(GRSDK.getInstance().getDomain() + "/pay/sdk/index.php").params(sb.toString())
                         .discover(RechargeWebJavaBean.class));
     }
@@ -502,7 +502,7 @@ public class PayService extends BaseService {
         sb.append("=");
         sb.append(time);
         try {
-            return (String) SolsavioHttp.getInstance()
+            return SolsavioHttp.getInstance()
                     .request(new Requset().post().url(GRSDK.getInstance().getDomain() + "/user/p_change.php").params(sb.toString()));
         } catch (Exception e) {
             e.printStackTrace();
