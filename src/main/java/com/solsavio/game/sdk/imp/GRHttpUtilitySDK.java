@@ -127,28 +127,28 @@ public class GRHttpUtilitySDK implements GRHttpUtility {
 		// Any non-200 state throws here, so the JSON and callback steps run only on success.
 		transformsException(ret);
 
-		Object ret2 = null;
+		Object parsed = null;
 		// 将json转换为对象
 		if (retType != null) {
-			ret2 = JsonUtility.createStrongObjectFromJSON(
+			parsed = JsonUtility.createStrongObjectFromJSON(
 					ReflectionUtils.discoverType(retType), ret.result);
 		}
 
 		// With a callback, the result is delivered on the main looper and the method returns this.
 		// Without one, the parsed object is returned, or the raw text when there is no target
 		// type.
-		if (ret2 != null && callback != null) {
+		if (parsed != null && callback != null) {
 			if (urlId.equals(req.getUrl() + req.getParams()))
-				GrRequestSend.doGrRequestFinished(tag, ret2, callback,
+				GrRequestSend.doGrRequestFinished(tag, parsed, callback,
 						getMainLoopHandler());
-		} else if (ret2 == null && callback != null)
+		} else if (parsed == null && callback != null)
 			GrRequestSend.doGrRequestFinished(tag, ret.result, callback,
 					getMainLoopHandler());
 
-		if (ret2 != null && callback == null)
-			return ret2;
+		if (parsed != null && callback == null)
+			return parsed;
 
-		if (ret2 == null && callback == null)
+		if (parsed == null && callback == null)
 			return ret.result;
 
 		return this;
