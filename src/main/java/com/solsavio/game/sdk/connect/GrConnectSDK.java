@@ -753,29 +753,29 @@ public class GrConnectSDK implements GrRequestCallback {
         }
         Log.i("solsavio", "createroletime : " + extraData.getRoleCreateTime());
 
-            String sid = CommonFunctionUtils.getSiteId(activity);
-            String uid = CommonFunctionUtils.getAgentId(activity);
+            String siteId = CommonFunctionUtils.getSiteId(activity);
+            String agentId = CommonFunctionUtils.getAgentId(activity);
 
             String network = NetUtils.getNetworkStateName(activity);
             String screen_resolution = ScreenUtils.getScreenResolution(activity);
-            String sytem = Build.VERSION.RELEASE;
+            String system = Build.VERSION.RELEASE;
             String battery = ImageUtils.getIntKeyForValue(activity, "solsavio_phone_battery") + "";
             String processor_model = PhoneBaseInfoHelper.getCpuName(activity);
             String baseband = PhoneBaseInfoHelper.getBaseband_Ver();
 
             // A missing site or agent id is only logged. The upload is still sent with the value
             // as it is.
-            if(sid == null || "0".equals(sid) || "".equals(sid)){
+            if(siteId == null || "0".equals(siteId) || "".equals(siteId)){
                 Log.i("feng", "不存在sid");
             }
-            if(uid == null || "0".equals(uid) || "".equals(uid)){
+            if(agentId == null || "0".equals(agentId) || "".equals(agentId)){
                 Log.i("feng", "不存在uid");
             }
             SystemService.getInstance().upDataToServer(extraData, Util.getIntFromMateData(activity, "SOLSAVIO_GAME_ID") + "",
                     ImageUtils.getIntKeyForValue(activity, "solsavio_login_platformType") + "",
                     GRSDK.getInstance().getUToken() == null ? "nologin" : GRSDK.getInstance().getUToken().getUserID() + "",
                     GRSDK.getInstance().getUToken() == null ? "nologin" : GRSDK.getInstance().getUToken().getUsername() + "",
-                    uid, sid, network, screen_resolution, sytem, battery, processor_model, baseband);
+                    agentId, siteId, network, screen_resolution, system, battery, processor_model, baseband);
     }
 
     /**
@@ -805,12 +805,12 @@ public class GrConnectSDK implements GrRequestCallback {
         GRSDKBehavior behavior = new GRSDKBehavior();
         behavior.setSdk_action_id(sdk_action_id);
         behavior.setDid(this.did);
-        String sid = CommonFunctionUtils.getSiteId(context);
-        String uid = CommonFunctionUtils.getAgentId(context);
-        if(sid == null || "0".equals(sid) || "".equals(sid)){
+        String siteId = CommonFunctionUtils.getSiteId(context);
+        String agentId = CommonFunctionUtils.getAgentId(context);
+        if(siteId == null || "0".equals(siteId) || "".equals(siteId)){
             Log.i("solsavio", "不存在sid");
         }
-        if(uid == null || "0".equals(uid) || "".equals(uid)){
+        if(agentId == null || "0".equals(agentId) || "".equals(agentId)){
             Log.i("solsavio", "不存在uid");
         }
         // When nobody is logged in, uid "0" and user name "null" are sent.
@@ -825,8 +825,8 @@ public class GrConnectSDK implements GrRequestCallback {
         // Only the network state is refreshed on each call. The other PhoneModel values are
         // whatever was stored earlier, such as at init.
         PhoneModel.network = NetUtils.getNetworkStateName(context);
-        behavior.setAgent_id(uid);
-        behavior.setSite_id(sid);
+        behavior.setAgent_id(agentId);
+        behavior.setSite_id(siteId);
         behavior.setDevice_id(PhoneModel.device_id);
         behavior.setChannel_id(GrBaseInfo.getInstance().getChannelId(context));
         behavior.setGame_id(GrBaseInfo.getInstance().getAppId(context));
