@@ -8,7 +8,7 @@ import com.solsavio.game.sdk.verify.GRToken;
 public interface GRSDKListener {
 	public void onResult(int code, String msg);
 	public void onInitResult(GRInitResult result);
-	public void onLoginResult(String token);
+	public void onLoginResult(String result);
 	public void onAuthResult(GRToken token);
 	public void onPayResult(GRPayResult result);
 	public void onLogout();

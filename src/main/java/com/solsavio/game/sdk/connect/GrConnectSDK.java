@@ -384,7 +384,7 @@ public class GrConnectSDK implements GrRequestCallback {
             }
 
             @Override
-            public void onLoginResult(String s) {
+            public void onLoginResult(String result) {
 
             }
 
