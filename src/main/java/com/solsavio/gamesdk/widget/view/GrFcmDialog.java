@@ -330,12 +330,12 @@ public class GrFcmDialog extends GrSmallDialog {
 	 * the keyboard. The dialog then closes on the next one, depending on type.
 	 */
 	private void dialogHide(){
-		boolean isExistDoneButton = false;
+		boolean isKeyboardOpen = false;
 		if (Util.checkInputMethodVisible(getActivity(), idCardEdit) || Util.checkInputMethodVisible(getActivity(), realNameEdit)){
-			isExistDoneButton = true;
+			isKeyboardOpen = true;
 		}
-		Log.i("solsavio", "isOpen : " + isExistDoneButton);
-		if(isExistDoneButton){
+		Log.i("solsavio", "isOpen : " + isKeyboardOpen);
+		if(isKeyboardOpen){
 			Util.hideSoftInputForDialogFragment(idCardEdit, getActivity());
 		}else{
 			if (type == 0) {
