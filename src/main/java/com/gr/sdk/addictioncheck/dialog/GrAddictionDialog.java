@@ -290,7 +290,7 @@ public class GrAddictionDialog extends GrSmallDialog implements GRRequestCallbac
         } else {//认证失败
             GrBaseInfo.getInstance().getSessionObj(getActivity()).setFcm("0");
         }
-        com.solsavio.gamesdk.widget.view.GrHomeDialog.getInstance(getActivity()).setFcmStuta();
+        com.solsavio.gamesdk.widget.view.GrHomeDialog.getInstance(getActivity()).setFcmStatus();
         if (dHandler != null) {
             Message message = new Message();
             message.what = 100202;

@@ -298,7 +298,7 @@ public class GrFcmDialog extends GrSmallDialog {
 					GrAPI.getInstance().grSetFcm(getActivity(), "0");
 				}
 
-				GrHomeDialog.getInstance(getActivity()).setFcmStuta();
+				GrHomeDialog.getInstance(getActivity()).setFcmStatus();
 				if (handler != null) {
 
 					Message msg = new Message();

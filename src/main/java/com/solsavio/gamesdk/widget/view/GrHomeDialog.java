@@ -39,9 +39,9 @@ public class GrHomeDialog extends GrSmallDialog implements GrListeners.OnBindPho
 	private ImageView logo,backBtn,closeBtn;
 	private LinearLayout changePwdLayout,bindPhoneLayout,fcmLayout;
 	private Button logoutBtn;
-	private TextView accountTv,bindPhoenStatus,fcmStatus;
+	private TextView accountTv,bindPhoneStatus,fcmStatus;
 	private String account;
-	public void setFcmStuta(){
+	public void setFcmStatus(){
 		if(fcmLayout==null ||fcmStatus==null)
 			return;
 		// Status "1" and "-1" both lock the row so it cannot be tapped again; any other value
@@ -124,7 +124,7 @@ public class GrHomeDialog extends GrSmallDialog implements GrListeners.OnBindPho
 				.findViewById(GRR.id.solsavio_personal_center_fcm_layout);
 		fcmLayout.setOnClickListener(this);
 
-		bindPhoenStatus = (TextView) v
+		bindPhoneStatus = (TextView) v
 				.findViewById(GRR.id.solsavio_personal_center_changebindphone_status);
 		fcmStatus = (TextView) v
 				.findViewById(GRR.id.solsavio_personal_center_fcm_status);
@@ -166,10 +166,10 @@ public class GrHomeDialog extends GrSmallDialog implements GrListeners.OnBindPho
 		super.onAttachedToWindow();
 		if (GrBaseInfo.getInstance().getSessionObj(getActivity()).getBindPhone()
 				.equals("1")) {
-			bindPhoenStatus.setText("已绑定");
+			bindPhoneStatus.setText("已绑定");
 			bindPhoneLayout.setClickable(false);
 		} else {
-			bindPhoenStatus.setText("未绑定");
+			bindPhoneStatus.setText("未绑定");
 			bindPhoneLayout.setClickable(true);
 			// The key is per account, so each account gets its own daily reminder; account is set
 			// in updata, which must run before this.
@@ -275,7 +275,7 @@ public class GrHomeDialog extends GrSmallDialog implements GrListeners.OnBindPho
 	 */
 	@Override
 	public void onBindPhoneSucListener() {
-		bindPhoenStatus.setText("已绑定");
+		bindPhoneStatus.setText("已绑定");
 		bindPhoneLayout.setClickable(false);
 	}
 }
