@@ -18,6 +18,7 @@ import com.solsavio.gamesdk.base.GRR;
 import com.solsavio.gamesdk.base.WeakHandler;
 import com.solsavio.gamesdk.dialog.common.GrGetGiftCodeDialog;
 import com.solsavio.gamesdk.personcenter.fragment.GrGiftFragmentDetail;
+import com.solsavio.gamesdk.personcenter.fragment.GrPersonCenterFrgmentGift;
 import com.solsavio.mobile.status.GrBaseInfo;
 import com.solsavio.gamesdk.utils.ImageUtils;
 import com.solsavio.gamesdk.widget.view.GrBindingPhoneDialog;
@@ -156,7 +157,7 @@ public class GrGiftFragmentAdapter extends BaseAdapter {
 			}
 		}
 		// Type 1000 always shows an enabled "view" button.
-		if (giftType == 1000) {
+		if (giftType == GrPersonCenterFrgmentGift.GIFTTYPE_ALREADY) {
 			
 			holder.getGift.setVisibility(View.VISIBLE);
 			holder.getGift.setEnabled(true);
@@ -188,7 +189,7 @@ public class GrGiftFragmentAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				
-				if (giftType == 1000) {
+				if (giftType == GrPersonCenterFrgmentGift.GIFTTYPE_ALREADY) {
 					
 					String fileName = data.getGame_id()+"gift";
 					// Reloads the cached icon at click time; bitmap is null if it is not cached
