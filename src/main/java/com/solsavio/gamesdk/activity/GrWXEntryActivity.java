@@ -36,7 +36,7 @@ public class GrWXEntryActivity extends Activity implements IWXAPIEventHandler {
      */
     private IWXAPI api;
 
-    private GrProgressDialog    loadingActivity   = null;
+    private GrProgressDialog    progressDialog   = null;
     /**
      * Set to 1 once the mini program is launched and to 2 once it answers; onResume reads this to
      * detect a return without any result.
@@ -155,33 +155,33 @@ public class GrWXEntryActivity extends Activity implements IWXAPIEventHandler {
     public void showProgressDialog(Activity context, String content) {
         // A second call does nothing while a dialog is open, so only one progress dialog exists at
         // a time.
-        if (loadingActivity != null) {
+        if (progressDialog != null) {
             return;
         }
 
-        loadingActivity = new GrProgressDialog(context, android.R.style.Theme_Dialog, content);
-        loadingActivity.setCancelable(false); // 设置是否可以通过点击Back键取消
-        loadingActivity.setCanceledOnTouchOutside(false); // 设置在点击Dialog外是否取消Dialog进度条
-        loadingActivity.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        progressDialog = new GrProgressDialog(context, android.R.style.Theme_Dialog, content);
+        progressDialog.setCancelable(false); // 设置是否可以通过点击Back键取消
+        progressDialog.setCanceledOnTouchOutside(false); // 设置在点击Dialog外是否取消Dialog进度条
+        progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
             @Override
             public void onCancel(DialogInterface dialog) {
             }
         });
-        loadingActivity.show();
+        progressDialog.show();
     }
 
     /**
      * 关闭指定的加载框
      */
     public void hideProgressDialog() {
-        if (loadingActivity == null) {
+        if (progressDialog == null) {
             return;
         }
-        loadingActivity.dismiss();
+        progressDialog.dismiss();
         // Clearing the field lets a later showProgressDialog create a new dialog, and makes
         // repeated hides harmless.
-        loadingActivity = null;
+        progressDialog = null;
     }
 
     @Override
