@@ -30,7 +30,7 @@ public class GrGiftDialog extends GrSmallDialog {
 	private ImageView logoBg;
 	private ImageView backBtn;
 	private ImageView closeBtn;
-	private LinearLayout pragressBar;
+	private LinearLayout progressBar;
 	private RelativeLayout fragment;
 	private ViewGroup.LayoutParams layoutParams;
 
@@ -88,12 +88,12 @@ public class GrGiftDialog extends GrSmallDialog {
 		} else{
 			setViewSize(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,  height * 9 / 20));
 		}
-		pragressBar = (LinearLayout) view.findViewById(GRR.id.solsavio_ll_login_progress);
+		progressBar = (LinearLayout) view.findViewById(GRR.id.solsavio_ll_login_progress);
 		fragment = (RelativeLayout) view.findViewById(GRR.id.solsavio_personcenter_fragment);
 		// setViewSize must run before this line, since layoutParams is only filled there.
 		fragment.setLayoutParams(layoutParams);
 		GrPersonCenterFrgmentGift.getInstance(getActivity());
-		pragressBar.setVisibility(View.VISIBLE);
+		progressBar.setVisibility(View.VISIBLE);
 		closeBtn.setVisibility(View.VISIBLE);
 		backBtn.setVisibility(View.GONE);
 		closeBtn.setOnClickListener(this);
@@ -133,7 +133,7 @@ public class GrGiftDialog extends GrSmallDialog {
 		public boolean handleMessage(Message msg) {
 			// Every message, including failure, hides the spinner and shows the content area.
 			fragment.setVisibility(View.VISIBLE);
-			pragressBar.setVisibility(View.GONE);
+			progressBar.setVisibility(View.GONE);
 			switch (msg.what) {
 				case 10007:
 					giftData = (GiftFragmentJBean) msg.obj;

@@ -38,7 +38,7 @@ public class GrMsgDialog extends GrSmallDialog {
 
 
 
-        private LinearLayout pragressBar;
+        private LinearLayout progressBar;
 
         private RelativeLayout fragment;
         private ViewGroup.LayoutParams layoutParams;
@@ -54,7 +54,7 @@ public class GrMsgDialog extends GrSmallDialog {
             public boolean handleMessage(Message msg) {
 
                 fragment.setVisibility(View.VISIBLE);
-                pragressBar.setVisibility(View.GONE);
+                progressBar.setVisibility(View.GONE);
 
                 switch (msg.what) {
 				case -10000:
@@ -150,13 +150,13 @@ public class GrMsgDialog extends GrSmallDialog {
 					.findViewById(GRR.id.solsavio_dialog_title_bar_button_right);
 			logoBg = (ImageView) v.findViewById(GRR.id.solsavio_msg_part_logo);
 
-			pragressBar = (LinearLayout) v.findViewById(GRR.id.solsavio_ll_login_progress);
+			progressBar = (LinearLayout) v.findViewById(GRR.id.solsavio_ll_login_progress);
 
 			fragment = (RelativeLayout) v.findViewById(GRR.id.solsavio_personcenter_fragment);
 			// Needs setViewSize above to have run first, or layoutParams is still null.
 			fragment.setLayoutParams(layoutParams);
 
-			pragressBar.setVisibility(View.VISIBLE);
+			progressBar.setVisibility(View.VISIBLE);
 			closeBtn.setVisibility(View.VISIBLE);
 			backBtn.setVisibility(View.GONE);
 
