@@ -54,11 +54,11 @@ public class GrTransferInfo implements Cloneable {
 
     @Override
     public GrTransferInfo clone() throws CloneNotSupportedException {
-        GrTransferInfo clownObj = (GrTransferInfo) super.clone();
-        clownObj.infoId = this.infoId;
+        GrTransferInfo copy = (GrTransferInfo) super.clone();
+        copy.infoId = this.infoId;
         // The map is copied so puts and removes on the clone leave this object alone; the stored
         // values themselves are shared between both.
-        clownObj.hashMap = (HashMap<String, Object>) this.hashMap.clone();
-        return clownObj;
+        copy.hashMap = (HashMap<String, Object>) this.hashMap.clone();
+        return copy;
     }
 }
