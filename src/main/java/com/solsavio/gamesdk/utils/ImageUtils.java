@@ -33,7 +33,7 @@ public class ImageUtils extends com.solsavio.mobile.utils.ImageUtils {
 	/**
 	 * Fetches the picture at url (the pay QR code), null when it cannot be had.
 	 */
-	public static Bitmap sendImage(String url) {
+	public static Bitmap fetchImage(String url) {
 		HttpURLConnection connection = null;
 		try {
 			connection = (HttpURLConnection) new URL(url).openConnection();

@@ -65,7 +65,7 @@ public class GrInterceptDialog extends GrDialog {
 		titleText.setText(title);
 		tvMoney.setText(payMoney);
 		// The bitmap is built from urlCode on the calling thread during updata.
-		ivCode.setImageBitmap(ImageUtils.sendImage(urlCode));
+		ivCode.setImageBitmap(ImageUtils.fetchImage(urlCode));
 	}
 
 	@Override
