@@ -89,11 +89,11 @@ public class GrRegisterAgreementDialog extends GrFullScreenDialog implements
 		super(activity);
 		String appID = "" + Util.getIntFromMateData(
 				activity, "SOLSAVIO_GAME_ID");
-		String content = CommonFunctionUtils.getSolsavioGameVersion(activity);
-		String sign = MD5.getMD5String(appID + content);
+		String gameVersion = CommonFunctionUtils.getSolsavioGameVersion(activity);
+		String sign = MD5.getMD5String(appID + gameVersion);
 		REGISTER_AGREEMENT_URL = GrDomainUtil.getInstance().getDomain()
 				+ "/user_protocol.php?gameid=" + appID + "&gameversion="
-				+ content + "&sign=" + sign + PhoneModel.getBase() + "&type="
+				+ gameVersion + "&sign=" + sign + PhoneModel.getBase() + "&type="
 				+ type;
 		isCount = false;
 		isPageFinished = false;
