@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.solsavio.game.sdk.plugin.SolsavioTTChannel;
@@ -55,7 +54,7 @@ public class GrKeFuDialog extends GrSmallDialog {
     }
 
     protected View bindLayout(LayoutInflater inflater, Bundle savedInstanceState) {
-        View view = (RelativeLayout) inflater.inflate(GRR.layout.solsavio_kefu, null);
+        View view = inflater.inflate(GRR.layout.solsavio_kefu, null);
         Log.i(TAG, "onCreate");
         return view;
     }

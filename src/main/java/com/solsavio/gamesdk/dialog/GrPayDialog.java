@@ -153,7 +153,7 @@ public class GrPayDialog extends GrSmallDialog {
 
     @Override
     protected View bindLayout(LayoutInflater inflater, Bundle savedInstanceState) {
-        return ((RelativeLayout) inflater.inflate(GRR.layout.solsavio_pay_frame_solsavio, null));
+        return inflater.inflate(GRR.layout.solsavio_pay_frame_solsavio, null);
     }
 
     @Override
