@@ -103,12 +103,12 @@ public class GrFloatMenuDialog extends GrSmallDialog {
 			logo.setImageResource(GRR.drawable.solsavio_login_logo_tab);
 		}
 
-		LoginReturn returnObj = GrBaseInfo.getInstance().getSessionObj(getActivity());
+		LoginReturn session = GrBaseInfo.getInstance().getSessionObj(getActivity());
 
-		if(returnObj != null){
+		if(session != null){
 			// A missing session or null URL both become "", so the red packet check below sees one
 			// empty value.
-			red_packet_url = returnObj.getRed_packet_url() == null ? "" : returnObj.getRed_packet_url();
+			red_packet_url = session.getRed_packet_url() == null ? "" : session.getRed_packet_url();
 		}else {
 			red_packet_url = "";
 		}
