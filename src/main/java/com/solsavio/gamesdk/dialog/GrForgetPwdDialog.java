@@ -99,9 +99,9 @@ public class GrForgetPwdDialog extends GrSmallDialog implements GrListeners.OnCh
 	@Override
 	public void onClick(View v) {
 		if (v == onlineServiceBtn) {
-			GrOnlineServiceDialog d = GrOnlineServiceDialog.getInstance(getActivity());
-			d.setStateType(0);
-			d.show();
+			GrOnlineServiceDialog dialog = GrOnlineServiceDialog.getInstance(getActivity());
+			dialog.setStateType(0);
+			dialog.show();
 		}
 		if (v == backBtn) {
 			dismiss();
@@ -173,7 +173,7 @@ public class GrForgetPwdDialog extends GrSmallDialog implements GrListeners.OnCh
 
 	/**
 	 * isChanging blocks a second request until onGRRequestFinished clears it. The type becomes the
-	 * request's sign string, which is parsed back in the callback.
+	 * request's tag string, which is parsed back in the callback.
 	 */
 	private void toFindPwd(final String account, final String phone, final String code, final int type){
 		if(isChanging){
@@ -224,7 +224,7 @@ public class GrForgetPwdDialog extends GrSmallDialog implements GrListeners.OnCh
 	}
 
 	@Override
-	public void onGRRequestFinished(String sign, Object result) {
+	public void onGRRequestFinished(String tag, Object result) {
 		// The progress dialog and the in-flight flag are cleared first, so a null result still
 		// unlocks retries.
 		CommonFunctionUtils.cancelDialog(progressDialog);
@@ -235,8 +235,8 @@ public class GrForgetPwdDialog extends GrSmallDialog implements GrListeners.OnCh
 			return;
 		}
 
-		// The sign must be numeric, or parseInt throws; it holds the type passed to toFindPwd.
-		final int type = Integer.parseInt(sign);
+		// The tag must be numeric, or parseInt throws; it holds the type passed to toFindPwd.
+		final int type = Integer.parseInt(tag);
 
 		if(res.getRet() == 1){
 			if(type == 1){
@@ -248,7 +248,7 @@ public class GrForgetPwdDialog extends GrSmallDialog implements GrListeners.OnCh
 		}else {
 			// A failed code request stops the countdown so the user can retry at once; a failed
 			// check leaves the timer running.
-			if(sign.equals("1")) {
+			if(tag.equals("1")) {
 				timer.cancel();
 				phoneBtn.setEnabled(true);
 				phoneBtn.setText(getActivity().getString(GrRUtil.getString(getActivity(), "solsavio_forget_pwd_get_code")));
@@ -261,12 +261,12 @@ public class GrForgetPwdDialog extends GrSmallDialog implements GrListeners.OnCh
 	public void onTouchOutside() {
 		// A tap outside first closes any open soft keyboard and dismisses the dialog only when
 		// none of the three inputs has one showing.
-		boolean canHide = Util.checkInputMethodVisible(getActivity(), accountEdit) ||
+		boolean isKeyboardOpen = Util.checkInputMethodVisible(getActivity(), accountEdit) ||
 				Util.checkInputMethodVisible(getActivity(), phoneEdit) ||
 				Util.checkInputMethodVisible(getActivity(), codeEdit);
 
-		Log.i("solsavio", "isOpen : " + canHide);
-		if(canHide){
+		Log.i("solsavio", "isOpen : " + isKeyboardOpen);
+		if(isKeyboardOpen){
 			Util.hideSoftInputForDialogFragment(accountEdit,getActivity());
 		}else {
 			dismiss();
