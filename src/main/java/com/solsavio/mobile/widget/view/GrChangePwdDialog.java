@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -57,7 +58,7 @@ public class GrChangePwdDialog extends GrSmallDialog {
 	public View bindLayout(LayoutInflater inflater, Bundle savedInstanceState) {
 		// 1024 is the fullscreen window flag, so the status bar stays hidden while this dialog
 		// shows.
-		getWindow().setFlags(1024, 1024);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		View view = inflater.inflate(
 				GrR.layout.gr_changepwd, null);
 		Log.i(TAG, "onCreateView");
