@@ -122,39 +122,39 @@ public class GrPayYsdkDialog extends Dialog implements View.OnClickListener, GrR
 		getWindow().setWindowAnimations(GrR.style.gr_dialogWindowAnim);
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		RelativeLayout linearLayout = (RelativeLayout) inflater.inflate(
+		RelativeLayout layout = (RelativeLayout) inflater.inflate(
 				GrR.layout.gr_pay_frame_ysdk, null);
-		setContentView(linearLayout, layoutParams);
+		setContentView(layout, layoutParams);
 
-		closeBtn = (ImageView) linearLayout
+		closeBtn = (ImageView) layout
 				.findViewById(GrR.id.gr_ysdk_dialog_title_bar_button_close);
 		closeBtn.setOnClickListener(this);
-		titleText = (TextView) linearLayout
+		titleText = (TextView) layout
 				.findViewById(GrR.id.gr_ysdk_dialog_title_bar_titletext);
-		layoutWechat = (RelativeLayout) linearLayout
+		layoutWechat = (RelativeLayout) layout
 				.findViewById(GrR.id.gr_ysdk_pay_part_layout_weichat);
 		layoutWechat.setOnClickListener(this);
-		layoutAlipay = (RelativeLayout) linearLayout
+		layoutAlipay = (RelativeLayout) layout
 				.findViewById(GrR.id.gr_ysdk_pay_part_layout_alipay);
 		layoutAlipay.setOnClickListener(this);
-		layoutQQWallet = (RelativeLayout) linearLayout
+		layoutQQWallet = (RelativeLayout) layout
 				.findViewById(GrR.id.gr_ysdk_pay_part_layout_qqwallet);
 		layoutQQWallet.setOnClickListener(this);
 
-		layoutQQCoin = (RelativeLayout) linearLayout
+		layoutQQCoin = (RelativeLayout) layout
 				.findViewById(GrR.id.gr_ysdk_pay_part_layout_qqcoin);
 		layoutQQCoin.setOnClickListener(this);
-		layoutQQCard = (RelativeLayout) linearLayout
+		layoutQQCard = (RelativeLayout) layout
 				.findViewById(GrR.id.gr_ysdk_pay_part_layout_qqcard);
 		layoutQQCard.setOnClickListener(this);
 
-		layoutPhoneCard = (RelativeLayout) linearLayout
+		layoutPhoneCard = (RelativeLayout) layout
 				.findViewById(GrR.id.gr_ysdk_pay_part_layout_phonecard);
 		layoutPhoneCard.setOnClickListener(this);
 
-		gameCoin = (TextView) linearLayout
+		gameCoin = (TextView) layout
 				.findViewById(GrR.id.gr_ysdk_pay_game_coin);
-		rmbCoin = (TextView) linearLayout
+		rmbCoin = (TextView) layout
 				.findViewById(GrR.id.gr_ysdk_pay_rmb_coin);
 		// The coin line shows price times ratio, so price 6 with ratio 10 shows 60. Both lines
 		// appear only when a product name is set, though neither shows the name.
@@ -311,9 +311,9 @@ public class GrPayYsdkDialog extends Dialog implements View.OnClickListener, GrR
 
 		textView.setText(message);
 
-		Button okybtn = (Button) view.findViewById(GrR.id.gr_pay_intercept_okButtom);
+		Button okButton = (Button) view.findViewById(GrR.id.gr_pay_intercept_okButtom);
 
-		okybtn.setOnClickListener(new View.OnClickListener() {
+		okButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				popupWindow.dismiss();
