@@ -36,7 +36,7 @@ public class GrDownLoadFragmentAdapter extends BaseAdapter implements GrListener
      * Row whose download button was pressed last; onSureDownLoadListener reads it when the popup
      * is confirmed.
      */
-    private int postion;
+    private int clickedPosition;
     private ImageView[] imgGameIcons;
 
     public GrDownLoadFragmentAdapter() {
@@ -129,7 +129,7 @@ public class GrDownLoadFragmentAdapter extends BaseAdapter implements GrListener
             public void onClick(View v) {
                 // Stored before the popup opens so the confirm callback knows which game was
                 // chosen.
-                postion = position;
+                clickedPosition = position;
                 GrGameDownLoadSurePop pop = new GrGameDownLoadSurePop(GrDownLoadFragmentAdapter.this,activity, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, bitmap, downloadFrag.getGame_name());
                 pop.showAtLocation(pop.getContentView(),
                         Gravity.CENTER, 0, 0);
@@ -147,9 +147,9 @@ public class GrDownLoadFragmentAdapter extends BaseAdapter implements GrListener
     }
 	@Override
 	public void onSureDownLoadListener() {
-		DownLoadFragmentJBean.DownLoadList downLoadList = list.get(postion);
+		DownLoadFragmentJBean.DownLoadList downLoadList = list.get(clickedPosition);
 		// The id passed is game id joined with position, e.g. game 12 at row 3 gives "123".
-		startDownLoadService(activity, downLoadList, downLoadList.getGame_id() + postion);
+		startDownLoadService(activity, downLoadList, downLoadList.getGame_id() + clickedPosition);
 
 	}
 	
