@@ -54,13 +54,13 @@ public class GrInjectInit {
         Thread downloadThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                URL mURL;
+                URL fileUrl;
                 HttpURLConnection conn = null;
                 InputStream instream = null;
                 OutputStream outstream = null;
                 try {
-                    mURL = new URL(url);
-                    conn = (HttpURLConnection) mURL.openConnection();
+                    fileUrl = new URL(url);
+                    conn = (HttpURLConnection) fileUrl.openConnection();
                     String pathName = path + "/" + name;
                     File file = null;
                     file = new File(pathName);
@@ -70,17 +70,17 @@ public class GrInjectInit {
                         System.out.println("exits");
                         file.delete();
                     }
-                    File aFile = new File(path);
-                    if (!aFile.exists()) {
-                        aFile.mkdir();
+                    File dir = new File(path);
+                    if (!dir.exists()) {
+                        dir.mkdir();
                     }
                     file.createNewFile();
                     outstream = new FileOutputStream(file);
 
                     byte[] buffer = new byte[1024];
-                    int flag;
-                    while ((flag = instream.read(buffer)) != -1) {
-                        outstream.write(buffer, 0, flag);
+                    int len;
+                    while ((len = instream.read(buffer)) != -1) {
+                        outstream.write(buffer, 0, len);
                     }
                     outstream.flush();
                     downLoad=true;
