@@ -49,7 +49,7 @@ public class GrInjectInit {
     //动态下载dex
     static  Boolean downLoad=false;
 
-    public static boolean downlaodFile(final String url, final String path, final String name) {
+    public static boolean downloadFile(final String url, final String path, final String name) {
         downLoad=false;
         Thread downloadThread = new Thread(new Runnable() {
             @Override
