@@ -68,18 +68,18 @@ public class GrControlAllPay  {
 	 * The result goes to the callback passed to alipayUpload; on an exception the callback gets
 	 * null.
 	 */
-	public  void getAlipayId(Context context, final String orderId, String zsId,final GrBaseInfo solsavioInfo, String goods_title, GRUserExtraData solsaVioUserExtraData, GRPayParams solsaVioPayParams,String notify_url,
+	public  void getAlipayId(Context context, final String serverId, String payMoney,final GrBaseInfo solsavioInfo, String orderId, GRUserExtraData solsaVioUserExtraData, GRPayParams solsaVioPayParams,String taskName,
 							 final GrRequestCallback callback) {
 		String APPID=solsavioInfo.getAppId(context);
 		String APPKEY=solsavioInfo.getAppKey(context);
 		PayService service = new PayService();
 		try {
-			service.alipayUpload(APPID,APPKEY,orderId, zsId,solsavioInfo.getSessionObj(context).getUid(), solsavioInfo.getSessionObj(context).getUname(), CommonFunctionUtils.getAgentId(context), CommonFunctionUtils.getSiteId(context), goods_title, solsaVioUserExtraData, solsaVioPayParams, solsavioInfo.getChannelId(context),notify_url,callback);
+			service.alipayUpload(APPID,APPKEY,serverId, payMoney,solsavioInfo.getSessionObj(context).getUid(), solsavioInfo.getSessionObj(context).getUname(), CommonFunctionUtils.getAgentId(context), CommonFunctionUtils.getSiteId(context), orderId, solsaVioUserExtraData, solsaVioPayParams, solsavioInfo.getChannelId(context),taskName,callback);
 		} catch (Exception e) {
 			Log.e(TAG, "getAlipayId exc:"+e.toString());
 			e.printStackTrace();
 			// No reply will come, so the callback gets null, as getWechatId sends on failure.
-			GrRequestSend.doGrRequestFinished(notify_url, null, callback, getMainLoopHandler());
+			GrRequestSend.doGrRequestFinished(taskName, null, callback, getMainLoopHandler());
 		}
 
 		
@@ -90,26 +90,26 @@ public class GrControlAllPay  {
 	 * Runs synchronously, so call it off the main thread; the result is delivered on the main
 	 * thread through getMainLoopHandler.
 	 */
-	public  void getWechatId(Context context,final String orderId,String zsId,final GrBaseInfo solsavioInfo,
-			String money,
-			String notify_url,
+	public  void getWechatId(Context context,final String serverId,String payMoney,final GrBaseInfo solsavioInfo,
+			String agentId,
+			String orderId,
 			GRUserExtraData solsaVioUserExtraData,
 			GRPayParams solsaVioPayParams,
-			final String requestId,
+			final String taskName,
 			final GrRequestCallback callback) {
 		RechargeWebJavaBean mRecharge = null;
 		String APPID=solsavioInfo.getAppId(context);
 		String APPKEY=solsavioInfo.getAppKey(context);
 		PayService service = new PayService();
 		try {
-			 mRecharge=service.wechatUpload(APPID,APPKEY,orderId, zsId,solsavioInfo.getSessionObj(context).getUid(), solsavioInfo.getSessionObj(context).getUname(), money, notify_url, CommonFunctionUtils.getSiteId(context), solsaVioUserExtraData, solsaVioPayParams, solsavioInfo.getChannelId(context));
+			 mRecharge=service.wechatUpload(APPID,APPKEY,serverId, payMoney,solsavioInfo.getSessionObj(context).getUid(), solsavioInfo.getSessionObj(context).getUname(), agentId, orderId, CommonFunctionUtils.getSiteId(context), solsaVioUserExtraData, solsaVioPayParams, solsavioInfo.getChannelId(context));
 		} catch (Exception e) {
 			Log.e(TAG, "getAlipayId exc:"+e.toString());
 			e.printStackTrace();
 			// On failure null is sent, so callbacks must handle a null result.
 			mRecharge = null;
 		}
-		GrRequestSend.doGrRequestFinished(requestId, mRecharge, callback, getMainLoopHandler());
+		GrRequestSend.doGrRequestFinished(taskName, mRecharge, callback, getMainLoopHandler());
 
 	}
 
