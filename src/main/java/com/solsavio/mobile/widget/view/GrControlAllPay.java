@@ -70,11 +70,11 @@ public class GrControlAllPay  {
 	 */
 	public  void getAlipayId(Context context, final String serverId, String payMoney,final GrBaseInfo solsavioInfo, String orderId, GRUserExtraData solsaVioUserExtraData, GRPayParams solsaVioPayParams,String taskName,
 							 final GrRequestCallback callback) {
-		String APPID=solsavioInfo.getAppId(context);
-		String APPKEY=solsavioInfo.getAppKey(context);
+		String appId=solsavioInfo.getAppId(context);
+		String appKey=solsavioInfo.getAppKey(context);
 		PayService service = new PayService();
 		try {
-			service.alipayUpload(APPID,APPKEY,serverId, payMoney,solsavioInfo.getSessionObj(context).getUid(), solsavioInfo.getSessionObj(context).getUname(), CommonFunctionUtils.getAgentId(context), CommonFunctionUtils.getSiteId(context), orderId, solsaVioUserExtraData, solsaVioPayParams, solsavioInfo.getChannelId(context),taskName,callback);
+			service.alipayUpload(appId,appKey,serverId, payMoney,solsavioInfo.getSessionObj(context).getUid(), solsavioInfo.getSessionObj(context).getUname(), CommonFunctionUtils.getAgentId(context), CommonFunctionUtils.getSiteId(context), orderId, solsaVioUserExtraData, solsaVioPayParams, solsavioInfo.getChannelId(context),taskName,callback);
 		} catch (Exception e) {
 			Log.e(TAG, "getAlipayId exc:"+e.toString());
 			e.printStackTrace();
@@ -97,19 +97,19 @@ public class GrControlAllPay  {
 			GRPayParams solsaVioPayParams,
 			final String taskName,
 			final GrRequestCallback callback) {
-		RechargeWebJavaBean mRecharge = null;
-		String APPID=solsavioInfo.getAppId(context);
-		String APPKEY=solsavioInfo.getAppKey(context);
+		RechargeWebJavaBean recharge = null;
+		String appId=solsavioInfo.getAppId(context);
+		String appKey=solsavioInfo.getAppKey(context);
 		PayService service = new PayService();
 		try {
-			 mRecharge=service.wechatUpload(APPID,APPKEY,serverId, payMoney,solsavioInfo.getSessionObj(context).getUid(), solsavioInfo.getSessionObj(context).getUname(), agentId, orderId, CommonFunctionUtils.getSiteId(context), solsaVioUserExtraData, solsaVioPayParams, solsavioInfo.getChannelId(context));
+			 recharge=service.wechatUpload(appId,appKey,serverId, payMoney,solsavioInfo.getSessionObj(context).getUid(), solsavioInfo.getSessionObj(context).getUname(), agentId, orderId, CommonFunctionUtils.getSiteId(context), solsaVioUserExtraData, solsaVioPayParams, solsavioInfo.getChannelId(context));
 		} catch (Exception e) {
 			Log.e(TAG, "getAlipayId exc:"+e.toString());
 			e.printStackTrace();
 			// On failure null is sent, so callbacks must handle a null result.
-			mRecharge = null;
+			recharge = null;
 		}
-		GrRequestSend.doGrRequestFinished(taskName, mRecharge, callback, getMainLoopHandler());
+		GrRequestSend.doGrRequestFinished(taskName, recharge, callback, getMainLoopHandler());
 
 	}
 
