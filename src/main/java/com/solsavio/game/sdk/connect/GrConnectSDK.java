@@ -505,7 +505,7 @@ public class GrConnectSDK implements GrRequestCallback {
                                     // platflag "1" marks an own-platform login. The session must
                                     // already hold the username and session id at this point.
                                     String loginJson = getSolsavioLoginParam(GrBaseInfo.getInstance().getSessionObj(activity).getUname(),
-                                            GrBaseInfo.getInstance().getSessionObj(activity).getSessionid(), deviceId, agentId, siteId, "1");
+                                            GrBaseInfo.getInstance().getSessionObj(activity).getSessionid(), deviceId, agentId, siteId, GRPLATFORM);
                                     // Saved before the login is forwarded so the account list
                                     // includes this user even if the server step fails.
                                     saveHistoryAccount(activity);
