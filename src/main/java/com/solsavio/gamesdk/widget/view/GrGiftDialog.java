@@ -79,11 +79,11 @@ public class GrGiftDialog extends GrSmallDialog {
 		closeBtn = (ImageView) view.findViewById(GRR.id.solsavio_dialog_title_bar_button_right);
 		logoBg = (ImageView) view.findViewById(GRR.id.solsavio_gift_part_logo);
 
-		int wigth = Util.GetScreenParams.getWidth(getActivity());
+		int width = Util.GetScreenParams.getWidth(getActivity());
 		int height = Util.GetScreenParams.getHeight(getActivity());
 		// In landscape the content is a square-ish box, height by 7/10 height (for example 1080 by
 		// 756). In portrait it spans the full width at 9/20 of the height.
-		if (wigth > height) {
+		if (width > height) {
 			setViewSize(new RelativeLayout.LayoutParams(height, height * 7 / 10));
 		} else{
 			setViewSize(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,  height * 9 / 20));
