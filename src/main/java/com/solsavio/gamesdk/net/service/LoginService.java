@@ -145,15 +145,15 @@ public class LoginService extends BaseService {
 
         String signKey = String.format(KEY, params.get("appid")) + nowTime;
         String sign = MD5.getMD5String(signKey);
-        String agent_id = (String) params.get("agent_id");
-        String placeid = (String) params.get("placeid");
-        String cplaceid = (String) params.get("cplaceid");
-        String adid = (String) params.get("adid");
-        String server_id = (String) params.get("server_id");
-        String appid = (String) params.get("appid");
-        String network = (String) params.get("network");
+        String agent_id = params.get("agent_id");
+        String placeid = params.get("placeid");
+        String cplaceid = params.get("cplaceid");
+        String adid = params.get("adid");
+        String server_id = params.get("server_id");
+        String appid = params.get("appid");
+        String network = params.get("network");
 
-        String battery = (String) params.get("battery");
+        String battery = params.get("battery");
 
         String model = Build.MODEL;
         String postStr = String.format("sign=%s&time=" + nowTime + "&do=reg&uname=%s&pwd=%s&agent_id=%s&placeid=%s&cplaceid=%s&adid=%s&appid=%s&server_id=%s&uuid=%s&reg_type=1&game_version=%s&channelID=%s&model=%s&network=%s&screen_resolution=%s&system=%s&electric=%s&processor_model=%s&os=android%s",
