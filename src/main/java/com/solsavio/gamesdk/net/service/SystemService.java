@@ -391,9 +391,8 @@ public class SystemService extends BaseService {
 
 		HttpCallResult hcr = callHttpRequestAndResponse(BASE_URL, "utf8", parmas.toString(), HttpUtility.HttpMethod.POST);
 		transformsException(hcr);
-		int device_id = Integer.parseInt(hcr.result);
 
-		return device_id;
+		return Integer.parseInt(hcr.result);
 	}
 
 	/**
