@@ -147,8 +147,8 @@ public class GrPlatform {
     private void setChildAt0Width(final Activity activity) {
         // Reads the first child of the decor view; if the window has no children yet, view is null
         // and post() throws.
-        ViewGroup mChildOfContent = (ViewGroup) activity.getWindow().getDecorView();
-        final View view = mChildOfContent.getChildAt(0);
+        ViewGroup decorView = (ViewGroup) activity.getWindow().getDecorView();
+        final View view = decorView.getChildAt(0);
         // The width is read in a posted runnable because the view has not been measured at init
         // time, and getMeasuredWidth() returns 0 until layout has run.
         view.post(new Runnable() {
