@@ -463,15 +463,15 @@ public class GrUpdateManageAllNet {
 	/**
 	 * Caller entries are upper-cased and override the defaults with the same name.
 	 */
-	private HashMap<String, Object> getHttpHeadMap(HashMap<String, Object> login) {
+	private HashMap<String, Object> getHttpHeadMap(HashMap<String, Object> clientParams) {
 		HashMap<String, Object> reslutHashMap = new HashMap<>();
 		reslutHashMap.put("ACCEPT", "*/*");
 		reslutHashMap.put("CONNECTION", "Keep-Alive");
 		reslutHashMap.put("CONTENT-TYPE", "application/x-www-form-urlencoded");
 		reslutHashMap.put("ACCEPT-LANGUAGE", "zh-cn");
 		reslutHashMap.put("ACCEPT-CHARSET", "UTF-8");
-		if (login != null && !login.isEmpty()) {
-			for (Entry<String, Object> entry : login.entrySet()) {
+		if (clientParams != null && !clientParams.isEmpty()) {
+			for (Entry<String, Object> entry : clientParams.entrySet()) {
 				reslutHashMap.put(entry.getKey().toUpperCase(), entry.getValue());
 			}
 		}
