@@ -31,9 +31,9 @@ public class GrInterceptDialog extends GrDialog {
 	private TextView tvComplete;
 
 
-	public GrInterceptDialog(Activity act, String title, String urlCode,
+	public GrInterceptDialog(Activity activity, String title, String urlCode,
 			String payMoney, OnCompleteListener listener) {
-		super(act);
+		super(activity);
 		this.title = title;
 		this.urlCode = urlCode;
 		this.payMoney = payMoney;
