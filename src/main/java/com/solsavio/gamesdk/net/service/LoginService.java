@@ -106,8 +106,7 @@ public class LoginService extends BaseService {
         // 处理错误码
         transformsException(httpResult);
 
-        LoginReturn ret = null;
-        ret = (LoginReturn) JsonUtility.createStrongObjectFromJSON(
+        LoginReturn ret = (LoginReturn) JsonUtility.createStrongObjectFromJSON(
                 ReflectionUtils.discoverType(LoginReturn.class), httpResult.result);
         return ret;
     }
@@ -133,8 +132,7 @@ public class LoginService extends BaseService {
         HttpCallResult httpResult = callHttpRequestAndResponse(
                 BASE_URL, "utf8", postStr, HttpMethod.POST);
 
-        CommenHttpResult result = null;
-        result = (CommenHttpResult) JsonUtility.createStrongObjectFromJSON(
+        CommenHttpResult result = (CommenHttpResult) JsonUtility.createStrongObjectFromJSON(
                 ReflectionUtils.discoverType(CommenHttpResult.class), httpResult.result);
 
         return result.getRet() == 1 ? result.getRet() : result.getError();
@@ -174,8 +172,7 @@ public class LoginService extends BaseService {
         // 处理错误码
         transformsException(httpResult);
 
-        RegisterModel result = null;
-        result = (RegisterModel) JsonUtility.createStrongObjectFromJSON(
+        RegisterModel result = (RegisterModel) JsonUtility.createStrongObjectFromJSON(
                 ReflectionUtils.discoverType(RegisterModel.class), httpResult.result);
         return result;
     }
@@ -250,8 +247,7 @@ public class LoginService extends BaseService {
         HttpCallResult httpResult = callHttpRequestAndResponse(
                 BASE_URL, "utf8", postStr, HttpMethod.POST);
 
-        CommenHttpResult result = null;
-        result = (CommenHttpResult) JsonUtility.createStrongObjectFromJSON(
+        CommenHttpResult result = (CommenHttpResult) JsonUtility.createStrongObjectFromJSON(
                 ReflectionUtils.discoverType(CommenHttpResult.class), httpResult.result);
         return result;
     }
@@ -273,8 +269,7 @@ public class LoginService extends BaseService {
         // 处理错误码
         transformsException(httpResult);
 
-        CommenHttpResult result = null;
-        result = (CommenHttpResult) JsonUtility.createStrongObjectFromJSON(
+        CommenHttpResult result = (CommenHttpResult) JsonUtility.createStrongObjectFromJSON(
                 ReflectionUtils.discoverType(CommenHttpResult.class), httpResult.result);
 
         return result;
@@ -297,8 +292,7 @@ public class LoginService extends BaseService {
         // 处理错误码
         transformsException(httpResult);
 
-        CommenHttpResult result = null;
-        result = (CommenHttpResult) JsonUtility.createStrongObjectFromJSON(
+        CommenHttpResult result = (CommenHttpResult) JsonUtility.createStrongObjectFromJSON(
                 ReflectionUtils.discoverType(CommenHttpResult.class), httpResult.result);
         return result;
     }
@@ -320,8 +314,7 @@ public class LoginService extends BaseService {
         // 处理错误码
         transformsException(httpResult);
 
-        CommenHttpResult result = null;
-        result = (CommenHttpResult) JsonUtility.createStrongObjectFromJSON(
+        CommenHttpResult result = (CommenHttpResult) JsonUtility.createStrongObjectFromJSON(
                 ReflectionUtils.discoverType(CommenHttpResult.class), httpResult.result);
 
         return result;
@@ -344,8 +337,7 @@ public class LoginService extends BaseService {
         // 处理错误码
         transformsException(httpResult);
 
-        CommenHttpResult result = null;
-        result = (CommenHttpResult) JsonUtility.createStrongObjectFromJSON(
+        CommenHttpResult result = (CommenHttpResult) JsonUtility.createStrongObjectFromJSON(
                 ReflectionUtils.discoverType(CommenHttpResult.class), httpResult.result);
 
         return result.getRet() == 1 ? result.getRet() : result.getError();
@@ -368,8 +360,7 @@ public class LoginService extends BaseService {
         // 处理错误码
         transformsException(httpResult);
 
-        CommenHttpResult result = null;
-        result = (CommenHttpResult) JsonUtility.createStrongObjectFromJSON(
+        CommenHttpResult result = (CommenHttpResult) JsonUtility.createStrongObjectFromJSON(
                 ReflectionUtils.discoverType(CommenHttpResult.class), httpResult.result);
         return result;
     }
@@ -400,8 +391,7 @@ public class LoginService extends BaseService {
         // 处理错误码
         transformsException(httpResult);
 
-        CommenHttpResult result = null;
-        result = (CommenHttpResult) JsonUtility.createStrongObjectFromJSON(
+        CommenHttpResult result = (CommenHttpResult) JsonUtility.createStrongObjectFromJSON(
                 ReflectionUtils.discoverType(CommenHttpResult.class), httpResult.result);
 
         return result.getRet();
@@ -425,8 +415,7 @@ public class LoginService extends BaseService {
         // 处理错误码
         transformsException(httpResult);
 
-        CommenHttpResult result = null;
-        result = (CommenHttpResult) JsonUtility.createStrongObjectFromJSON(
+        CommenHttpResult result = (CommenHttpResult) JsonUtility.createStrongObjectFromJSON(
                 ReflectionUtils.discoverType(CommenHttpResult.class), httpResult.result);
         return result;
     }
