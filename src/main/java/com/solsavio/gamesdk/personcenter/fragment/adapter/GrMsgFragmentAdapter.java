@@ -69,7 +69,7 @@ public class GrMsgFragmentAdapter extends BaseAdapter {
                                     false);
             
             holder.imageNotice = (ImageView) convertView.findViewById(GRR.id.solsavio_msg_img);
-            holder.from = (TextView) convertView.findViewById(GRR.id.solsavio_tv_msg_title);
+            holder.title = (TextView) convertView.findViewById(GRR.id.solsavio_tv_msg_title);
             holder.date = (TextView) convertView.findViewById(GRR.id.solsavio_tv_msg_date);
             holder.content = (TextView) convertView.findViewById(GRR.id.solsavio_tv_msg_content);
             holder.imgGotoMsg = (ImageView) convertView.findViewById(GRR.id.solsavio_msg_gotomsg);
@@ -81,7 +81,7 @@ public class GrMsgFragmentAdapter extends BaseAdapter {
         
         final MsgFragmentJBean.Datas data = dataList.get(position);
         
-        holder.from.setText(data.getTitle());
+        holder.title.setText(data.getTitle());
         holder.date.setText(data.getCreate_time());
         holder.content.setText(data.getAuthor());
 
@@ -92,13 +92,13 @@ public class GrMsgFragmentAdapter extends BaseAdapter {
         	noticeInputStream = parent.getContext().getResources().openRawResource(GRR.drawable.solsavio_msg_notice);
         	gotoInputStream = parent.getContext().getResources().openRawResource(GRR.drawable.solsavio_gotomsg);
         	// Orange for unread text; read rows use dark and mid grey.
-        	holder.from.setTextColor(0xFFFF9A17);
+        	holder.title.setTextColor(0xFFFF9A17);
         	holder.date.setTextColor(0xFFFF9A17);
         	holder.content.setTextColor(0xFFFF9A17);
         }else if(data.getRead() == 1){
         	noticeInputStream = parent.getContext().getResources().openRawResource(GRR.drawable.solsavio_msg_notice_already);
         	gotoInputStream = parent.getContext().getResources().openRawResource(GRR.drawable.solsavio_already_gotomsg);
-        	holder.from.setTextColor(0xFF363636);
+        	holder.title.setTextColor(0xFF363636);
         	holder.date.setTextColor(0xFF616161);
         	holder.content.setTextColor(0xFF616161);
         }
@@ -114,7 +114,7 @@ public class GrMsgFragmentAdapter extends BaseAdapter {
         
         ImageView imageNotice;
         
-        TextView from;
+        TextView title;
         
         TextView date;
         
