@@ -24,7 +24,7 @@ public class GrGiftFragmentDetail extends GrLinearLayout{
 	private Activity activity;
 	// 礼包item展示
 	private TextView giftNameTv;
-	private TextView giftSurplusnNum;
+	private TextView giftSurplusNum;
 	private TextView giftDeadLineTv;
 	private TextView giftContentTv;
 	private TextView getGiftTv;
@@ -85,7 +85,7 @@ public class GrGiftFragmentDetail extends GrLinearLayout{
 				lookCodeBtn.setVisibility(View.VISIBLE);
 			}
 			giftNameTv.setText(giftDatas.getName());
-			giftSurplusnNum.setText(giftDatas.getNum());
+			giftSurplusNum.setText(giftDatas.getNum());
 
 			giftDeadLineTv.setText("截止日期：" + giftDatas.getE_date());
 			giftContentTv.setText("\t\t\t" + giftDatas.getContent());
@@ -104,7 +104,7 @@ public class GrGiftFragmentDetail extends GrLinearLayout{
 		// 礼包基本信息
 		giftNameTv = (TextView) v
 				.findViewById(GRR.id.solsavio_tv_gift_name_detail);
-		giftSurplusnNum = (TextView) v
+		giftSurplusNum = (TextView) v
 				.findViewById(GRR.id.solsavio_tv_gift_surplus_detail);
 		giftDeadLineTv = (TextView) v
 				.findViewById(GRR.id.solsavio_tv_gift_deadline_detail);
