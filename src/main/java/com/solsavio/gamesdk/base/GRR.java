@@ -14,7 +14,7 @@ public final class GRR {
 	private static String dimenType = "dimen";
 	private static String drawableType = "drawable";
 	private static String idType = "id";
-    private static String layoutleType = "layout";
+    private static String layoutType = "layout";
 	private static String stringArrayType = "array";
 	private static String stringType = "string";
 	private static String styleType = "style";
@@ -273,54 +273,54 @@ public final class GRR {
 
 	private static void initLayouts(Resources rs, String packageName) {
 
-		// The field layoutleType holds "layout". Every call in this method passes it as the
+		// The field layoutType holds "layout". Every call in this method passes it as the
 		// resource type.
-		layout.solsavio_exit_fragment = rs.getIdentifier("solsavio_exit_fragment", layoutleType, packageName);
-		layout.solsavio_tip_dialogfragment = rs.getIdentifier("solsavio_tip_dialogfragment", layoutleType, packageName);
-		layout.solsavio_pay_frame_solsavio = rs.getIdentifier("solsavio_pay_frame_solsavio", layoutleType, packageName);
-		layout.solsavio_black = rs.getIdentifier("solsavio_black", layoutleType, packageName);
-		layout.solsavio_service_floatwindow = rs.getIdentifier("solsavio_service_floatwindow", layoutleType, packageName);
-		layout.solsavio_getgiftcode_pop = rs.getIdentifier("solsavio_getgiftcode_pop", layoutleType, packageName);
-		layout.solsavio_msg_fragment_detail = rs.getIdentifier("solsavio_msg_fragment_detail", layoutleType, packageName);
-		layout.solsavio_gift_fragment_detail = rs.getIdentifier("solsavio_gift_fragment_detail", layoutleType, packageName);
-		layout.solsavio_listview_fragment_personcenter_gift = rs.getIdentifier("solsavio_listview_fragment_personcenter_gift", layoutleType, packageName);
-		layout.solsavio_notificationbar = rs.getIdentifier("solsavio_notificationbar", layoutleType, packageName);
-		layout.solsavio_listview_fragment_personcenter_msg = rs.getIdentifier("solsavio_listview_fragment_personcenter_msg", layoutleType, packageName);
-		layout.solsavio_personcenter_msg_fragment = rs.getIdentifier("solsavio_personcenter_msg_fragment", layoutleType, packageName);
-		layout.solsavio_personcenter_gift_fragment = rs.getIdentifier("solsavio_personcenter_gift_fragment", layoutleType, packageName);
-		layout.solsavio_personcenter_download_fragment = rs.getIdentifier("solsavio_personcenter_download_fragment", layoutleType, packageName);
-		layout.solsavio_deeplink_float=rs.getIdentifier("solsavio_deeplink_float", layoutleType, packageName);
-		layout.solsavio_forget_password=rs.getIdentifier("solsavio_forget_password", layoutleType, packageName);
-		layout.solsavio_login = rs.getIdentifier("solsavio_login", layoutleType, packageName);
-		layout.solsavio_kefu = rs.getIdentifier("solsavio_kefu", layoutleType, packageName);
-		layout.solsavio_gift = rs.getIdentifier("solsavio_gift", layoutleType, packageName);
-		layout.solsavio_msg = rs.getIdentifier("solsavio_msg", layoutleType, packageName);
-		layout.solsavio_homepage = rs.getIdentifier("solsavio_homepage", layoutleType, packageName);
-		layout.solsavio_changepwd = rs.getIdentifier("solsavio_changepwd", layoutleType, packageName);
-		layout.solsavio_bindingphone = rs.getIdentifier("solsavio_bindingphone", layoutleType, packageName);
-		layout.solsavio_fcm = rs.getIdentifier("solsavio_fcm", layoutleType, packageName);
-		layout.solsavio_login_history_popup = rs.getIdentifier("solsavio_login_history_popup", layoutleType, packageName);
+		layout.solsavio_exit_fragment = rs.getIdentifier("solsavio_exit_fragment", layoutType, packageName);
+		layout.solsavio_tip_dialogfragment = rs.getIdentifier("solsavio_tip_dialogfragment", layoutType, packageName);
+		layout.solsavio_pay_frame_solsavio = rs.getIdentifier("solsavio_pay_frame_solsavio", layoutType, packageName);
+		layout.solsavio_black = rs.getIdentifier("solsavio_black", layoutType, packageName);
+		layout.solsavio_service_floatwindow = rs.getIdentifier("solsavio_service_floatwindow", layoutType, packageName);
+		layout.solsavio_getgiftcode_pop = rs.getIdentifier("solsavio_getgiftcode_pop", layoutType, packageName);
+		layout.solsavio_msg_fragment_detail = rs.getIdentifier("solsavio_msg_fragment_detail", layoutType, packageName);
+		layout.solsavio_gift_fragment_detail = rs.getIdentifier("solsavio_gift_fragment_detail", layoutType, packageName);
+		layout.solsavio_listview_fragment_personcenter_gift = rs.getIdentifier("solsavio_listview_fragment_personcenter_gift", layoutType, packageName);
+		layout.solsavio_notificationbar = rs.getIdentifier("solsavio_notificationbar", layoutType, packageName);
+		layout.solsavio_listview_fragment_personcenter_msg = rs.getIdentifier("solsavio_listview_fragment_personcenter_msg", layoutType, packageName);
+		layout.solsavio_personcenter_msg_fragment = rs.getIdentifier("solsavio_personcenter_msg_fragment", layoutType, packageName);
+		layout.solsavio_personcenter_gift_fragment = rs.getIdentifier("solsavio_personcenter_gift_fragment", layoutType, packageName);
+		layout.solsavio_personcenter_download_fragment = rs.getIdentifier("solsavio_personcenter_download_fragment", layoutType, packageName);
+		layout.solsavio_deeplink_float=rs.getIdentifier("solsavio_deeplink_float", layoutType, packageName);
+		layout.solsavio_forget_password=rs.getIdentifier("solsavio_forget_password", layoutType, packageName);
+		layout.solsavio_login = rs.getIdentifier("solsavio_login", layoutType, packageName);
+		layout.solsavio_kefu = rs.getIdentifier("solsavio_kefu", layoutType, packageName);
+		layout.solsavio_gift = rs.getIdentifier("solsavio_gift", layoutType, packageName);
+		layout.solsavio_msg = rs.getIdentifier("solsavio_msg", layoutType, packageName);
+		layout.solsavio_homepage = rs.getIdentifier("solsavio_homepage", layoutType, packageName);
+		layout.solsavio_changepwd = rs.getIdentifier("solsavio_changepwd", layoutType, packageName);
+		layout.solsavio_bindingphone = rs.getIdentifier("solsavio_bindingphone", layoutType, packageName);
+		layout.solsavio_fcm = rs.getIdentifier("solsavio_fcm", layoutType, packageName);
+		layout.solsavio_login_history_popup = rs.getIdentifier("solsavio_login_history_popup", layoutType, packageName);
 		// The layout solsavio_network_error and the string of the same name are different resources.
 		// The type argument keeps the two lookups apart, and each is stored in its own nested
 		// class.
-		layout.solsavio_network_error =  rs.getIdentifier("solsavio_network_error", layoutleType, packageName);
-		layout.solsavio_register = rs.getIdentifier("solsavio_register", layoutleType, packageName);
-		layout.solsavio_register_title = rs.getIdentifier("solsavio_register_title", layoutleType, packageName);
-		layout.solsavio_set_password = rs.getIdentifier("solsavio_set_password", layoutleType, packageName);
-		layout.solsavio_title_bar = rs.getIdentifier("solsavio_title_bar", layoutleType, packageName);
-		layout.solsavio_webview_frame = rs.getIdentifier("solsavio_webview_frame", layoutleType, packageName);
-		layout.solsavio_register_agreement = rs.getIdentifier("solsavio_register_agreement", layoutleType, packageName);
-		layout.solsavio_version_update = rs.getIdentifier("solsavio_version_update", layoutleType, packageName);
-		layout.solsavio_float_menu = rs.getIdentifier("solsavio_float_menu", layoutleType, packageName);
-		layout.solsavio_web_recharge = rs.getIdentifier("solsavio_web_recharge", layoutleType, packageName);
-		layout.solsavio_pay_intercept = rs.getIdentifier("solsavio_pay_intercept", layoutleType, packageName);
-		layout.solsavio_online_service = rs.getIdentifier("solsavio_online_service", layoutleType, packageName);
-		layout.solsavio_red_packet = rs.getIdentifier("solsavio_red_packet", layoutleType, packageName);
+		layout.solsavio_network_error =  rs.getIdentifier("solsavio_network_error", layoutType, packageName);
+		layout.solsavio_register = rs.getIdentifier("solsavio_register", layoutType, packageName);
+		layout.solsavio_register_title = rs.getIdentifier("solsavio_register_title", layoutType, packageName);
+		layout.solsavio_set_password = rs.getIdentifier("solsavio_set_password", layoutType, packageName);
+		layout.solsavio_title_bar = rs.getIdentifier("solsavio_title_bar", layoutType, packageName);
+		layout.solsavio_webview_frame = rs.getIdentifier("solsavio_webview_frame", layoutType, packageName);
+		layout.solsavio_register_agreement = rs.getIdentifier("solsavio_register_agreement", layoutType, packageName);
+		layout.solsavio_version_update = rs.getIdentifier("solsavio_version_update", layoutType, packageName);
+		layout.solsavio_float_menu = rs.getIdentifier("solsavio_float_menu", layoutType, packageName);
+		layout.solsavio_web_recharge = rs.getIdentifier("solsavio_web_recharge", layoutType, packageName);
+		layout.solsavio_pay_intercept = rs.getIdentifier("solsavio_pay_intercept", layoutType, packageName);
+		layout.solsavio_online_service = rs.getIdentifier("solsavio_online_service", layoutType, packageName);
+		layout.solsavio_red_packet = rs.getIdentifier("solsavio_red_packet", layoutType, packageName);
 
-		layout.solsavio_forgetpwd = rs.getIdentifier("solsavio_forgetpwd", layoutleType, packageName);
-		layout.solsavio_forgetpwd_part = rs.getIdentifier("solsavio_forgetpwd_part", layoutleType, packageName);
-		layout.solsavio_setpwd = rs.getIdentifier("solsavio_setpwd", layoutleType, packageName);
-		layout.solsavio_setpwd_part = rs.getIdentifier("solsavio_setpwd_part", layoutleType, packageName);
+		layout.solsavio_forgetpwd = rs.getIdentifier("solsavio_forgetpwd", layoutType, packageName);
+		layout.solsavio_forgetpwd_part = rs.getIdentifier("solsavio_forgetpwd_part", layoutType, packageName);
+		layout.solsavio_setpwd = rs.getIdentifier("solsavio_setpwd", layoutType, packageName);
+		layout.solsavio_setpwd_part = rs.getIdentifier("solsavio_setpwd_part", layoutType, packageName);
 	}
 
 
