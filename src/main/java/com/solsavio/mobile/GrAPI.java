@@ -38,7 +38,7 @@ public class GrAPI {
      * single thread (normally the main thread); two threads racing there could each build an
      * instance.
      */
-    private static GrAPI commplatform;
+    private static GrAPI instance;
     private final String version = "1.9.6.21";
 
     private PermissionsChecker permissionsChecker;
@@ -71,10 +71,10 @@ public class GrAPI {
     }
 
     public static GrAPI getInstance() {
-        if (commplatform == null) {
-            commplatform = new GrAPI();
+        if (instance == null) {
+            instance = new GrAPI();
         }
-        return commplatform;
+        return instance;
     }
 
 
@@ -200,8 +200,8 @@ public class GrAPI {
         return GrControlCenter.getInstance().getAccount(context);
     }
 
-    public void grSetRestartWhenSwitchAccount(boolean RestartWhenSwitchAccount) {
-        GrControlCenter.getInstance().setRestartSwitchAccount(RestartWhenSwitchAccount);
+    public void grSetRestartWhenSwitchAccount(boolean restartWhenSwitchAccount) {
+        GrControlCenter.getInstance().setRestartSwitchAccount(restartWhenSwitchAccount);
     }
 
     public String grGetSessionId(Context context) {
@@ -228,8 +228,8 @@ public class GrAPI {
         GrControlCenter.getInstance().setSessionid(context, sessionId);
     }
 
-    public void grSetCheckVerified(boolean isjudge) {
-        isCheckVerified = isjudge;
+    public void grSetCheckVerified(boolean isCheckVerified) {
+        this.isCheckVerified = isCheckVerified;
     }
 
     public boolean getCheckVerified() {
