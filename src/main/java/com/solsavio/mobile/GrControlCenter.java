@@ -312,9 +312,9 @@ public class GrControlCenter implements GrRequestCallback {
             ImageUtils.setSharePreferences(context, "SOLSAVIO_LOGIN_RETURN_SESSIONID", sessionid);
             loginReturn.setSessionid(sessionid);
         } else {
-            LoginReturn loginReturn1 = new LoginReturn();
+            LoginReturn newLoginReturn = new LoginReturn();
             ImageUtils.setSharePreferences(context, "SOLSAVIO_LOGIN_RETURN_SESSIONID", sessionid);
-            loginReturn1.setSessionid(sessionid);
+            newLoginReturn.setSessionid(sessionid);
         }
     }
 
