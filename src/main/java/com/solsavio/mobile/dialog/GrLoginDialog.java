@@ -187,8 +187,8 @@ public class GrLoginDialog extends GrSmallDialog {
     private void setLoginAgreementText()
     {
         SpannableStringBuilder ssb = new SpannableStringBuilder();
-        String ag = "阅读并同意用户协议和隐私协议";
-        ssb.append(ag);
+        String agreementText = "阅读并同意用户协议和隐私协议";
+        ssb.append(agreementText);
         ssb.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View view) {
@@ -679,9 +679,9 @@ public class GrLoginDialog extends GrSmallDialog {
 
     @Override
     public void onTouchOutside() {
-        boolean aFlags = Util.checkInputMethodVisible(getActivity(), accountEdit);
-        boolean bFlags = Util.checkInputMethodVisible(getActivity(), pwdEdit);
-        if (aFlags || bFlags) {
+        boolean isAccountInputVisible = Util.checkInputMethodVisible(getActivity(), accountEdit);
+        boolean isPwdInputVisible = Util.checkInputMethodVisible(getActivity(), pwdEdit);
+        if (isAccountInputVisible || isPwdInputVisible) {
             Util.hideSoftInputForDialogFragment(accountEdit,getActivity());
         }
     }
