@@ -73,8 +73,8 @@ public class SolsaVioVisionUpdate
 	});
 	private SolsaVioCallBackListener.OnCallbackListener listener;
 
-	public SolsaVioVisionUpdate(Activity acticity, SolsaVioCallBackListener.OnCallbackListener listener) {
-		this.context = acticity;
+	public SolsaVioVisionUpdate(Activity activity, SolsaVioCallBackListener.OnCallbackListener listener) {
+		this.context = activity;
 		this.listener = listener;
 	}
 
@@ -91,13 +91,13 @@ public class SolsaVioVisionUpdate
 			public void run() {
 
 				SystemService systemService = new SystemService();
-				String content = CommonFunctionUtils.getSolsavioGameVersion(activity);
+				String gameVersion = CommonFunctionUtils.getSolsavioGameVersion(activity);
 
 				GrNewAppVersionInfo updateInfo = null;
 
 				try {
 					updateInfo = systemService.checkAppUpdate(GrBaseInfo.getInstance().getAppId(activity),
-							content, Util.getDeviceParams(activity), userName);
+							gameVersion, Util.getDeviceParams(activity), userName);
 
 				} catch (Exception e) {
 					e.printStackTrace();
