@@ -151,10 +151,10 @@ public class GrOnlineServiceActivity extends Activity {
         if(imagePath == null){
             return null;
         }
-        String[] suffixPatch = imagePath.split("\\.");
+        String[] pathParts = imagePath.split("\\.");
         String suffix = null;
-        if(suffixPatch != null)
-            suffix = suffixPatch[suffixPatch.length - 1];
+        if(pathParts != null)
+            suffix = pathParts[pathParts.length - 1];
         if(suffix != null) {
             compressPath = compressPath.split("\\.")[0] + "." + suffix;
         }

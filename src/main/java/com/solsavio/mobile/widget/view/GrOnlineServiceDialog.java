@@ -188,13 +188,13 @@ public class GrOnlineServiceDialog extends GrFullScreenDialog {
 			if(realPath == null) {
 				return null;
 			}
-			String tempType = null;
-			String[] strings = realPath.split("\\.");
-			if (strings != null) {
-				tempType = strings[strings.length - 1]; //获取拿到的文件后缀
+			String suffix = null;
+			String[] pathParts = realPath.split("\\.");
+			if (pathParts != null) {
+				suffix = pathParts[pathParts.length - 1]; //获取拿到的文件后缀
 			}
-			if (tempType != null) {
-				compressPath = compressPath.split("\\.")[0] + "." + tempType; //赋值压缩文件路径
+			if (suffix != null) {
+				compressPath = compressPath.split("\\.")[0] + "." + suffix; //赋值压缩文件路径
 			}
 			File file = null;
 			try {
