@@ -298,8 +298,8 @@ public class GrWebReActivity extends Activity implements GrRequestCallback {
     public class JavascriptInterfaces {
         private Context context;
 
-        public JavascriptInterfaces(Context con) {
-            context = con;
+        public JavascriptInterfaces(Context context) {
+            this.context = context;
         }
 
         @JavascriptInterface

@@ -31,9 +31,9 @@ public class GrHttpUtil {
         GrHttpUtil.isImageViewExies = isImageViewExies;
     }
 
-    private static byte[] getByteByURL(final String ph, WeakHandler handler, Context context) {
+    private static byte[] getByteByURL(final String urlString, WeakHandler handler, Context context) {
         try {
-            URL url = new URL(ph);
+            URL url = new URL(urlString);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             // Only the read timeout is set; connecting uses the connection's default timeout.
             conn.setReadTimeout(5000);//设置超时
