@@ -38,14 +38,14 @@ public abstract class GrCallBackBaseListener {
         }
     }
 
-    public void sendEmptyMessage(int wh) {
+    public void sendEmptyMessage(int what) {
         // This message is only used for the direct call when there is no handler. The handler path
-        // posts its own message built from wh.
+        // posts its own message built from what.
         Message msg = Message.obtain();
-        msg.what = wh;
+        msg.what = what;
         Log.i(TAG, "sendEmptyMessage");
         if (handler != null) {
-            handler.sendEmptyMessage(wh);
+            handler.sendEmptyMessage(what);
         } else {
             handleMessage(msg);
         }
