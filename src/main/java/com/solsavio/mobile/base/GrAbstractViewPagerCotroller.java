@@ -12,7 +12,7 @@ public abstract class GrAbstractViewPagerCotroller implements GrGUIObserver {
 	public GrAbstractViewPagerCotroller(){
 		
 	}
-	public GrAbstractViewPagerCotroller(Activity mContext){
+	public GrAbstractViewPagerCotroller(Activity activity){
 		GrGUIConcrete.addObserver(this);
 	}
 
