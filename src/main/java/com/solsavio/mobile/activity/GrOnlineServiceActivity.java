@@ -217,16 +217,16 @@ public class GrOnlineServiceActivity extends Activity {
 
     @SuppressLint("SetJavaScriptEnabled")
     public void initWebView(final View errorPage,final
-                            WebView mWebView, final ProgressBar progress, boolean flag) {
+                            WebView webView, final ProgressBar progress, boolean flag) {
         errorPage.setVisibility(View.GONE);
-        if (mWebView == null) {
+        if (webView == null) {
             return;
         }
-        mWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-        mWebView.setVisibility(View.VISIBLE);
-        mWebView.getSettings().setCacheMode(WebSettings.LOAD_NORMAL);
+        webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
+        webView.setVisibility(View.VISIBLE);
+        webView.getSettings().setCacheMode(WebSettings.LOAD_NORMAL);
 
-        mWebView.setDownloadListener(new DownloadListener() {
+        webView.setDownloadListener(new DownloadListener() {
 
             @Override
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype,
@@ -235,11 +235,11 @@ public class GrOnlineServiceActivity extends Activity {
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 intent.setComponent(null);
-                mWebView.getContext().startActivity(intent);
+                webView.getContext().startActivity(intent);
             }
 
         });
-        mWebView.setWebViewClient(new WebViewClient() {
+        webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
@@ -262,7 +262,7 @@ public class GrOnlineServiceActivity extends Activity {
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 errorPage.setVisibility(View.VISIBLE);
 
-                mWebView.setVisibility(View.GONE);
+                webView.setVisibility(View.GONE);
                 TextView errorDesc = (TextView) errorPage.findViewById(GrR.id.gr_error_desc);
                 errorDesc.setText(description);
                 super.onReceivedError(view, errorCode, description, failingUrl);
@@ -287,8 +287,8 @@ public class GrOnlineServiceActivity extends Activity {
                 }
             }
         });
-        mWebView.getSettings().setJavaScriptEnabled(true);
-        mWebView.setWebChromeClient(new WebChromeClient() {
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.setWebChromeClient(new WebChromeClient() {
 
             @Override
             public void onCloseWindow(WebView window) {
