@@ -56,7 +56,7 @@ public class GrPayXiaomiDialog extends Dialog implements
 	private TextView confirmBtnPrice;
 
 	private ViewGroup.LayoutParams layoutParams;
-	private Dialog mProgressdialog = null;
+	private Dialog progressdialog = null;
 
 	private GRUserExtraData extraData;
 	private GRPayParams params;
@@ -257,9 +257,9 @@ public class GrPayXiaomiDialog extends Dialog implements
 				// the user to install it, and no progress dialog or request is made.
 				if (CommonFunctionUtils.isAppInstalled(context,
 						"com.eg.android.AlipayGphone")) {
-					mProgressdialog = new CustProgressDialog(context,
+					progressdialog = new CustProgressDialog(context,
 							GrR.style.gr_LoginDialog, "加载中...");
-					mProgressdialog.show();
+					progressdialog.show();
 					// The order request runs on the shared pool so the UI thread stays responsive.
 					// The result comes back through onGrRequestFinished, with the type tag
 					// "alipay" or "wechat" that selects the branch there.
@@ -280,9 +280,9 @@ public class GrPayXiaomiDialog extends Dialog implements
 
 				if (CommonFunctionUtils.isAppInstalled(context,
 						"com.tencent.mm")) {
-					mProgressdialog = new CustProgressDialog(context,
+					progressdialog = new CustProgressDialog(context,
 							GrR.style.gr_LoginDialog, "加载中...");
-					mProgressdialog.show();
+					progressdialog.show();
 					SolsaVioThreadManager.THREAD_POOL_EXECUTOR.execute(new Runnable() {
 						@Override
 						public void run() {
@@ -356,7 +356,7 @@ public class GrPayXiaomiDialog extends Dialog implements
 
 	@Override
 	public void onGrRequestFinished(String type, Object result) {
-		CommonFunctionUtils.cancelDialog(mProgressdialog);
+		CommonFunctionUtils.cancelDialog(progressdialog);
 		if (type.equals("alipay")) {
 			RechargeWebJavaBean params = (RechargeWebJavaBean) result;
 
