@@ -175,8 +175,8 @@ public class GrLoginControl {
         if (!TextUtils.isEmpty(strAccount)) {
             List<String> accountList = new ArrayList<String>();
             if (strAccount.contains(",")) {
-                String[] mLoginAccounts = strAccount.split(",");
-                accountList = Arrays.asList(mLoginAccounts);
+                String[] savedAccounts = strAccount.split(",");
+                accountList = Arrays.asList(savedAccounts);
             } else {
                 accountList.add(strAccount);
             }
