@@ -57,7 +57,7 @@ public class GrVersionUpdateNotify extends BroadcastReceiver {
                         "application/vnd.android.package-archive");
                 context.startActivity(intentInstall);
             }
-            GrVersionUpdateService.map.remove(notifyId);
+            GrVersionUpdateService.sessionIds.remove(notifyId);
             System.gc();
         }
     }

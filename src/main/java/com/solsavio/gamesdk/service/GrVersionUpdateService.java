@@ -21,7 +21,7 @@ public class GrVersionUpdateService extends Service {
     private WeakHandler handler;
     static final Object object = new Object();
 
-    public static HashMap<Integer, Integer> map = new HashMap<Integer, Integer>();
+    public static HashMap<Integer, Integer> sessionIds = new HashMap<Integer, Integer>();
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -55,9 +55,9 @@ public class GrVersionUpdateService extends Service {
     
     private void cancelPreDown(Context context, int notifyId) {
         Log.i("cancelPreDown", String.valueOf(notifyId));
-        if (map != null && !map.isEmpty()) {
-            if(map.get(notifyId) != null && map.get(notifyId) != 0){
-                GrCheckEnvironment.getInstance().clearUrlConnection(map.get(notifyId), null);
+        if (sessionIds != null && !sessionIds.isEmpty()) {
+            if(sessionIds.get(notifyId) != null && sessionIds.get(notifyId) != 0){
+                GrCheckEnvironment.getInstance().clearUrlConnection(sessionIds.get(notifyId), null);
             }
         }
     }
@@ -81,7 +81,7 @@ public class GrVersionUpdateService extends Service {
                         GrVersionUpdateAct updateAct = new GrVersionUpdateAct();
                         int sessionId = updateAct.init(url, path, name, size,
                                 notifyId, startId, GrVersionUpdateService.this);
-                        map.put(notifyId, sessionId);
+                        sessionIds.put(notifyId, sessionId);
                         return false;
                     }
                 });
