@@ -91,7 +91,7 @@ public class SolsaVioVisionUpdate {
 	public void checkUpdate(final Context context) {
 
 		if (isDoing) {
-			Log.i(TAG, "checkUpdte is doing");
+			Log.i(TAG, "checkUpdate is doing");
 			return;
 		}
 		isDoing = true;

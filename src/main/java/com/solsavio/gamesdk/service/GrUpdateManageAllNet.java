@@ -176,7 +176,7 @@ public class GrUpdateManageAllNet {
 	private void download(String url, String path, boolean overwrite, HashMap<String, Object> clientparams, GrUpdateHandler updateHandler, Context context, int key, RandomAccessFile file, HttpURLConnection connection) throws IOException {
 		HttpURLConnection httpURLConnection = createHttpURLConnection(context, url, clientparams, key, updateHandler);
 		if (httpURLConnection == null) {
-			Log.e(TAG, "downlaod createHttpURLConnection fail");
+			Log.e(TAG, "download createHttpURLConnection fail");
 			return;
 		}
 		// Redirects are handled by getRedirectConnection so the original headers, including RANGE,
@@ -186,14 +186,14 @@ public class GrUpdateManageAllNet {
 		// seekPoint is the length already on disk to resume from, 0 for a new or restarted file,
 		// or -1 if the file could not be created.
 		long seekPoint = getCurrentFileLength(filePath, overwrite, key, updateHandler);
-		Log.i(TAG, "downlaod getCurrentFileLength:" + seekPoint);
+		Log.i(TAG, "download getCurrentFileLength:" + seekPoint);
 		if (seekPoint == -1) {
-			Log.e(TAG, "downlaod create dowaload file fail");
+			Log.e(TAG, "download create download file fail");
 			return;
 		}
 		RandomAccessFile downLoadFile = createRandomAccessFile(filePath, key, "CNetHttpTransfer.netGetFile", updateHandler);
 		if (downLoadFile == null) {
-			Log.e(TAG, "downlaod createRandomAccessFile fail");
+			Log.e(TAG, "download createRandomAccessFile fail");
 			return;
 		}
 		try {
