@@ -270,7 +270,7 @@ public class GrUpdateManageAllNet {
 			}
 			byte[] bytes = new byte[8192];
 			Log.i("writeFile", "receiveLength is" + totalReadCount);
-			long seektemp = 0;
+			long lastPercent = 0;
 			while (true) {
 				readCount = inputStream.read(bytes);
 				if (readCount <= 0) {
@@ -282,15 +282,15 @@ public class GrUpdateManageAllNet {
 					if (updateHandler.onlyPercentCallback != null || updateHandler.detailPercentCallback != null) {
 						// Only one message is sent per whole step; with PERCENT 100 and a 10 MB
 						// file that is about one per 100 KB.
-						long temp = (totalReadCount * PERCENT / fileSize);
-						if (temp > seektemp) {
-							seektemp = temp;
+						long percent = (totalReadCount * PERCENT / fileSize);
+						if (percent > lastPercent) {
+							lastPercent = percent;
 							if (intervalTime > 0) {
 								SystemClock.sleep(intervalTime);
 							}
-							sendMessage(2, key, (int) seektemp, null, 0, updateHandler);
+							sendMessage(2, key, (int) lastPercent, null, 0, updateHandler);
 							if (updateHandler.detailPercentCallback != null) {
-								sendPercent((int) seektemp, fileSize, key, updateHandler);
+								sendPercent((int) lastPercent, fileSize, key, updateHandler);
 							}
 						}
 					}
@@ -464,18 +464,18 @@ public class GrUpdateManageAllNet {
 	 * Caller entries are upper-cased and override the defaults with the same name.
 	 */
 	private HashMap<String, Object> getHttpHeadMap(HashMap<String, Object> clientParams) {
-		HashMap<String, Object> reslutHashMap = new HashMap<>();
-		reslutHashMap.put("ACCEPT", "*/*");
-		reslutHashMap.put("CONNECTION", "Keep-Alive");
-		reslutHashMap.put("CONTENT-TYPE", "application/x-www-form-urlencoded");
-		reslutHashMap.put("ACCEPT-LANGUAGE", "zh-cn");
-		reslutHashMap.put("ACCEPT-CHARSET", "UTF-8");
+		HashMap<String, Object> headers = new HashMap<>();
+		headers.put("ACCEPT", "*/*");
+		headers.put("CONNECTION", "Keep-Alive");
+		headers.put("CONTENT-TYPE", "application/x-www-form-urlencoded");
+		headers.put("ACCEPT-LANGUAGE", "zh-cn");
+		headers.put("ACCEPT-CHARSET", "UTF-8");
 		if (clientParams != null && !clientParams.isEmpty()) {
 			for (Entry<String, Object> entry : clientParams.entrySet()) {
-				reslutHashMap.put(entry.getKey().toUpperCase(), entry.getValue());
+				headers.put(entry.getKey().toUpperCase(), entry.getValue());
 			}
 		}
-		return reslutHashMap;
+		return headers;
 	}
 
 	/**
