@@ -72,11 +72,11 @@ abstract public class GrDialog extends Dialog implements GrGUIObserver,
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        LayoutInflater flater = (LayoutInflater) activity
+        LayoutInflater inflater = (LayoutInflater) activity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // bindLayout must return a non-null view; it is reused by initView, updata and every later
         // show().
-        currentView = bindLayout(flater, savedInstanceState);
+        currentView = bindLayout(inflater, savedInstanceState);
         setContentView(currentView, new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         initView(currentView);
