@@ -394,11 +394,11 @@ public class GrControlCenter implements GRRequestCallback {
         ImageUtils.setSharePreferences(context, "solsavio_login", false);
         if (isRestartSwitchAccount()) {
             // 切换帐号需要重启游戏
-            Activity mAct = (Activity) context;
+            Activity activity = (Activity) context;
             // getLaunchIntentForPackage can return null when the package has no launcher activity,
             // and addFlags would then throw.
-            Intent intent = mAct.getBaseContext().getPackageManager()
-                    .getLaunchIntentForPackage(mAct.getBaseContext().getPackageName());
+            Intent intent = activity.getBaseContext().getPackageManager()
+                    .getLaunchIntentForPackage(activity.getBaseContext().getPackageName());
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             context.startActivity(intent);
         } else {
