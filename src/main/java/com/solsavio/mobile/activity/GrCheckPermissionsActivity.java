@@ -107,18 +107,18 @@ public class GrCheckPermissionsActivity extends Activity {
                 activity,
                 AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         builder.setTitle(GrRUtil.getString(activity, "gr_help"));
-        String temp = activity.getString(GrRUtil.getString(activity, "gr_help_text"));
+        String helpText = activity.getString(GrRUtil.getString(activity, "gr_help_text"));
         if(msg != null) {
             if(msg.equals("android.permission.READ_PHONE_STATE")) {
-                temp = "缺少电话权限," + temp;
+                helpText = "缺少电话权限," + helpText;
             } else if(msg.equals("android.permission.WRITE_EXTERNAL_STORAGE")
                     || msg.equals("android.permission.READ_EXTERNAL_STORAGE")) {
-                temp = "缺少存储权限," + temp;
+                helpText = "缺少存储权限," + helpText;
             } else {
-                temp = "缺少权限" + msg + "," + temp;
+                helpText = "缺少权限" + msg + "," + helpText;
             }
         }
-        builder.setMessage(temp);
+        builder.setMessage(helpText);
         builder.setNegativeButton(GrRUtil.getString(activity, "gr_help_quit"),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
