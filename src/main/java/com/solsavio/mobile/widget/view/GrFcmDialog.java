@@ -108,16 +108,16 @@ public class GrFcmDialog extends GrSmallDialog {
 		String fcm = ImageUtils.getStringKeyForValue(getActivity(), "solsavio_fcm_info");
 		if (!fcm.equals("")) {
 			realRepeat.setVisibility(View.VISIBLE);
-			// Assumes exactly one comma; a stored value without one throws when temp[1] is read.
-			String[] temp = fcm.split(",");
-			realNameLocal = temp[0];
-			idCardLocal = temp[1];
+			// Assumes exactly one comma; a stored value without one throws when fcmParts[1] is read.
+			String[] fcmParts = fcm.split(",");
+			realNameLocal = fcmParts[0];
+			idCardLocal = fcmParts[1];
 			realNameEdit.setText(realNameLocal);
 			// Keeps the first 6 and two of the last three characters, dropping the final one, so
 			// an 18-character id shows as 18 characters with 10 stars. Assumes the stored id has
 			// at least 6 characters.
-			String id = idCardLocal.substring(0,6) + "**********" + idCardLocal.substring(idCardLocal.length()-3, idCardLocal.length()-1);
-			idCardEdit.setText(id);
+			String maskedIdCard = idCardLocal.substring(0,6) + "**********" + idCardLocal.substring(idCardLocal.length()-3, idCardLocal.length()-1);
+			idCardEdit.setText(maskedIdCard);
 		}
 		setEditWatcher();
 	}
