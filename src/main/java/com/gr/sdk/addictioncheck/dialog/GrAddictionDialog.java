@@ -273,7 +273,7 @@ public class GrAddictionDialog extends GrSmallDialog implements GRRequestCallbac
         } else {//认证失败
             GrBaseInfo.getInstance().getSessionObj(getActivity()).setFcm("0");
         }
-        GrHomeDialog.getInstance(getActivity()).setFcmStuta();
+        GrHomeDialog.getInstance(getActivity()).setFcmStatus();
         if (handler != null) {
             Message message = new Message();
             message.what = 100202;

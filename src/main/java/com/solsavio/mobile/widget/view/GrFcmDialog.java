@@ -283,7 +283,7 @@ public class GrFcmDialog extends GrSmallDialog {
 				} else {
 					GrBaseInfo.getInstance().getSessionObj(getActivity()).setFcm("0");
 				}
-				GrHomeDialog.getInstance(getActivity()).setFcmStuta();
+				GrHomeDialog.getInstance(getActivity()).setFcmStatus();
 				if (handler != null) {
 					Message message = new Message();
 					message.what = 100202;

@@ -47,7 +47,7 @@ public class GrHomeDialog extends GrSmallDialog implements GrListeners.OnBindPho
     private LinearLayout fcmLayout;
 
     private TextView accountText;
-    private TextView bindPhoenStatus;
+    private TextView bindPhoneStatus;
     private TextView fcmStatus;
     private String account;
     private Button logoutBtn;
@@ -91,7 +91,7 @@ public class GrHomeDialog extends GrSmallDialog implements GrListeners.OnBindPho
      * Same three-way mapping as in updata, but guarded so it is a no-op before initView has bound
      * the views. fcm "1" and "-1" lock the row, and any other value leaves it tappable.
      */
-    public void setFcmStuta() {
+    public void setFcmStatus() {
         if (fcmLayout == null)
             return;
         if (fcmStatus == null)
@@ -135,7 +135,7 @@ public class GrHomeDialog extends GrSmallDialog implements GrListeners.OnBindPho
         bindPhoneLayout.setOnClickListener(this);
         fcmLayout = (LinearLayout) view.findViewById(GrR.id.gr_personal_center_fcm_layout);
         fcmLayout.setOnClickListener(this);
-        bindPhoenStatus = (TextView) view.findViewById(GrR.id.gr_personal_center_changebindphone_status);
+        bindPhoneStatus = (TextView) view.findViewById(GrR.id.gr_personal_center_changebindphone_status);
         fcmStatus = (TextView) view.findViewById(GrR.id.gr_personal_center_fcm_status);
         closeBtn.setVisibility(View.VISIBLE);
         backBtn.setVisibility(View.GONE);
@@ -172,10 +172,10 @@ public class GrHomeDialog extends GrSmallDialog implements GrListeners.OnBindPho
         accountText.setText("" + account);
         //服务器返回绑定手机信息
         if (GrBaseInfo.getInstance().getSessionObj(getActivity()).getBindPhone().equals("1")) {
-            bindPhoenStatus.setText("已绑定");
+            bindPhoneStatus.setText("已绑定");
             bindPhoneLayout.setClickable(false);
         } else {
-            bindPhoenStatus.setText("未绑定");
+            bindPhoneStatus.setText("未绑定");
             bindPhoneLayout.setClickable(true);
 
             String last_time = getSolsavioNotBindLastTime(account);
@@ -313,7 +313,7 @@ public class GrHomeDialog extends GrSmallDialog implements GrListeners.OnBindPho
 
     @Override
     public void onBindPhoneSucListener() {
-        bindPhoenStatus.setText("已绑定");
+        bindPhoneStatus.setText("已绑定");
         bindPhoneLayout.setClickable(false);
     }
 
