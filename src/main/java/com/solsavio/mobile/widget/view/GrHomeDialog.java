@@ -178,23 +178,23 @@ public class GrHomeDialog extends GrSmallDialog implements GrListeners.OnBindPho
             bindPhoneStatus.setText("未绑定");
             bindPhoneLayout.setClickable(true);
 
-            String last_time = getSolsavioNotBindLastTime(account);
+            String lastTime = getSolsavioNotBindLastTime(account);
             // Whole days since the epoch in UTC: 86400000 ms per day, e.g. 172800000 ms gives "2".
             // Comparing day numbers limits the bind tip to once per UTC day.
-            String current_time = (new Date().getTime() / 86400000L) + "";
+            String nowTime = (new Date().getTime() / 86400000L) + "";
 
             // An empty stored value means this account has never been prompted, so the day is
             // recorded and the tip is shown right away.
-            if (last_time.equals("")) {
-                setSolsavioNotBindLastTime(account, current_time);
+            if (lastTime.equals("")) {
+                setSolsavioNotBindLastTime(account, nowTime);
                 // msg_code 0 is passed to the tip dialog with the handler; the handler acts only
                 // on 10019.
                 dialog(getActivity(), getActivity().getString(GrRUtil.getString(getActivity(), "gr_bindphone_tips")), 0);
             } else {
                 // The tip is shown again only once the day number has moved forward; the same day,
                 // or a clock set back, shows nothing.
-                if ((Long.valueOf(current_time) - Long.valueOf(last_time)) > 0) {
-                    setSolsavioNotBindLastTime(account, current_time);
+                if ((Long.valueOf(nowTime) - Long.valueOf(lastTime)) > 0) {
+                    setSolsavioNotBindLastTime(account, nowTime);
                     dialog(getActivity(), getActivity().getString(GrRUtil.getString(getActivity(), "gr_bindphone_tips")), 0);
                 }
 
