@@ -271,8 +271,8 @@ public class GrLoginDialog extends GrSmallDialog {
         agreementBox = (CheckBox) view.findViewById(GrR.id.gr_cbox_showpwd);
         battery = "" + ImageUtils.getIntKeyForValue(getActivity(), "solsavio_phone_battery");
         isAgreeModel = ImageUtils.getStringKeyForBoolValue(getActivity(),"REGISTER_PROTOCOL_STATE");
-       boolean is_login = ImageUtils.getStringKeyForBoolValue(getActivity(),"solsavio_is_logined");
-        if(isAgreeModel&&!is_login) {
+       boolean isLogined = ImageUtils.getStringKeyForBoolValue(getActivity(),"solsavio_is_logined");
+        if(isAgreeModel&&!isLogined) {
             agreementBox.setChecked(false);
         }
     }
