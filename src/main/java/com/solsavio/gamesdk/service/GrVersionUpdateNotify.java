@@ -4,10 +4,9 @@ import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Build;
-import android.support.v4.content.FileProvider;
 import android.util.Log;
+
+import com.solsavio.gamesdk.base.CommonFunctionUtils;
 
 import java.io.File;
 
@@ -46,16 +45,7 @@ public class GrVersionUpdateNotify extends BroadcastReceiver {
             notificationManager.cancel(notifyId);
             if (downfinishFlag && appFilePath != null
                     && !appFilePath.trim().equals("".trim())) {
-                Uri uri = Uri.fromFile(new File(appFilePath));
-                // From Android 7.0 on another app may not be handed a file:// Uri
-                if (Build.VERSION.SDK_INT >= 24) {
-                    uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(appFilePath));
-                }
-                Intent intentInstall = new Intent(Intent.ACTION_VIEW);
-                intentInstall.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                intentInstall.setDataAndType(uri,
-                        "application/vnd.android.package-archive");
-                context.startActivity(intentInstall);
+                CommonFunctionUtils.install(new File(appFilePath), context);
             }
             GrVersionUpdateService.sessionIds.remove(notifyId);
             System.gc();
