@@ -10,7 +10,9 @@ import com.solsavio.sdk.net.utilss.Base64;
 import com.solsavio.sdk.net.utilss.RuntimeContext;
 import com.solsavio.sdk.net.utilss.StringHelper;
 
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
+import java.net.URLEncoder;
 
 import javax.crypto.Cipher;
 
@@ -80,5 +82,10 @@ public class BaseService extends HttpUtility {
 		RuntimeContext.writeDebugMsg("SolsavioSDK", "encrypted:"
 				+ encryptString);
 		return encryptString;
+	}
+
+	/** A form value, URL-encoded; null stays null, which a form writes as "null". */
+	protected static String encodeParam(Object value) throws UnsupportedEncodingException {
+		return value == null ? null : URLEncoder.encode(value.toString(), "UTF-8");
 	}
 }

@@ -18,8 +18,6 @@ import com.solsavio.sdk.net.utilss.json.JsonUtility;
 import com.solsavio.sdk.net.utilss.reflection.ReflectionUtils;
 import com.solsavio.sdk.net.model.LoginReturn;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.HashMap;
 
 public class LoginService extends BaseService {
@@ -418,10 +416,6 @@ public class LoginService extends BaseService {
         CommenHttpResult result = (CommenHttpResult) JsonUtility.createStrongObjectFromJSON(
                 ReflectionUtils.discoverType(CommenHttpResult.class), httpResult.result);
         return result;
-    }
-
-    private static String encodeParam(String value) throws UnsupportedEncodingException {
-        return value == null ? null : URLEncoder.encode(value, "UTF-8");
     }
 
     private void doGrRequestFinished(final String flag,

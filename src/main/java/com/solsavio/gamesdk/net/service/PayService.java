@@ -15,9 +15,6 @@ import com.solsavio.sdk.net.utilss.json.JsonUtility;
 import com.solsavio.sdk.net.utilss.reflection.ReflectionUtils;
 import com.solsavio.gamesdk.widget.GrTransferInfo;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
-
 public class PayService extends BaseService {
 
     private static WeakHandler mMainLoopHandler;
@@ -51,7 +48,7 @@ public class PayService extends BaseService {
                 + "&appid=" + appId
                 + "&serverid=" + serverId
                 + "&os=android&paymoney=" + paymoney
-                + "&username=" + encode(username)
+                + "&username=" + encodeParam(username)
                 + "&agentid=" + agentId
                 + "&orderid=" + orderid
                 + "&placeid=" + placeId
@@ -79,10 +76,10 @@ public class PayService extends BaseService {
                 + "&do=wft_wx&appid=" + appId
                 + "&serverid=" + serverId
                 + "&os=android&paymoney=" + paymoney
-                + "&username=" + encode(username)
+                + "&username=" + encodeParam(username)
                 + "&agentid=" + agentId
                 + "&corpsid=" + corpsId
-                + "&ext=" + encode(ext)
+                + "&ext=" + encodeParam(ext)
                 + "&placeid=" + placeId
                 + "&time=" + time
                 + PhoneModel.getBase();
@@ -109,7 +106,7 @@ public class PayService extends BaseService {
                 + "&serverid=" + serverId
                 + "&os=android&paymoney=" + paymoney
                 + "&channelid=" + channelId
-                + "&username=" + encode(username)
+                + "&username=" + encodeParam(username)
                 + "&agentid=" + agentId
                 + "&placeid=" + placeId
                 + "&time=" + time
@@ -132,26 +129,26 @@ public class PayService extends BaseService {
                 + "&serverid=" + serverId
                 + "&os=android&paymoney=" + paymoney
                 + "&channelid=" + channelId
-                + "&username=" + encode(username)
+                + "&username=" + encodeParam(username)
                 + "&agentid=" + agentId
                 + "&orderid=" + gameOrderId
                 + "&placeid=" + placeId
                 + "&time=" + time
                 + "&login_flag=" + 0
                 + "&uid=" + userId
-                + "&role_name=" + encode(info.getValueByKey("payRoleName"))
-                + "&role_id=" + encode(info.getValueByKey("payRoleId"))
-                + "&role_level=" + encode(info.getValueByKey("payRoleLevel"))
-                + "&role_create_time=" + encode(info.getValueByKey("payRoleCreateTime"))
-                + "&fight=" + encode(info.getValueByKey("payRoleFight"))
-                + "&role_career=" + encode(info.getValueByKey("payRoleCareer"))
-                + "&role_sex=" + encode(info.getValueByKey("payRoleSex"))
-                + "&vip_level=" + encode(info.getValueByKey("payVipLevel"))
-                + "&remain_currency=" + encode(info.getValueByKey("payRemainCurrency"))
-                + "&product_id=" + encode(info.getValueByKey("payProductId"))
-                + "&product_name=" + encode(info.getValueByKey("payProductName"))
-                + "&product_desc=" + encode(info.getValueByKey("payProductDesc"))
-                + "&cp_order_id=" + encode(info.getValueByKey("payCpOrderId"))
+                + "&role_name=" + encodeParam(info.getValueByKey("payRoleName"))
+                + "&role_id=" + encodeParam(info.getValueByKey("payRoleId"))
+                + "&role_level=" + encodeParam(info.getValueByKey("payRoleLevel"))
+                + "&role_create_time=" + encodeParam(info.getValueByKey("payRoleCreateTime"))
+                + "&fight=" + encodeParam(info.getValueByKey("payRoleFight"))
+                + "&role_career=" + encodeParam(info.getValueByKey("payRoleCareer"))
+                + "&role_sex=" + encodeParam(info.getValueByKey("payRoleSex"))
+                + "&vip_level=" + encodeParam(info.getValueByKey("payVipLevel"))
+                + "&remain_currency=" + encodeParam(info.getValueByKey("payRemainCurrency"))
+                + "&product_id=" + encodeParam(info.getValueByKey("payProductId"))
+                + "&product_name=" + encodeParam(info.getValueByKey("payProductName"))
+                + "&product_desc=" + encodeParam(info.getValueByKey("payProductDesc"))
+                + "&cp_order_id=" + encodeParam(info.getValueByKey("payCpOrderId"))
                 + PhoneModel.getBase()
                 + "&need_qrcode=" + isFullScan;
         HttpCallResult result = callHttpRequestAndResponse(BASE_PAY_URL, "utf8", str, HttpUtility.HttpMethod.POST);
@@ -168,10 +165,10 @@ public class PayService extends BaseService {
                 + "&appid=" + appId
                 + "&serverid=" + serverId
                 + "&os=android&paymoney=" + paymoney
-                + "&username=" + encode(username)
+                + "&username=" + encodeParam(username)
                 + "&agentid=" + agentId
                 + "&corpsid=" + corpsId
-                + "&ext=" + encode(ext)
+                + "&ext=" + encodeParam(ext)
                 + "&placeid=" + placeId
                 + "&time=" + time
                 + PhoneModel.getBase();
@@ -189,7 +186,7 @@ public class PayService extends BaseService {
                 + "&appid=" + appId
                 + "&serverid=" + serverId
                 + "&os=android&paymoney=" + paymoney
-                + "&username=" + encode(username)
+                + "&username=" + encodeParam(username)
                 + "&agentid=" + agentId
                 + "&orderid=" + orderid
                 + "&placeid=" + placeId
@@ -207,11 +204,6 @@ public class PayService extends BaseService {
         String str = "sign=" + MD5.getMD5String(orderId + time + gameId + sign).toLowerCase() + "&orderid=" + orderId + "&time=" + time + "&game_id=" + gameId + PhoneModel.getBase();
         String ret = callHttpRequestAndResponse(BASE_PAY_CALLBACK_URL, "utf8", str, HttpUtility.HttpMethod.POST).result;
         doGrRequestFinished(tag, ret, r, getMainLoopHandler());
-    }
-
-    /** A form value, URL-encoded; null is sent as "null", as before. */
-    private static String encode(Object value) throws UnsupportedEncodingException {
-        return URLEncoder.encode(String.valueOf(value), "UTF-8");
     }
 
     private void doGrRequestFinished(final String tag, final Object ret, final GRRequestCallback r, final WeakHandler handler) {
