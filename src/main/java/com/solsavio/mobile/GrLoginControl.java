@@ -255,7 +255,7 @@ public class GrLoginControl {
                 status = -95;
                 GrBaseInfo.getInstance().setSessionObj(context, loginReturn);
                 ImageUtils.setSharePreferences(context, "solsavio_account", account);
-                ImageUtils.setSharePreferences(context, "solsavio_password", password.length() == 32 ? password : MD5.getMD5String(password));
+                ImageUtils.setSharePreferences(context, "solsavio_password", passwordMd5(password));
                 if (onLoginSendListener != null) {
                     onLoginSendListener.onLoginSendListenr();
                 }
@@ -680,7 +680,7 @@ public class GrLoginControl {
                     GrBaseInfo.getInstance().setSessionObj(context, loginReturn);
 
                     ImageUtils.setSharePreferences(context, "solsavio_account", account);
-                    ImageUtils.setSharePreferences(context, "solsavio_password", password.length() == 32 ? password : MD5.getMD5String(password));
+                    ImageUtils.setSharePreferences(context, "solsavio_password", passwordMd5(password));
                     if (Util.getIntFromMateData(context, "SOLSAVIO_VERSION_TAG") == 1) {
                         ImageUtils.setSharePreferences(context, "solsavio_login", true);
                     }
@@ -721,5 +721,10 @@ public class GrLoginControl {
             }
         }
 
+    }
+
+    /** The password as the device keeps it: its md5, which a 32-character password already is. */
+    private static String passwordMd5(String password) {
+        return password.length() == 32 ? password : MD5.getMD5String(password);
     }
 }
