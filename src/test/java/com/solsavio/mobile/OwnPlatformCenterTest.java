@@ -251,21 +251,7 @@ public class OwnPlatformCenterTest {
     }
 
     @Test
-    public void realNameIsSentAndShownVerified() throws Exception {
-        signIn();
-        GrHomeDialog home = openHome();
-        click(home, "gr_personal_center_fcm_layout");
-        GrFcmDialog fcm = dialog(GrFcmDialog.class);
-        type(fcm, "gr_realname_edit", "张三");
-        type(fcm, "gr_idCard", "110101199001011234");
-        click(fcm, "gr_fcm_confirm_btn");
-        waitFor(() -> !fcm.isShowing());
-        assertEquals("已认证", text(home, "gr_personal_center_fcm_status"));
-        assertEquals("1", GrAPI.getInstance().grGetFcm(activity));
-    }
-
-    @Test
-    public void realNameCanBeSentAgainAfterTheServerWasUnreachable() throws Exception {
+    public void realNameIsSentAgainAfterTheServerWasUnreachableAndShownVerified() throws Exception {
         signIn();
         GrHomeDialog home = openHome();
         click(home, "gr_personal_center_fcm_layout");
@@ -281,6 +267,7 @@ public class OwnPlatformCenterTest {
         click(fcm, "gr_fcm_confirm_btn");
         waitFor(() -> !fcm.isShowing());
         assertEquals("已认证", text(home, "gr_personal_center_fcm_status"));
+        assertEquals("1", GrAPI.getInstance().grGetFcm(activity));
     }
 
     @Test
